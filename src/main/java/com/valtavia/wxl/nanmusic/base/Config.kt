@@ -12,15 +12,16 @@ class Config{
     companion object {
         private var isDebug: Boolean = true
         /**
-         * Base for every *_URL below; changing it moves all endpoints together. For example,
+         * Base for every *_URL below; changing it moves all endpoints together. The JVM system property
+         * nanmusic.server, when set, replaces the host root here and in IP_IMG. For example,
          * REGISTER_URL becomes this value followed by /account/register.
          */
-        val IP = "https://music-school.example/api"
+        val IP = (System.getProperty("nanmusic.server") ?: "https://music-school.example") + "/api"
         /**
          * Host root without the /api segment that IP carries, kept separate from the endpoint
          * base.
          */
-        val IP_IMG = "https://music-school.example"
+        val IP_IMG = System.getProperty("nanmusic.server") ?: "https://music-school.example"
 
 
 

@@ -97,7 +97,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK://发送成功
-                if (Share.Companion_2.getShareOrLogin(this)==1){
+                if (Share.Companion.getShareOrLogin(this)==1){
                     finish();
                 }else {
 
@@ -136,12 +136,12 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                                                     openid=jsonObject.optString("openid");
                                                     headimgurl=jsonObject.getString("headimgurl");
 
-                                                    if (Share.Companion_2.getShareOrLogin(WXEntryActivity.this) == 2 ||Share.Companion_2.getShareOrLogin(WXEntryActivity.this) == 3) {
+                                                    if (Share.Companion.getShareOrLogin(WXEntryActivity.this) == 2 ||Share.Companion.getShareOrLogin(WXEntryActivity.this) == 3) {
                                                         JSONObject jsonObject1=new JSONObject();
                                                         jsonObject1.put("openid",openid);
                                                         jsonObject1.put("head_icon",headimgurl);
                                                         jsonObject1.put("nickname",nickname);
-                                                        jsonObject1.put("token", Share.Companion_2.getToken(WXEntryActivity.this));
+                                                        jsonObject1.put("token", Share.Companion.getToken(WXEntryActivity.this));
                                                         jsonObject1.put("type",1);
 
                                                         HttpUtil.getInstance().postJson(Config.Companion.getIP() + "/login/token_bang_openid", jsonObject1.toString(), 88, "", handler);
@@ -178,7 +178,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 break;
 
             case BaseResp.ErrCode.ERR_USER_CANCEL://发送取消
-                Share.Companion_2.getShareOrLogin(this);
+                Share.Companion.getShareOrLogin(this);
                 Log.d("toby", "baseResp:--A:" + "发送取消");
                 finish();
                 break;
@@ -217,11 +217,11 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                             String mobile = data.getString("mobile");
                             String token = data.getString("token");
                             String kefu = data.optString("kefu");
-                            Share.Companion_2.saveWei(WXEntryActivity.this, "1");
-                            Share.Companion_2.saveKefu(WXEntryActivity.this, kefu);
-                            Share.Companion_2.saveAccount(WXEntryActivity.this, mobile);
-                            Share.Companion_2.saveUid(WXEntryActivity.this, id);
-                            Share.Companion_2.saveToken(WXEntryActivity.this, token);
+                            Share.Companion.saveWei(WXEntryActivity.this, "1");
+                            Share.Companion.saveKefu(WXEntryActivity.this, kefu);
+                            Share.Companion.saveAccount(WXEntryActivity.this, mobile);
+                            Share.Companion.saveUid(WXEntryActivity.this, id);
+                            Share.Companion.saveToken(WXEntryActivity.this, token);
 
                             AppManager.getInstance().finishActivity(LoginActivity.class);
                             AppManager.getInstance().finishActivity(LoginCodeActivity.class);
@@ -250,13 +250,13 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         int code = jsonObject.getInt("code");
                         String msg1 = jsonObject.getString("msg");
                         if (code == 200) {
-                            if (Share.Companion_2.getShareOrLogin(WXEntryActivity.this) == 3) {
-                                Share.Companion_2.saveWei(WXEntryActivity.this, "1");
+                            if (Share.Companion.getShareOrLogin(WXEntryActivity.this) == 3) {
+                                Share.Companion.saveWei(WXEntryActivity.this, "1");
                                 ToastUtils.showInfoToast(WXEntryActivity.this, "绑定成功");
                                 finish();
                                 AppManager.getInstance().finishActivity(CashNotActivity.class);
                             } else {
-                                Share.Companion_2.saveWei(WXEntryActivity.this, "1");
+                                Share.Companion.saveWei(WXEntryActivity.this, "1");
                                 ToastUtils.showInfoToast(WXEntryActivity.this, "绑定成功");
                                 finish();
                             }

@@ -317,7 +317,7 @@ class LoginActivity : ProActivity() {
                  * 授权请求
                  * @param listener 微博认证授权回调接口。
                  * 通过客户端进行认证。*/
-        mWeiboAPI.authorizeClient(object : WbAuthListener {
+        mWeiboAPI.authorizeClient(this, object : WbAuthListener {
             override fun onComplete(token: Oauth2AccessToken?) {}
             override fun onError(error: UiError?) {}
             override fun onCancel() {}

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
  * The Ref holders are shared with the other tab listeners and the toggle, so all of them see one
  * current position and whatever adapter is held at click time.
  */
-internal class DialogBigTab0ClickListener(private val postion: Ref.IntRef, private val adapter: Ref.ObjectRef<BigJianAdapter>, private val allList: Ref.ObjectRef<ArrayList<ArrayList<ArrayList<JianModel>>>>, private val layoutType: View) : View.OnClickListener {
+internal class DialogBigTab0ClickListener(private val postion: Ref.IntRef, private val adapter: Ref.ObjectRef<BigJianAdapter>, private val allList: Ref.ObjectRef<ArrayList<ArrayList<JianModel>>>, private val layoutType: View) : View.OnClickListener {
     override fun onClick(view: View?) {
         postion.element = 0
         // This throws IndexOutOfBoundsException if allList is empty.

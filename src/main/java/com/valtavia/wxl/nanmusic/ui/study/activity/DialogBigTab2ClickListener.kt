@@ -11,7 +11,7 @@ import java.util.ArrayList
 
 import kotlin.jvm.internal.Ref
 
-internal class DialogBigTab2ClickListener(private val postion: Ref.IntRef, private val adapter: Ref.ObjectRef<BigJianAdapter>, private val allList: Ref.ObjectRef<ArrayList<ArrayList<ArrayList<JianModel>>>>, private val layoutType: View) : View.OnClickListener {
+internal class DialogBigTab2ClickListener(private val postion: Ref.IntRef, private val adapter: Ref.ObjectRef<BigJianAdapter>, private val allList: Ref.ObjectRef<ArrayList<ArrayList<JianModel>>>, private val layoutType: View) : View.OnClickListener {
     override fun onClick(view: View?) {
         // The shared position is written before the lookup, so the index used here matches what
         // the other listeners read later.

@@ -15,7 +15,7 @@ import java.util.ArrayList
 
 import kotlin.jvm.internal.Ref
 
-internal class DialogBigToggleClickListener(private val postion: Ref.IntRef, private val layoutType: View, private val adapter: Ref.ObjectRef<BigJianAdapter>, private val allList: Ref.ObjectRef<ArrayList<ArrayList<ArrayList<JianModel>>>>) : View.OnClickListener {
+internal class DialogBigToggleClickListener(private val postion: Ref.IntRef, private val layoutType: View, private val adapter: Ref.ObjectRef<BigJianAdapter>, private val allList: Ref.ObjectRef<ArrayList<ArrayList<JianModel>>>) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Position 4 marks the linked-note keyboard; leaving it returns to the first tab
         if (postion.element == 4) {

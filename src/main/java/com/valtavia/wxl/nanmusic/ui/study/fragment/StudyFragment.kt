@@ -509,7 +509,7 @@ class StudyFragment : ProV4Fragment() {
         dialog_tips2!!.findViewById<RecyclerView>(R.id.recycler_sign).layoutManager = LinearLayoutManager(activity!!,LinearLayoutManager.HORIZONTAL,false)
         // The adapter is created over collectListSign, then given this response's entries through
         // updateDataClear.
-        adapterSign = StudySignAdapter(activity!!,collectListSign as MutableList<SignInfo.SignConfigBean>)
+        adapterSign = StudySignAdapter(activity!!,collectListSign as ArrayList<SignInfo.SignConfigBean>)
         dialog_tips2!!.findViewById<RecyclerView>(R.id.recycler_sign).adapter = adapterSign
         adapterSign!!.updateDataClear(arrayList)
     }
@@ -549,7 +549,7 @@ class StudyFragment : ProV4Fragment() {
      */
     private fun initAdapter() {
         requireView().findViewById<RecyclerView>(R.id.recycler_study_class).layoutManager = LinearLayoutManager(activity!!,LinearLayoutManager.HORIZONTAL,false)
-        adapterClass = StudyClassAdapter(activity!!,collectListClass as MutableList<IndexInfo.CourseCategoryBean>)
+        adapterClass = StudyClassAdapter(activity!!,collectListClass as ArrayList<IndexInfo.CourseCategoryBean>)
         requireView().findViewById<RecyclerView>(R.id.recycler_study_class).adapter = adapterClass
         adapterClass!!.getListener(object :ItemClickListener{
             override fun onItemClick(position: Int) {
@@ -568,7 +568,7 @@ class StudyFragment : ProV4Fragment() {
         })
 
         requireView().findViewById<RecyclerView>(R.id.recycler_study_tui).layoutManager = LinearLayoutManager(activity!!,LinearLayoutManager.HORIZONTAL,false)
-        adapterTui = StudyTuiAdapter(activity!!,collectListTui as MutableList<IndexInfo.RecommendBean>)
+        adapterTui = StudyTuiAdapter(activity!!,collectListTui as ArrayList<IndexInfo.RecommendBean>)
         requireView().findViewById<RecyclerView>(R.id.recycler_study_tui).adapter = adapterTui
         adapterTui!!.getListener(object :ItemClickListener{
             override fun onItemClick(position: Int) {
@@ -582,7 +582,7 @@ class StudyFragment : ProV4Fragment() {
 
         })
         requireView().findViewById<RecyclerView>(R.id.recycler_study_hot1).layoutManager = LinearLayoutManager(activity!!,LinearLayoutManager.HORIZONTAL,false)
-        adapterHot1 = StudyHotAdapter1(activity!!,collectListHot1 as MutableList<IndexInfo.HotBean>)
+        adapterHot1 = StudyHotAdapter1(activity!!,collectListHot1 as ArrayList<IndexInfo.HotBean>)
         requireView().findViewById<RecyclerView>(R.id.recycler_study_hot1).adapter = adapterHot1
         adapterHot1!!.getListener(object :ItemClickListener{
             override fun onItemClick(position: Int) {
@@ -596,7 +596,7 @@ class StudyFragment : ProV4Fragment() {
         })
 
         requireView().findViewById<RecyclerView>(R.id.recycler_study_hot).layoutManager = LinearLayoutManager(activity!!)
-        adapterHot = StudyHotAdapter(activity!!,collectListHot as MutableList<IndexInfo.HotBean>)
+        adapterHot = StudyHotAdapter(activity!!,collectListHot as ArrayList<IndexInfo.HotBean>)
         requireView().findViewById<RecyclerView>(R.id.recycler_study_hot).adapter = adapterHot
         adapterHot!!.getListener(object :ItemClickListener{
             override fun onItemClick(position: Int) {

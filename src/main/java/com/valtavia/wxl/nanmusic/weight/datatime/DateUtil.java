@@ -1,0 +1,29 @@
+package com.valtavia.wxl.nanmusic.weight.datatime;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class DateUtil {
+
+    /** "yyyy-MM-dd" 拆成 [年, 月, 日] */
+    public static List<Integer> getDateForString(String date) {
+        List<Integer> list = new ArrayList<>();
+        for (String s : date.split("-")) {
+            list.add(Integer.parseInt(s.trim()));
+        }
+        return list;
+    }
+
+    public static int getYear() {
+        return Calendar.getInstance().get(Calendar.YEAR);
+    }
+
+    /** 今天，yyyy-MM-dd */
+    public static String getToday() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+    }
+}
