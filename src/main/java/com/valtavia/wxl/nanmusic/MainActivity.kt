@@ -46,6 +46,7 @@ class MainActivity : ProActivity() {
 
     override fun initView() {
         val write = ActivityCompat.checkSelfPermission(this@MainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (write == PackageManager.PERMISSION_GRANTED) checkNew() else checkPhoto(2345)
     }
 
     override fun initListener() {
