@@ -185,7 +185,7 @@ class LoginActivity : ProActivity() {
                     val wx_openid = data.optString("wx_openid")
                     Share.saveWei(this, wx_openid)
                     finish()
-                }
+                } else showToastShort(json.optString("msg"))
             }
             99 -> {
                 loadingDialog!!.dismiss()
@@ -200,7 +200,7 @@ class LoginActivity : ProActivity() {
                         val token = data.optString("token")
                         val uid = data.optInt("id")
                         Share.saveToken(this, token)
-                        Share.saveAccount(this, mobile)
+                        Share.saveAccount(this, data.optString("mobile"))
                         Share.saveUid(this, uid)
 
                         finish()
@@ -274,7 +274,9 @@ class LoginActivity : ProActivity() {
                 headimgurl = response.getString("figureurl_qq_2")
                 val it = Intent(this@LoginActivity, BangMobileActivity::class.java);
                 it.putExtra("openid",openid)
-                it.putExtra("type","2")
+                it.putExtra("sftype","2")
+                it.putExtra("nickname",nickname)
+                it.putExtra("head_icon",headimgurl)
                 startActivity(it)
                 finish()
             }

@@ -115,7 +115,7 @@ class LoginCodeActivity: ProActivity() {
                             var token = data.optString("token")
                             var user_id = data.optInt("id")
                             Share.saveToken(this,token)
-                            Share.saveAccount(this,mobile)
+                            Share.saveAccount(this,data.optString("mobile"))
                             Share.saveUid(this,user_id)
                             finish()
                         }
@@ -348,7 +348,9 @@ class LoginCodeActivity: ProActivity() {
                     headimgurl = json.getString("figureurl_qq_2")
                     val i = Intent(this@LoginCodeActivity, BangMobileActivity::class.java)
                     i.putExtra("openid",openid)
-                    i.putExtra("type","2")
+                    i.putExtra("sftype","2")
+                    i.putExtra("nickname",nickname)
+                    i.putExtra("head_icon",headimgurl)
                     startActivity(i)
                     finish()
                 }

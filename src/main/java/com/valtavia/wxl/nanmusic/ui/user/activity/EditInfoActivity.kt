@@ -177,9 +177,6 @@ class EditInfoActivity : ProActivity() {
             }
             if (Utils.isFastClick()){
                 dialog_tips!!.dismiss()
-                // nickname is blanked as in the other non-nickname saves, so this request posts an
-                // empty username.
-                nickname=""
                 editInfo()
             }
         }
@@ -301,9 +298,6 @@ class EditInfoActivity : ProActivity() {
                 address=provinceItems.get(options1).pickerViewText+cityItems.get(options1).get(options2).pickerViewText
             }
             findViewById<MediumTextView>(R.id.text_edit_address).setText(address)
-            // nickname is blanked before saving, so this request posts an empty username alongside
-            // the other fields. The nickname dialog then opens empty.
-            nickname=""
             editInfo()
         }).setTitleText("")
                 .setDividerColor(Color.BLACK)
@@ -379,7 +373,6 @@ class EditInfoActivity : ProActivity() {
                     if (currTime.getTime() > date.getTime()) {
                         findViewById<MediumTextView>(R.id.text_edit_birthday).setText(s)
                         birthday=s
-                        nickname = ""
                         editInfo()
                     } else {
                         showToastShort("生日不能大于当前时间")
@@ -416,7 +409,6 @@ class EditInfoActivity : ProActivity() {
                     head_icon=object1.optString("id")
                     var imageView=object1.optString("url")
                     ImageUtil.getInstance().loadCircleImage(this,findViewById<ImageView>(R.id.image_head),imageView)
-                    nickname=""
                     editInfo()
                 }else{
                     showToastShort("请重新上传")
