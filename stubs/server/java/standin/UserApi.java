@@ -240,8 +240,8 @@ class UserApi {
         on("/teacher/examine", b -> {
             JsonObject t = teacher(b), a = byId("class_apply", i(b, "id"));
             if (a == null || !s(a, "class_number").equals(s(t, "class_number"))) throw fail("申请不存在");
-            // 页面发 3=通过、2=拒绝；列表与学员端都以 2=已同意、3=已拒绝 显示
-            int status = i(b, "status") == 3 ? 2 : 3;
+            // 2=通过、3=拒绝，与列表、学员端一致
+            int status = i(b, "status") == 2 ? 2 : 3;
             a.addProperty("status", status);
             JsonObject u = byId("users", i(a, "user_id"));
             if (inClass(u, s(a, "class_number"), 1)) u.add("myclass", obj("class_number", s(a, "class_number"), "status", status, "statusX", status));

@@ -149,7 +149,7 @@ class ApplyActivity : ProActivity() {
 
     private val clickListener = View.OnClickListener { v ->
         when (v.id) {
-            R.id.text_reject -> {
+            R.id.text_refuse -> {
                 // The tag is "outer/inner". For example, "2/0" points to item 0 of info in list
                 // entry 2.
                 val tag = v.tag as String
@@ -157,17 +157,17 @@ class ApplyActivity : ProActivity() {
                 position = split[0].toInt()
                 position1 = split[1].toInt()
                 id = collectList[position].info[position1].id
-                // Status 2 is sent for reject, and 3 for pass.
-                status = 2
+                // Status 3 is sent for reject, and 2 for pass, as the list shows them.
+                status = 3
                 postStatus()
             }
-            R.id.text_pass -> {
+            R.id.text_apply -> {
                 val tag = v.tag as String
                 val split = tag.split("/")
                 position = split[0].toInt()
                 position1 = split[1].toInt()
                 id = collectList[position].info[position1].id
-                status = 3
+                status = 2
                 postStatus()
             }else->{}
         }

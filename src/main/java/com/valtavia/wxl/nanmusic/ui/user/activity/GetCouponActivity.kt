@@ -17,7 +17,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Lists claimable coupons; tapping linear0 claims one and removes its row when the claim succeeds.
+ * Lists claimable coupons; tapping a claim button claims one and removes its row when the claim succeeds.
  */
 class GetCouponActivity : ProActivity() {
     var page=1
@@ -158,7 +158,7 @@ class GetCouponActivity : ProActivity() {
     private val clickListener: View.OnClickListener =
         View.OnClickListener { view ->
             val id: Int = view.id
-            if (id == R.id.linear0) {
+            if (id == R.id.text_coupon_get) {
                 // Throws NumberFormatException if the tag's text is not an integer.
                 position = view.tag.toString().toInt()
                 val collectInfo=collectList[position]

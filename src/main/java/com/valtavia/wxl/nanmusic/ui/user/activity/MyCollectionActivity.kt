@@ -377,7 +377,7 @@ class MyCollectionActivity:ProActivity(){
 
     private val clickListener =View.OnClickListener { v->
         when(v!!.id){
-            R.id.cancle_collect_paper->{
+            R.id.image_collection->{
                 // The cancel button's tag carries the row index as text. It is kept in position so
                 // the reply handler can remove that same row. A tag that is not a number makes
                 // parseInt throw.

@@ -40,7 +40,7 @@ class TeacherListActivity : ProActivity() {
 
     private val clickListener = View.OnClickListener { v ->
         when (v.id) {
-            R.id.text_del -> {
+            R.id.image_delete -> {
                 //删除
                 position = v.tag.toString().toInt()
                 // The tag holds the row index. It is kept in position so the delete response
@@ -49,7 +49,7 @@ class TeacherListActivity : ProActivity() {
                 dialogSuccess()
             }
 
-            R.id.relative_course -> {
+            R.id.text_course -> {
                 position = v.tag.toString().toInt()
                 stu_id = collectList[position].id
                 val intent = Intent(this@TeacherListActivity,BuyCourseActivity::class.java)
