@@ -175,7 +175,7 @@ class CatalogActivity : ProActivity() {
     private val clickListener =
         View.OnClickListener { v: View ->
             when (v.id) {
-                R.id.image_catalog_free -> {
+                R.id.relative_catalog_all -> {
                     // The tag holds the row index as text. Any non-numeric tag makes
                     // Integer.valueOf throw.
                     position = Integer.valueOf(v.tag.toString())

@@ -111,15 +111,14 @@ class CatalogBuyActivity :ProActivity(){
             val json = JSONObject(str)
             if (json.optInt("code")==200){
                 val data = json.optJSONObject("data")
-                // This replaces the deduction with the server's figure for the current pay_price,
-                // so it can change whenever a coupon is picked or dropped.
-                dikou_price=data!!.optDouble("dk_gold")
-                my_gold=data.optString("my_gold")
+                my_gold=data!!.optString("my_gold")
                 dk_gold=data.optString("dk_gold")
                 // The gold line's text works as the "deduction applied" flag. It is blank when
                 // dk_gold is zero or the user chose not to use gold, and then the total only takes
-                // off the coupon, even though dikou_price was just overwritten above.
+                // off the coupon. Only an applied deduction takes the server's figure for the
+                // current pay_price, so it can change whenever a coupon is picked or dropped.
                 if (text_gold_num.text.toString()!=""){
+                    dikou_price=data.optDouble("dk_gold")
                     text_gold_num.text="-￥"+df!!.format(dikou_price)
                     if (price.toDouble() - coupon_price - dikou_price ==0.0){
                         text_vip_price.text="0.00"

@@ -293,14 +293,13 @@ class CourseBuyActivity : ProActivity() {
             val json = JSONObject(data)
             if (json.optInt("code") == 200) {
                 val data = json.optJSONObject("data")
-                // This runs whether or not gold is applied, so dikou_price tracks the latest
-                // server value. Whether it is displayed depends only on text_gold_num.
-                dikou_price = data.optDouble("dk_gold")
                 my_gold = data.optString("my_gold")
                 dk_gold = data.optString("dk_gold")
                 // A non-empty text_gold_num is the flag for "gold is applied"; it is cleared when
-                // the user opts out in the gold dialog or when dk_gold is 0.
+                // the user opts out in the gold dialog or when dk_gold is 0. Only then does
+                // dikou_price take the server's latest value.
                 if (findViewById<MediumTextView>(R.id.text_gold_num).text.toString() != "") {
+                    dikou_price = data.optDouble("dk_gold")
                     findViewById<MediumTextView>(R.id.text_gold_num).text = "-￥" + df.format(dikou_price)
                     // Example: price 100, coupon 10, gold 5 gives 85.
                     if (price.toDouble() - coupon_price - dikou_price == 0.0) {

@@ -82,11 +82,12 @@ class CourseDetailActivity :ProActivity(){
     }
 
     /**
-     * Adapters are rebuilt and the detail is refetched on every resume. This picks up isStudy and
-     * isComment changes made in the buy or review screens.
+     * Adapters are rebuilt and the detail is refetched from page 1 on every resume. This picks up
+     * isStudy and isComment changes made in the buy or review screens.
      */
     override fun onResume() {
         super.onResume()
+        page = 1; page1 = 1; page2 = 1; page3 = 1
         initAdapter()
         getInfo()
     }

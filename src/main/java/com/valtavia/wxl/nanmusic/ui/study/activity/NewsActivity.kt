@@ -80,10 +80,11 @@ class NewsActivity : ProActivity() {
     var adapter: NewsAdapter? = null
     var page = 1
     /**
-     * Requests the current page on every resume, including the first display.
+     * Requests page 1 on every resume, including the first display.
      */
     override fun onResume() {
         super.onResume()
+        page = 1
         getInfo()
     }
 

@@ -52,7 +52,8 @@ class NewsCommentActivity : ProActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every return to the screen, using the page value in effect at that time.
+        // Runs on every return to the screen, starting again at page 1.
+        page = 1
         getInfo()
     }
 
@@ -216,7 +217,7 @@ class NewsCommentActivity : ProActivity() {
     private val clickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
-                R.id.image_more -> {
+                R.id.image_comment_delete -> {
                     // The tag holds the item's list index; it and the matching id are kept in
                     // fields for the delete request and for removal from the list on success.
                     position = v.tag.toString().toInt()

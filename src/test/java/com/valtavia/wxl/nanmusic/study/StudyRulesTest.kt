@@ -1,0 +1,120 @@
+package com.valtavia.wxl.nanmusic.study
+
+import android.os.Message
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.valtavia.wxl.lejianapp.base.Share
+import com.valtavia.wxl.nanmusic.Apps
+import com.valtavia.wxl.nanmusic.MainActivity
+import com.valtavia.wxl.nanmusic.R
+import com.valtavia.wxl.nanmusic.StandIn
+import com.valtavia.wxl.nanmusic.base.Config
+import com.valtavia.wxl.nanmusic.ui.study.activity.CourseBuyActivity
+import com.valtavia.wxl.nanmusic.ui.study.activity.NewsCommentActivity
+import com.valtavia.wxl.nanmusic.ui.study.fragment.StudyFragment
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.annotation.experimental.LazyApplication
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class StudyRulesTest {
+    init { StandIn.base }
+
+    @Before @After
+    fun freshGlide() = Kit.freshGlide()
+
+    /** Checkout of 视唱练耳进阶 (99.00) for the user with 120 gold (1.20) and a 5.00 coupon (from 30.00). */
+    private fun Kit.checkout(): CourseBuyActivity {
+        login("user-token")
+        val buy = open(CourseBuyActivity::class.java, "course_id" to 2).get()
+        StandIn.waitFor("total") { text(buy, R.id.text_vip_price) == "97.8" }
+        tap(buy.findViewById(R.id.relative_coupon))
+        tap(row(dialog(R.id.recycler_coupon).root, "满30.00元减5.00元"))
+        StandIn.waitFor("coupon applied") { text(buy, R.id.text_vip_price) == "92.8" }
+        return buy
+    }
+
+    @Test
+    fun goldSwitchedOffStaysOutOfTheTotalAndTheOrderAfterACouponChange(): Unit = with(Kit) {
+        val buy = checkout()
+        tap(buy.findViewById(R.id.relative_gold))
+        val gold = dialog(R.id.relative_no_use)
+        tap(gold.findViewById(R.id.relative_no_use))
+        tap(gold.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
+        assertEquals("" to "94", text(buy, R.id.text_gold_num) to text(buy, R.id.text_vip_price))
+
+        tap(buy.findViewById(R.id.relative_coupon))
+        tap(row(dialog(R.id.recycler_coupon).root, "满30.00元减5.00元"))   // drops the coupon
+        StandIn.waitFor("no coupon, no gold") { text(buy, R.id.text_vip_price) == "99" }
+        Apps.pay_price = null
+        tap(buy.findViewById(R.id.text_vip_pay))
+        StandIn.waitFor("order") { Apps.pay_price != null }
+        val order = api("/order/order_details", "token" to "user-token", "order_number" to buy.order_number).getJSONObject("data")
+        assertEquals("99.00" to "0.00", order.getString("pay_price") to order.getString("dikou_price"))
+    }
+
+    @Test
+    fun couponAndGoldThatCoverThePriceShowTheFreeTotal(): Unit = with(Kit) {
+        val buy = checkout()
+        // the server allows 94.00 of gold on the 94.00 left after the coupon
+        buy.handler(Message.obtain(null, Config.GET_GOLD_CODE, """{"code":200,"data":{"dk_gold":94,"my_gold":"9400"}}"""))
+        assertEquals("-￥94" to "0.00", text(buy, R.id.text_gold_num) to text(buy, R.id.text_vip_price))
+    }
+
+    @Test
+    fun commentsPageByPageAndAReturnStartsAgainAtPageOne(): Unit = with(Kit) {
+        val other = token("13700000000")
+        repeat(11) { api("/news/add_comment", "token" to other, "news_id" to 3, "content" to "第${it + 1}条") }
+        login("user-token")
+        val screen = open(NewsCommentActivity::class.java, "news_id" to 3)
+        val a = screen.get()
+        val rows = { a.collectList.map { it.content } }
+        val more = { a.findViewById<SmartRefreshLayout>(R.id.refreshLayout).let { l ->
+            val f = com.scwang.smart.refresh.layout.SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
+            (f.get(l) as com.scwang.smart.refresh.layout.listener.OnLoadMoreListener).onLoadMore(l) } }
+        val newest = (11 downTo 2).map { "第${it}条" }
+        StandIn.waitFor("page 1") { rows() == newest }
+        more()
+        StandIn.waitFor("page 2") { rows().size == 11 }
+        screen.pause().resume()                  // back from another screen: page 1 again, no row twice
+        StandIn.waitFor("reloaded") { !a.loadingDialog.isShowing }
+        assertEquals(newest, rows())
+        more()
+        StandIn.waitFor("page 2 again") { rows().size == 11 }
+        more()                                   // an empty later page keeps the rows
+        StandIn.waitFor("page 3") { a.page == 3 && !a.loadingDialog.isShowing }
+        assertEquals(newest + "第1条", rows())
+
+        a.findViewById<EditText>(R.id.edit_news_comment).setText("我的评论")
+        tap(a.findViewById(R.id.image_send))
+        StandIn.waitFor("own comment on top") { rows().firstOrNull() == "我的评论" }
+        assertEquals(10, a.findViewById<RecyclerView>(R.id.recycler_feedback).adapter!!.itemCount)
+
+        val all = (1..2).flatMap { p -> api("/news/news_comment", "news_id" to 3, "page" to p).getJSONArray("data").let { d -> (0 until d.length()).map { d.getJSONObject(it) } } }
+        all.forEach { api("/news/del_comment", "token" to (if (it.getString("content") == "我的评论") "user-token" else other), "id" to it.getInt("id")) }
+    }
+
+    @Test
+    fun aTeacherIsAskedToAcceptTheAgreementOnce(): Unit = with(Kit) {
+        login("teacher-token")
+        Share.saveType(app, "1")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val agreement = dialog(R.id.text_xieyi_sure)
+        tap(agreement.findViewById(R.id.text_xieyi_sure))
+        assertEquals(1, Share.getTeacherFlag(app))
+
+        val home = main.get().supportFragmentManager.fragments.first { it is StudyFragment } as StudyFragment
+        main.pause().resume()
+        StandIn.waitFor("home reloaded") { !home.loadingDialog.isShowing }
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.findViewById<android.view.View>(R.id.text_xieyi_sure) != null })
+    }
+}
