@@ -25,13 +25,13 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.annotation.experimental.LazyApplication
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
@@ -67,7 +67,6 @@ internal object Kit {
     }
 
     /** Opens the screen another one has just started, with the intent it sent. */
-    @Suppress("UNCHECKED_CAST")
     fun <T : Activity> follow(from: Activity, cls: Class<T>): ActivityController<T> =
         Robolectric.buildActivity(cls, started(from, cls)).setup()
 
@@ -87,7 +86,14 @@ internal object Kit {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    fun later(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    /** Pulls up for the next page, as the list's load-more gesture does. */
+    fun loadMore(l: com.scwang.smart.refresh.layout.SmartRefreshLayout) {
+        val f = com.scwang.smart.refresh.layout.SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
+        (f.get(l) as com.scwang.smart.refresh.layout.listener.OnLoadMoreListener).onLoadMore(l)
+    }
+
+    /** Lets a second of the app's own timers pass. */
+    fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     fun texts(a: Activity) = StandIn.texts(a.window.decorView)
 
@@ -122,9 +128,28 @@ internal object Kit {
     /** The dialog now showing that holds the view [id]. */
     fun dialog(id: Int): Dialog = wait("dialog") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null } }
 
-    fun toast(text: String) = StandIn.waitFor("toast $text") { ShadowToast.getTextOfLatestToast() == text }
+    val df = java.text.DecimalFormat("0.##")
 
-    fun later(): Unit = later(1)
+    fun money(v: Double) = String.format(java.util.Locale.US, "%.2f", v)
+
+    /** The user's gold in yuan (100 gold = 1.00), as the stand-in allows it on a checkout. */
+    fun gold() = api("/order/get_gold", "token" to "user-token", "price" to 1000).getJSONObject("data").getDouble("dk_gold")
+
+    /** What the user pays for 视唱练耳进阶 before coupon and gold (99.00, or 49.00 as a VIP). */
+    fun price() = api("/course/course_buy", "token" to "user-token", "course_id" to 2).getJSONObject("data").getString("price").toDouble()
+
+    /** The checkout of 视唱练耳进阶 for the user, with its gold and then the 5.00 coupon (from 30.00) applied. */
+    fun checkout(buy: CourseBuyActivity): CourseBuyActivity {
+        val (p, g) = price() to gold()
+        StandIn.waitFor("total") { text(buy, R.id.text_vip_price) == df.format(p - g) }
+        assertEquals("-￥$g", text(buy, R.id.text_gold_num))
+        tap(buy.findViewById(R.id.relative_coupon))
+        tap(row(dialog(R.id.recycler_coupon).root, "满30.00元减5.00元"))
+        StandIn.waitFor("coupon applied") { text(buy, R.id.text_vip_price) == df.format(p - 5 - g) }
+        return buy
+    }
+
+    fun toast(text: String) = StandIn.waitFor("toast $text") { ShadowToast.getTextOfLatestToast() == text }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -198,6 +223,13 @@ class StudyJobsTest {
         tap(a.findViewById(R.id.text_search_clear))
         StandIn.waitFor("cleared") { history.childCount == 0 }
         assertEquals(0, api("/search/index", "token" to "user-token").getJSONObject("data").getJSONArray("mysearch").length())
+
+        // a class from the home page, page by page: the empty second page keeps the first
+        val type = open(CourseActivity::class.java, "keywords" to "", "is_pay" to -1, "typeid" to 1).get()
+        see(type.root, "基础乐理入门")
+        loadMore(type.findViewById(R.id.refreshLayout))
+        StandIn.waitFor("page 2") { type.page == 2 && !type.loadingDialog.isShowing }
+        assertEquals(listOf("基础乐理入门"), type.collectList.map { it.title })
     }
 
     @Test
@@ -206,6 +238,7 @@ class StudyJobsTest {
         val a = open(CourseDetailActivity::class.java, "course_id" to 1).get()
         see(a.root, "基础乐理入门")
         assertEquals("4.9", text(a, R.id.text_course_score))
+        assertTrue(shadowOf(a.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("系统学习基础乐理"))
 
         val fav = { api("/usermember/my_collection", "token" to "user-token", "type" to 1).getJSONObject("data").getJSONArray("data").toString() }
         tap(a.findViewById(R.id.image_course_collection))
@@ -248,17 +281,13 @@ class StudyJobsTest {
         val detail = open(CourseDetailActivity::class.java, "course_id" to 2).get()
         StandIn.waitFor("buy button") { text(detail, R.id.text_add_study) == "加入学习" }
         tap(detail.findViewById(R.id.text_add_study))
-        val buy = follow(detail, CourseBuyActivity::class.java).get()
-        StandIn.waitFor("total") { text(buy, R.id.text_vip_price) == "97.8" }
-        assertEquals("-￥1.2", text(buy, R.id.text_gold_num))
-        tap(buy.findViewById(R.id.relative_coupon))
-        tap(row(dialog(R.id.recycler_coupon).root, "满30.00元减5.00元"))
-        StandIn.waitFor("coupon applied") { text(buy, R.id.text_vip_price) == "92.8" }
+        val buy = checkout(follow(detail, CourseBuyActivity::class.java).get())
+        val (p, g) = price() to gold()
         Apps.pay_price = null
         tap(buy.findViewById(R.id.text_vip_pay))                 // WeChat Pay is the default
-        StandIn.waitFor("WeChat Pay called") { Apps.pay_price == "92.80" }
+        StandIn.waitFor("WeChat Pay called") { Apps.pay_price == money(p - 5 - g) }
         val order = api("/order/order_details", "token" to "user-token", "order_number" to buy.order_number).getJSONObject("data")
-        assertEquals("92.80" to "1.20", order.getString("pay_price") to order.getString("dikou_price"))
+        assertEquals(money(p - 5 - g) to money(g), order.getString("pay_price") to order.getString("dikou_price"))
         tap(buy.findViewById(R.id.relative_vip_ali))
         tap(buy.findViewById(R.id.text_vip_pay))
         toast("用户取消")
@@ -266,17 +295,20 @@ class StudyJobsTest {
         assertEquals(0, api("/Course/course_details_new", "token" to "user-token", "course_id" to 2).getJSONObject("data").getInt("isStudy"))
 
         // a locked lesson of a joined course: the unlock sheet leads to the lesson's checkout
+        api("/course/add_course", "token" to "teacher-token", "course_id" to 1)
+        login("teacher-token")
         val catalog = open(CatalogActivity::class.java, "title" to "第一节 音名与唱名", "course_id" to 1, "second_id" to 11,
             "is_vip" to 0, "price" to "0.00", "vip_price" to "0.00").get()
         tap(up(see(catalog.root, "唱名"), R.id.relative_catalog_all))
         tap(dialog(R.id.text_unlock_pay).findViewById(R.id.text_unlock_pay))
         val unlock = follow(catalog, CatalogBuyActivity::class.java).get()
         assertEquals(112, unlock.catalog_id)
-        StandIn.waitFor("lesson total") { text(unlock, R.id.text_vip_price) == "1.8" }
+        StandIn.waitFor("lesson total") { text(unlock, R.id.text_vip_price) == "3" }
         assertEquals("￥3.00", text(unlock, R.id.text_course_price))
+        tap(unlock.findViewById(R.id.relative_vip_ali))
         tap(unlock.findViewById(R.id.text_vip_pay))
-        StandIn.waitFor("lesson order") { unlock.order_number != "" }
-        val third = api("/Course/course_third", "token" to "user-token", "second_id" to 11).getJSONObject("data").getJSONArray("info")
+        toast("用户取消")
+        val third = api("/Course/course_third", "token" to "teacher-token", "second_id" to 11).getJSONObject("data").getJSONArray("info")
         assertEquals(1, (0 until third.length()).map { third.getJSONObject(it) }.first { it.getInt("id") == 112 }.getInt("is_lock"))
     }
 
@@ -320,8 +352,11 @@ class StudyJobsTest {
         val a = follow(news, NewsDetailActivity::class.java).get()
         StandIn.waitFor("detail") { text(a, R.id.text_news_title) == "如何高效练习视唱" }
         val likes = text(a, R.id.text_like_num).toInt()
+        val kept = text(a, R.id.text_collection_num)
         tap(a.findViewById(R.id.linear_news_like))
+        a.findViewById<View>(R.id.linear_collection).performClick()    // too quick: ignored
         StandIn.waitFor("liked") { text(a, R.id.text_like_num) == "${likes + 1}" }
+        assertEquals(kept, text(a, R.id.text_collection_num))
         tap(a.findViewById(R.id.linear_news_like))
         StandIn.waitFor("unliked") { text(a, R.id.text_like_num) == "$likes" }
         tap(a.findViewById(R.id.linear_collection))

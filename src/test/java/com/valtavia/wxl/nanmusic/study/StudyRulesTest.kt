@@ -4,7 +4,6 @@ import android.os.Message
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.valtavia.wxl.lejianapp.base.Share
 import com.valtavia.wxl.nanmusic.Apps
 import com.valtavia.wxl.nanmusic.MainActivity
@@ -18,10 +17,10 @@ import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.annotation.experimental.LazyApplication
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,15 +31,9 @@ class StudyRulesTest {
     @Before @After
     fun freshGlide() = Kit.freshGlide()
 
-    /** Checkout of 视唱练耳进阶 (99.00) for the user with 120 gold (1.20) and a 5.00 coupon (from 30.00). */
     private fun Kit.checkout(): CourseBuyActivity {
         login("user-token")
-        val buy = open(CourseBuyActivity::class.java, "course_id" to 2).get()
-        StandIn.waitFor("total") { text(buy, R.id.text_vip_price) == "97.8" }
-        tap(buy.findViewById(R.id.relative_coupon))
-        tap(row(dialog(R.id.recycler_coupon).root, "满30.00元减5.00元"))
-        StandIn.waitFor("coupon applied") { text(buy, R.id.text_vip_price) == "92.8" }
-        return buy
+        return checkout(open(CourseBuyActivity::class.java, "course_id" to 2).get())
     }
 
     @Test
@@ -50,24 +43,26 @@ class StudyRulesTest {
         val gold = dialog(R.id.relative_no_use)
         tap(gold.findViewById(R.id.relative_no_use))
         tap(gold.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
-        assertEquals("" to "94", text(buy, R.id.text_gold_num) to text(buy, R.id.text_vip_price))
+        val p = price()
+        assertEquals("" to df.format(p - 5), text(buy, R.id.text_gold_num) to text(buy, R.id.text_vip_price))
 
         tap(buy.findViewById(R.id.relative_coupon))
         tap(row(dialog(R.id.recycler_coupon).root, "满30.00元减5.00元"))   // drops the coupon
-        StandIn.waitFor("no coupon, no gold") { text(buy, R.id.text_vip_price) == "99" }
+        StandIn.waitFor("no coupon, no gold") { text(buy, R.id.text_vip_price) == df.format(p) }
         Apps.pay_price = null
         tap(buy.findViewById(R.id.text_vip_pay))
         StandIn.waitFor("order") { Apps.pay_price != null }
         val order = api("/order/order_details", "token" to "user-token", "order_number" to buy.order_number).getJSONObject("data")
-        assertEquals("99.00" to "0.00", order.getString("pay_price") to order.getString("dikou_price"))
+        assertEquals(money(p) to "0.00", order.getString("pay_price") to order.getString("dikou_price"))
     }
 
     @Test
     fun couponAndGoldThatCoverThePriceShowTheFreeTotal(): Unit = with(Kit) {
         val buy = checkout()
-        // the server allows 94.00 of gold on the 94.00 left after the coupon
-        buy.handler(Message.obtain(null, Config.GET_GOLD_CODE, """{"code":200,"data":{"dk_gold":94,"my_gold":"9400"}}"""))
-        assertEquals("-￥94" to "0.00", text(buy, R.id.text_gold_num) to text(buy, R.id.text_vip_price))
+        // the server allows as much gold as is left after the coupon
+        val left = price() - 5
+        buy.handler(Message.obtain(null, Config.GET_GOLD_CODE, """{"code":200,"data":{"dk_gold":$left,"my_gold":"9900"}}"""))
+        assertEquals("-￥${df.format(left)}" to "0.00", text(buy, R.id.text_gold_num) to text(buy, R.id.text_vip_price))
     }
 
     @Test
@@ -78,9 +73,7 @@ class StudyRulesTest {
         val screen = open(NewsCommentActivity::class.java, "news_id" to 3)
         val a = screen.get()
         val rows = { a.collectList.map { it.content } }
-        val more = { a.findViewById<SmartRefreshLayout>(R.id.refreshLayout).let { l ->
-            val f = com.scwang.smart.refresh.layout.SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
-            (f.get(l) as com.scwang.smart.refresh.layout.listener.OnLoadMoreListener).onLoadMore(l) } }
+        val more = { loadMore(a.findViewById(R.id.refreshLayout)) }
         val newest = (11 downTo 2).map { "第${it}条" }
         StandIn.waitFor("page 1") { rows() == newest }
         more()

@@ -170,10 +170,8 @@ class NewsDetailActivity : ProActivity() {
         })
         linear_collection.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                // type is set before the fast-click check, so even a rejected tap changes which
-                // counter the next reply updates.
-                type=2
                 if (Utils.isFastClick()) {
+                    type=2
                     // Not yet collected calls the add endpoint, otherwise the cancel endpoint.
                     // Both reply under NEWS_CLICK_CODE, so the handler only toggles.
                     if(iscollection==0){
@@ -187,8 +185,8 @@ class NewsDetailActivity : ProActivity() {
 
         linear_news_like.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                type=1
                 if (Utils.isFastClick()) {
+                    type=1
                     if(iszan==0){
                         postClick()
                     }else{
