@@ -77,7 +77,7 @@ class PapersSuccessActivity : ProActivity() {
                 if (code == 200) {
 
                     val intent = Intent(this, FreePracticeActivity::class.java)
-                    intent.putExtra("course_id", catalog_id)
+                    intent.putExtra("course_id", course_id)
                     intent.putExtra("catalog_id",catalog_id)
                     intent.putExtra("unique_id",0)
                     intent.putExtra("type",type)
@@ -161,7 +161,7 @@ class PapersSuccessActivity : ProActivity() {
                 postEnd()
             }else{
                 val intent = Intent(this, FreePracticeActivity::class.java)
-                intent.putExtra("course_id", catalog_id)
+                intent.putExtra("course_id", course_id)
                 intent.putExtra("catalog_id",catalog_id)
                 // unique_id 0 is sent instead of the current one, so the restart does not reuse
                 // this result's id.

@@ -233,9 +233,9 @@ class TestNextActivity : ProActivity() {
     private val clickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
-                R.id.linear_collect -> {
+                R.id.liner_paper_collection -> {
                     // The row index comes from the view tag, so the adapter must tag
-                    // linear_collect with its position as an integer string.
+                    // liner_paper_collection with its position as an integer string.
                     position = v.tag.toString().toInt()
                     exam_id = collectList[position].id
                     // Tapping a favourited paper sends a removal (2); any other is_collection

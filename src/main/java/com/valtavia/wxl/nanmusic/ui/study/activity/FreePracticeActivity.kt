@@ -1453,6 +1453,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
             if (!isDestroyed){
                 time_number--
                 if (time_number <= 0){
+                    timer.cancel()
                     postJiao()
                 }else{
                     text_free_time.text = cal(time_number.toLong())
