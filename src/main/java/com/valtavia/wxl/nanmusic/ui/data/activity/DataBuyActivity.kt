@@ -262,6 +262,7 @@ class DataBuyActivity : ProActivity() {
                         findViewById<BoldTextView>(R.id.text_vip_price).text = df!!.format(price.toDouble() - coupon_price - dikou_price)
                     }
                 } else {
+                    dikou_price = 0.0
                     if (price.toDouble() - coupon_price == 0.0) {
                         findViewById<BoldTextView>(R.id.text_vip_price).text = "0.00"
                     } else {

@@ -206,6 +206,7 @@ class DataFragment : ProV4Fragment() {
         // Expects at least one category; an empty list fails here with a NullPointerException.
         requireView().findViewById<TabLayout>(R.id.order_tab_layout).getTabAt(0)!!.select()
         type = bean[0].id
+        page = 1
         initAdapter()
         getInfo()
         log("++++++++++++++++++")
