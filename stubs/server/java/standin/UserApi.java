@@ -141,7 +141,7 @@ class UserApi {
                 if (i(e.getAsJsonObject(), "is_hot") == 1) hot.add(StudyApi.card(e.getAsJsonObject()));
             }
             boolean signed = today().equals(s(u, "last_sign"));
-            return ok(obj("gold", s(u, "gold"), "follow_sign_day", f, "total_sign_day", i(u, "sign_total"),
+            return ok(obj("gold", s(u, "gold"), "follow_sign_day", streak(u), "total_sign_day", i(u, "sign_total"),
                     "sign_str", signed ? "今日已签到，已连续签到" + streak(u) + "天" : "今日还未签到",
                     "is_today_sign", signed ? 1 : 0, "is_vip", vip(u), "sign_config", cfg, "hot_course", hot));
         });

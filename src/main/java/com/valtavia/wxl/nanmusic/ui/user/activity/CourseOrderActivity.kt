@@ -50,10 +50,11 @@ class CourseOrderActivity : ProActivity() {
 
     /**
      * Runs on every return to this screen, so the list is fetched again after the details screen
-     * closes. The adapter is rebuilt each time over the same collectList.
+     * closes, from page 1. The adapter is rebuilt each time over the same collectList.
      */
     override fun onResume() {
         super.onResume()
+        page = 1
         initAdapter()
         getInfo()
     }
@@ -188,14 +189,14 @@ class CourseOrderActivity : ProActivity() {
 
     private val clickListener = View.OnClickListener { v ->
         when (v.id) {
-            R.id.text_order_list_delete -> {
+            R.id.text_order_delete -> {
                 // The view's tag holds the row index; toString() lets the tag be either a number
                 // or a string.
                 position = v.tag.toString().toInt()
                 order_number = collectList[position].order_number
                 dialogSuccess()
             }
-            R.id.text_order_list_details -> {
+            R.id.text_order_detail -> {
                 position = v.tag.toString().toInt()
                 order_number = collectList[position].order_number
                 val intent = Intent(this, CourseOrderDetailActivity::class.java)

@@ -51,10 +51,11 @@ class GoldDetailActivity : ProActivity() {
     }
 
     /**
-     * Reloads with the current page and type every time the screen comes back to the foreground.
+     * Reloads page 1 of the current type every time the screen comes back to the foreground.
      */
     override fun onResume() {
         super.onResume()
+        page = 1
         getInfo()
     }
 

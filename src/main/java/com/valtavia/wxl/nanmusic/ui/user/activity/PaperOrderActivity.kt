@@ -96,8 +96,9 @@ class PaperOrderActivity:ProActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The adapter is rebuilt and the list refetched every time the screen resumes, including
-        // on return from the detail page.
+        // The adapter is rebuilt and the list refetched from page 1 every time the screen resumes,
+        // including on return from the detail page.
+        page = 1
         initAdapter()
         getInfo()
     }
@@ -146,7 +147,7 @@ class PaperOrderActivity:ProActivity() {
     private val clickListener= object : View.OnClickListener {
         override fun onClick(v: View?) {
             when(v!!.id){
-                R.id.tv_news_delete->{
+                R.id.text_order_delete->{
                     // Each row's tag carries its adapter position, which is used to look up the
                     // order in collectList.
                     position = v.tag.toString().toInt()
@@ -154,7 +155,7 @@ class PaperOrderActivity:ProActivity() {
                     dialogSuccess()
 
                 }
-                R.id.iv_pick_item_zan->{
+                R.id.text_order_detail->{
                     position = v.tag.toString().toInt()
                     order_number = collectList[position].order_number
                     val intent = Intent(this@PaperOrderActivity, PaperOrderDetailActivity::class.java)

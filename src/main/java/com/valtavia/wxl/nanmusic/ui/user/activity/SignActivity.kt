@@ -54,9 +54,9 @@ class SignActivity : ProActivity() {
                 text_total_num.text = info.total_sign_day.toString()
                 text_today_content.text = info.sign_str
                 if (info.follow_sign_day >= 1) {
-                    for (i in 0 until info.follow_sign_day) {
-                        // Ticks the first follow_sign_day days of the grid as signed. A streak of
-                        // 3 marks entries 0 to 2.
+                    for (i in 0 until (info.follow_sign_day - 1) % info.sign_config.size + 1) {
+                        // Ticks the streak's days in the current round of the grid as signed. A
+                        // streak of 3 marks entries 0 to 2, and so does 10 on a 7-day grid.
                         info.sign_config[i].is_sign=1
                     }
                 }

@@ -140,8 +140,8 @@ class VipOrderActivity : ProActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The adapter is rebuilt and the list re-requested on every resume, using the current page
-        // value.
+        // The adapter is rebuilt and the list re-requested from page 1 on every resume.
+        page = 1
         initAdapter()
         getInfo()
     }
@@ -212,14 +212,14 @@ class VipOrderActivity : ProActivity() {
     private val clickListener = object : View.OnClickListener {
         override fun onClick(v: View?) {
             when (v!!.id) {
-                R.id.text_banner_title_delete -> {
+                R.id.text_order_delete -> {
                     // The tag holds the row index as text and is used directly as an index into
                     // collectList. A non-numeric tag throws here.
                     position = v.tag.toString().toInt()
                     order_number = collectList.get(position).order_number
                     dialogSuccess()
                 }
-                R.id.text_banner_title_skip -> {
+                R.id.text_order_detail -> {
                     position = v.tag.toString().toInt()
                     order_number = collectList.get(position).order_number
                     val intent = Intent(this@VipOrderActivity,VipDetailActivity::class.java)

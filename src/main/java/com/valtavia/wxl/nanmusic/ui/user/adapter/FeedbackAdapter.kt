@@ -80,8 +80,8 @@ class FeedbackAdapter : ProBaseAdapter<FeedbackInfo> {
                     for (i in 0 until info.imgurl.size) {
                         images.add(Config.IP_IMG + info.imgurl[i])
                     }
-                    // The viewer opens on the first image, whichever thumbnail was tapped.
-                    imageBrower(0, this@FeedbackAdapter.images)
+                    // The viewer opens on the tapped thumbnail.
+                    imageBrower(index, this@FeedbackAdapter.images)
                 }
             })
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
