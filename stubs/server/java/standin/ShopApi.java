@@ -107,8 +107,8 @@ class ShopApi {
             int type = i(b, "pay_type");
             double pay = d(o, "pay_price");
             if (type == 3 && pay > d(u, "money") + 1e-9) throw fail("余额不足");
-            // 微信、支付宝只在测试调用 setPaid(true) 后到账；余额与 0 元订单当场完成
-            boolean done = type == 3 || pay < 0.005 || paid;
+            // 微信、支付宝是计费服务，订单不到账；余额与 0 元订单当场完成
+            boolean done = type == 3 || pay < 0.005;
             if (done) {
                 if (type == 3 && pay > 0) flow(u, -pay, 2, "余额支付");
                 finish(u, o);

@@ -37,7 +37,6 @@ public class StandInServer {
     static JsonObject db;
     static String base;
     static File media;
-    static volatile boolean paid;
     static int seq = 1000;
     private static String started;
 
@@ -54,9 +53,6 @@ public class StandInServer {
     public static void main(String[] args) throws Exception {
         System.out.println(serve(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
     }
-
-    /** 微信、支付宝支付默认不到账；测试可改为到账 */
-    public static void setPaid(boolean p) { paid = p; }
 
     static String serve(int port) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

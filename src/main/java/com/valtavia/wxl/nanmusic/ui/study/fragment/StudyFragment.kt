@@ -191,19 +191,19 @@ class StudyFragment : ProV4Fragment() {
                     val dataText = json.optString("data")
                     val gson = getGson()!!
                     val info = gson.fromJson<SignInfo>(dataText, SignInfo::class.java)
-                    // Marks the first follow_sign_day entries as signed; for example, 3 marks
-                    // indexes 0, 1 and 2.
+                    // Marks the streak's days in the current round of the grid as signed; for
+                    // example, 3 marks indexes 0, 1 and 2, and so does 10 on a 7-day grid.
                     if (info.follow_sign_day>=1){
-                        for (i in 0 until info.follow_sign_day){
+                        for (i in 0 until (info.follow_sign_day - 1) % info.sign_config.size + 1){
                             info.sign_config[i].is_sign = 1
                         }
                     }
                     // Not signed today shows "+0"; otherwise it shows the points of the latest
-                    // signed day, at index follow_sign_day - 1 (index 2 for a streak of 3).
+                    // signed day of the round (index 2 for a streak of 3).
                     if (info.is_today_sign == 0){
                        dialogSign(info.sign_config,"0")
                     }else{
-                        dialogSign(info.sign_config,info.sign_config[info.follow_sign_day-1].point.toString())
+                        dialogSign(info.sign_config,info.sign_config[(info.follow_sign_day - 1) % info.sign_config.size].point.toString())
                     }
                 }
             }
