@@ -351,19 +351,20 @@ class StudyJobsTest {
         tap(row(news.root, "如何高效练习视唱"))
         val a = follow(news, NewsDetailActivity::class.java).get()
         StandIn.waitFor("detail") { text(a, R.id.text_news_title) == "如何高效练习视唱" }
-        val likes = text(a, R.id.text_like_num).toInt()
+        val (likes, liked, collected) = Triple(text(a, R.id.text_like_num).toInt(), a.iszan, a.iscollection)
         val kept = text(a, R.id.text_collection_num)
         tap(a.findViewById(R.id.linear_news_like))
         a.findViewById<View>(R.id.linear_collection).performClick()    // too quick: ignored
-        StandIn.waitFor("liked") { text(a, R.id.text_like_num) == "${likes + 1}" }
+        StandIn.waitFor("like toggled") { text(a, R.id.text_like_num) == "${likes + 1 - 2 * liked}" }
         assertEquals(kept, text(a, R.id.text_collection_num))
         tap(a.findViewById(R.id.linear_news_like))
-        StandIn.waitFor("unliked") { text(a, R.id.text_like_num) == "$likes" }
+        StandIn.waitFor("like back") { text(a, R.id.text_like_num) == "$likes" }
+        val toasts = listOf("收藏成功", "取消收藏成功").let { if (collected == 0) it else it.reversed() }
         tap(a.findViewById(R.id.linear_collection))
-        toast("收藏成功")
+        toast(toasts[0])
         tap(a.findViewById(R.id.linear_collection))
-        toast("取消收藏成功")
-        assertEquals(0, api("/news/news_details", "token" to "user-token", "id" to 2).getJSONObject("data").getInt("iscollection"))
+        toast(toasts[1])
+        assertEquals(collected, api("/news/news_details", "token" to "user-token", "id" to 2).getJSONObject("data").getInt("iscollection"))
 
         tap(a.findViewById(R.id.image_share))
         tap(dialog(R.id.linear_share_wei).findViewById(R.id.linear_share_wei))
