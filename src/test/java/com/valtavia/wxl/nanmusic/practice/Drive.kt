@@ -28,7 +28,6 @@ internal object Drive {
 
     /** Signs the user in as the app stores it; the stand-in's users, sessions and orders go back to this point in [restore]. */
     fun begin() {
-        StandIn.base
         Share.saveToken(app, "user-token")
         Share.saveType(app, "1")
         val db = db()

@@ -48,6 +48,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PracticeApp::class)
 class PracticeJobsTest {
+    init { StandIn.base }
+
     @Before fun begin() = Drive.begin()
     @After fun restore() = Drive.restore()
 

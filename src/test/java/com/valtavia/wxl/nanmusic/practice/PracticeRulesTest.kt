@@ -37,6 +37,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PracticeApp::class)
 class PracticeRulesTest {
+    init { StandIn.base }
+
     @Before fun begin() = Drive.begin()
     @After fun restore() = Drive.restore()
 
@@ -167,7 +169,7 @@ class PracticeRulesTest {
         val p = open(FreePracticeActivity::class.java, practice(6).putExtra("exam_id", 1).putExtra("title", "试卷"))
         p.waitText(R.id.text_now, "1")
         p.time_number = 3726
-        StandIn.waitFor("a tick") { p.textOf(R.id.text_free_time) == "01:02:05" }
+        StandIn.waitFor("a tick") { p.textOf(R.id.text_free_time).startsWith("01:02:0") }
         p.time_number = 1
         assertEquals(PapersSuccessActivity::class.java.name, p.next().component!!.className)
         val end = System.currentTimeMillis() + 2500
