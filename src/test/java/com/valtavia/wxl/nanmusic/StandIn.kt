@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.bumptech.glide.request.target.ViewTarget
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 
@@ -27,5 +28,17 @@ object StandIn {
         is TextView -> if (v.isShown) listOf(v.text.toString()) else emptyList()
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
+    }
+}
+
+/**
+ * Apps as the app runs it (robolectric.properties names it). The host makes the application anew for every test in
+ * one process, while Glide lets Apps.onCreate set its view-tag id only before its first request: that mark is
+ * cleared first.
+ */
+class TestApps : Apps() {
+    override fun onCreate() {
+        ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce").apply { isAccessible = true }.setBoolean(null, false)
+        super.onCreate()
     }
 }

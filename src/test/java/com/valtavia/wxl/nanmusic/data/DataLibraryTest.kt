@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.bumptech.glide.request.target.ViewTarget
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
@@ -47,7 +46,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout as KernelLayout
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = DataLibraryApp::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class DataLibraryTest {
     init { StandIn.base }
     private val app = RuntimeEnvironment.getApplication()
@@ -239,13 +238,5 @@ class DataLibraryTest {
         val closed = openDetail(3)
         StandIn.waitFor("the refusal") { !closed.loadingDialog!!.isShowing }
         assertEquals(0, closed.findViewById<ViewGroup>(R.id.pdf_root).childCount)
-    }
-}
-
-/** Apps itself; Glide's static "tag used" mark left by the previous test's Apps is cleared first (one process, many Apps here). */
-class DataLibraryApp : Apps() {
-    override fun onCreate() {
-        ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce").apply { isAccessible = true }.setBoolean(null, false)
-        super.onCreate()
     }
 }

@@ -30,23 +30,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 class AccountJobsTest {
     init { StandIn.base }
 
-    @Before fun start() = freshProcess()
-    @After fun end() { resetTapGuard(); freshProcess() }
+    @After fun end() = resetTapGuard()
 
     private fun dialog() = ShadowDialog.getLatestDialog()
 

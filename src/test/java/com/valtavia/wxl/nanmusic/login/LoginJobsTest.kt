@@ -28,19 +28,16 @@ import com.valtavia.wxl.nanmusic.ui.user.activity.CheckMobileActivity1
 import com.valtavia.wxl.nanmusic.ui.user.activity.SettingActivity
 import com.valtavia.wxl.nanmusic.utils.Utils
 import com.valtavia.wxl.nanmusic.wxapi.WXEntryActivity
-import com.bumptech.glide.request.target.ViewTarget
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -51,9 +48,6 @@ import java.time.Duration
 // ---- shared by the login and account tests ----
 
 val app get() = RuntimeEnvironment.getApplication()
-
-/** Glide takes its view-tag id once a process (Apps.onCreate), but each test creates the application anew in one JVM. */
-fun freshProcess() = ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce").run { isAccessible = true; setBoolean(null, false) }
 
 /** The double-tap guard (Utils.isFastClick, on the real clock) as after a pause: for a tap, and for the next test class. */
 fun resetTapGuard() = Utils::class.java.getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, 0) }
@@ -137,12 +131,10 @@ fun bind(bang: Activity, mobile: String) {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 class LoginJobsTest {
     init { StandIn.base }
 
-    @Before fun start() = freshProcess()
-    @After fun end() { resetTapGuard(); freshProcess() }
+    @After fun end() = resetTapGuard()
 
     @Test
     fun passwordLoginSavesTheTokenAndTheMeTabShowsTheProfile() {

@@ -51,7 +51,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -59,7 +58,6 @@ import org.robolectric.shadows.util.DataSource
 
 /** The practice jobs, each through the screens the app opens, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PracticeApp::class)
 class PracticeJobsTest {
     init { StandIn.base }
 
@@ -466,16 +464,4 @@ internal object Drive {
     fun dialogText() = ShadowDialog.getLatestDialog()?.window?.let { text(it.decorView) } ?: ""
     fun Dialog.tap(id: Int) = findViewById<View>(id).tap()
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
-}
-
-/**
- * Apps as the app runs it. Robolectric creates the application anew for every test in one JVM, while Glide lets
- * Apps.onCreate set its view-tag id only before its first request in the process: that mark is cleared first.
- */
-class PracticeApp : com.valtavia.wxl.nanmusic.Apps() {
-    override fun onCreate() {
-        com.bumptech.glide.request.target.ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce")
-            .apply { isAccessible = true }.setBoolean(null, false)
-        super.onCreate()
-    }
 }

@@ -31,11 +31,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The rules the practice screen rests on: answers per question kind, marks, score labels, the answer card, the timer. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PracticeApp::class)
 class PracticeRulesTest {
     init { StandIn.base }
 

@@ -22,8 +22,6 @@ import com.valtavia.wxl.nanmusic.utils.Utils
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
@@ -41,10 +38,6 @@ import java.time.Duration
 /** Test helpers: open screens, tap as a user, find what is shown, ask the stand-in what it recorded. */
 internal object Kit {
     val app get() = RuntimeEnvironment.getApplication()
-
-    /** Apps.onCreate sets Glide's view-tag id, which Glide allows only until its first request: one app per JVM in Robolectric. */
-    fun freshGlide() = com.bumptech.glide.request.target.ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce")
-        .apply { isAccessible = true }.setBoolean(null, false)
 
     fun login(token: String) = Share.saveToken(app, token)
 
@@ -153,12 +146,8 @@ internal object Kit {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 class StudyJobsTest {
     init { StandIn.base }
-
-    @Before @After
-    fun freshGlide() = Kit.freshGlide()
 
     @Test
     fun studyHomeShowsItsRowsSwitchesVersionAndOpensTargets(): Unit = with(Kit) {

@@ -14,22 +14,15 @@ import com.valtavia.wxl.nanmusic.ui.study.activity.CourseBuyActivity
 import com.valtavia.wxl.nanmusic.ui.study.activity.NewsCommentActivity
 import com.valtavia.wxl.nanmusic.ui.study.fragment.StudyFragment
 import org.junit.Assert.assertEquals
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 class StudyRulesTest {
     init { StandIn.base }
-
-    @Before @After
-    fun freshGlide() = Kit.freshGlide()
 
     private fun Kit.checkout(): CourseBuyActivity {
         login("user-token")

@@ -18,23 +18,19 @@ import com.valtavia.wxl.nanmusic.ui.user.activity.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** 个人中心 1–5 依赖的规则：微信/支付宝不到账、优惠券选择、付费内容入口、列表回到第 1 页 */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Uc1App::class)
 class UserCentre1RulesTest {
     init { StandIn.base }
 
-    @After fun glide() = Uc1App.glide()
 
     private fun vipOpen() = Uc1.open(Intent(Uc1.app, VipOpenActivity::class.java)).also { a ->
         StandIn.waitFor("plans") { a.findViewById<RecyclerView>(R.id.recycler_vip).childCount == 3 }

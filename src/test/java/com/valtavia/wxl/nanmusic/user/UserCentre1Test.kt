@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.request.target.ViewTarget
 import com.google.android.flexbox.FlexboxLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -16,7 +15,6 @@ import com.google.gson.JsonParser
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.valtavia.wxl.lejianapp.base.Share
-import com.valtavia.wxl.nanmusic.Apps
 import com.valtavia.wxl.nanmusic.R
 import com.valtavia.wxl.nanmusic.StandIn
 import com.valtavia.wxl.nanmusic.ui.data.activity.DataDetailActivity
@@ -31,7 +29,6 @@ import com.wt.weiutils.utils.HttpUtil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,11 +46,9 @@ import java.util.concurrent.ThreadPoolExecutor
 
 /** 个人中心 1–5：反馈、签到与金币、VIP、订单、我的课程/试卷/资料，走真实页面连 stand-in */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Uc1App::class)
 class UserCentre1Test {
     init { StandIn.base }
 
-    @After fun glide() = Uc1App.glide()
 
     @Test
     fun job1_feedbackWithCategoryTextAndPhotosIsSentThenReadWithItsReplies() {
@@ -235,19 +230,6 @@ class UserCentre1Test {
         opens(data, "乐理基础知识手册", DataDetailActivity::class.java, "paper_id", 1)
         Uc1.tap(Uc1.view(data, "缓存列表"))
         opens(Uc1.open(Uc1.next(data, InvalidDataActivity::class.java)), "视唱练习曲选", DataDetailActivity::class.java, "paper_id", 3)
-    }
-}
-
-/** Apps 本身；只先清掉 Glide 上一个测试留下的静态标记（每个测试一个新 Application，Glide 不许再 setTagId） */
-class Uc1App : Apps() {
-    override fun onCreate() {
-        glide()
-        super.onCreate()
-    }
-
-    companion object {
-        /** 测试后也清掉，不妨碍之后用 Apps 的测试 */
-        fun glide() = ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce").apply { isAccessible = true }.setBoolean(null, false)
     }
 }
 

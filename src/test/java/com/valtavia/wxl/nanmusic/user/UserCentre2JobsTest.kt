@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.request.target.ViewTarget
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.luck.picture.lib.PictureSelector
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast.getTextOfLatestToast as toast
 import java.io.File
@@ -42,7 +40,6 @@ import java.util.concurrent.ThreadPoolExecutor
 
 /** Jobs 6-10 of the user centre through its screens: favourites, wallet, coupons, teacher application, the teacher's class and withdrawals. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = UserCentre2App::class)
 class UserCentre2JobsTest {
     init { StandIn.base }
 
@@ -291,13 +288,5 @@ object U2 {
             .putExtra("_mmessage_sdkVersion", 1).putExtra("_mmessage_appPackage", "com.tencent.mm")
             .putExtra("_mmessage_checksum", sum.invoke(null, content, 1, "com.tencent.mm") as ByteArray)
         return Robolectric.buildActivity(WXPayEntryActivity::class.java, intent).setup().get()
-    }
-}
-
-/** Apps, which the host makes anew for every test: Glide takes Apps' view-tag id only before its first request in the process, so that mark is cleared first. */
-class UserCentre2App : Apps() {
-    override fun onCreate() {
-        ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce").apply { isAccessible = true }.setBoolean(null, false)
-        super.onCreate()
     }
 }

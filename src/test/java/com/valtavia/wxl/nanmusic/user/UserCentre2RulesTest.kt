@@ -19,12 +19,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast.getTextOfLatestToast as toast
 
 /** Rules under jobs 6-10: unpaid payments, pay results, withdrawal limits, coupon states, the paper gate, teacher applications, fund flow. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = UserCentre2App::class)
 class UserCentre2RulesTest {
     init { StandIn.base }
 
