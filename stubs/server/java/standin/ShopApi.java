@@ -125,7 +125,7 @@ class ShopApi {
             JsonArray out = new JsonArray();
             for (int k = list("orders").size() - 1; k >= 0; k--) {
                 JsonObject o = list("orders").get(k).getAsJsonObject();
-                if (i(o, "user_id") == i(u, "id") && i(o, "status") == 1 && i(o, "type") == i(b, "type")) out.add(view(u, o));
+                if (i(o, "user_id") == i(u, "id") && i(o, "status") == 1 && i(o, "type") == i(b, "type") && i(o, "is_del") == 0) out.add(view(u, o));
             }
             return ok(page(out, b));
         });
@@ -134,7 +134,8 @@ class ShopApi {
             return ok(view(u, order(u, s(b, "order_number"))));
         });
         on("/order/del_order", b -> {
-            list("orders").remove(order(me(b), s(b, "order_number")));
+            // 删除只把订单从列表里隐藏，买过的仍算买过
+            order(me(b), s(b, "order_number")).addProperty("is_del", 1);
             return ok("删除成功", new JsonObject());
         });
 

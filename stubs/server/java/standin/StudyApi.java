@@ -32,7 +32,7 @@ class StudyApi {
             for (JsonElement e : list("courses")) {
                 JsonObject c = e.getAsJsonObject(), card = card(c);
                 if (!pid(c, b)) continue;
-                if (i(c, "is_recommend") == 1) free.add(pick(card, "id", "title", "icon_path"));
+                if (s(c, "price").equals("0.00")) free.add(pick(card, "id", "title", "icon_path"));
                 if (!s(c, "price").equals("0.00")) pay.add(card);
                 if (i(c, "is_hot") == 1) hot.add(card);
             }
@@ -233,7 +233,8 @@ class StudyApi {
         return i(cat, "id");
     }
 
-    static boolean pid(JsonObject c, JsonObject b) { return s(b, "pid").isEmpty() || s(b, "pid").equals(s(c, "pid")); }
+    /** 版本：1 艺考，其余（新装时为 ""）都是界面上显示的兴趣版 2 */
+    static boolean pid(JsonObject c, JsonObject b) { return (s(b, "pid").equals("1") ? "1" : "2").equals(s(c, "pid")); }
 
     static JsonObject card(JsonObject c) {
         JsonObject o = pick(c, "id", "title", "x_icon_path", "price", "vip_price", "mark_number", "star", "num_people");

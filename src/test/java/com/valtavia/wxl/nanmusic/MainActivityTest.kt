@@ -5,6 +5,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.RadioButton
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +31,10 @@ class MainActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-        StandIn.waitFor("the study tab") { "基础乐理入门" in StandIn.texts(activity.window.decorView) }
+        // a new install shows the interest version, and only its courses
+        StandIn.waitFor("the study tab") { "钢琴兴趣启蒙" in StandIn.texts(activity.window.decorView) }
+        assertEquals("兴趣培训", activity.findViewById<TextView>(R.id.text_type).text.toString())
+        assertFalse("基础乐理入门" in StandIn.texts(activity.window.decorView))
 
         // the stand-in's version is newer than the app's: the update dialog shows its content
         val update = { ShadowDialog.getShownDialogs().firstOrNull { d -> StandIn.texts(d.window!!.decorView).any { "优化练习体验" in it } } }

@@ -186,11 +186,15 @@ class StudyJobsTest {
         later()
         assertEquals("兴趣培训", text(main, R.id.text_type))
         assertEquals("2", Share.getType(app))
+        // 推荐 holds the free courses, as its 更多 list does
+        val tui = StandIn.texts(main.findViewById(R.id.recycler_study_tui))
+        assertTrue(tui.toString(), "声乐兴趣入门" in tui && "钢琴兴趣启蒙" !in tui)
     }
 
     @Test
     fun searchByWordHistoryAndHotTermThenClearHistory(): Unit = with(Kit) {
         login("user-token")
+        Share.saveType(app, "1")
         val search = open(SearchActivity::class.java)
         val a = search.get()
         see(a.root, "钢琴")

@@ -193,6 +193,9 @@ class UserCentre1Test {
         val docs = Uc1.open(Intent(Uc1.app, CourseOrderActivity::class.java).putExtra("type", 3))
         StandIn.waitFor("document orders") { "乐理基础知识手册" in Uc1.texts(docs) }
         Uc1.delete(docs)
+        // 订单删了，买过的资料仍在“我的资料”里
+        val mine = Uc1.open(Intent(Uc1.app, MyDataActivity::class.java))
+        StandIn.waitFor("still bought") { "乐理基础知识手册" in Uc1.texts(mine) }
 
         val papers = Uc1.open(Intent(Uc1.app, PaperOrderActivity::class.java))
         StandIn.waitFor("paper orders") { "乐理基础模拟卷（一）" in Uc1.texts(papers) }
@@ -253,7 +256,7 @@ internal object Uc1 {
         u
     }
 
-    fun orders(u: JsonObject) = db.getAsJsonArray("orders").filter { it.asJsonObject["user_id"].asInt == u["id"].asInt }
+    fun orders(u: JsonObject) = db.getAsJsonArray("orders").filter { it.asJsonObject["user_id"].asInt == u["id"].asInt && !it.asJsonObject.has("is_del") }
 
     /** 像购买页那样调接口（不经页面），token 取自 Share */
     fun post(path: String, vararg kv: Any): JSONObject {
