@@ -65,6 +65,7 @@ public class StandInServer {
         ShopApi.routes();
         StudyApi.routes();
         PracticeApi.routes();
+        WeChatApi.routes(server);
         server.createContext("/", StandInServer::handle);
         server.start();
         return base;

@@ -8,9 +8,9 @@ import com.bumptech.glide.request.target.ViewTarget
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 
-/** Starts the backend stand-in once, points Config at it, and waits for its replies on the main looper. */
+/** Starts the backend stand-in once, points Config and WXEntryActivity at it, and waits for its replies on the main looper. */
 object StandIn {
-    val base: String = StandInServer.start().also { System.setProperty("nanmusic.server", it) }
+    val base: String = StandInServer.start().also { System.setProperty("nanmusic.server", it); System.setProperty("nanmusic.wechat", it) }
 
     /** Runs the main looper until [done] holds (HTTP replies arrive from HttpUtil's threads). */
     fun waitFor(what: String = "condition", done: () -> Boolean) {

@@ -43,6 +43,9 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
     private String wx_openid;
 
+    // 微信网页授权接口的地址；设了 JVM 属性 nanmusic.wechat 时用它
+    private static final String WX_API = System.getProperty("nanmusic.wechat", "https://api.weixin.qq.com");
+
 
 
 
@@ -101,7 +104,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     finish();
                 }else {
 
-                    String url="https://api.weixin.qq.com/sns/oauth2/access_token?appid="+"YOUR_WECHAT_APP_ID"+"&secret="+"YOUR_WECHAT_APP_SECRET"+"&code="+baseRespEntity.getCode()+"&grant_type=authorization_code";
+                    String url=WX_API+"/sns/oauth2/access_token?appid="+"YOUR_WECHAT_APP_ID"+"&secret="+"YOUR_WECHAT_APP_SECRET"+"&code="+baseRespEntity.getCode()+"&grant_type=authorization_code";
 
 
                     HttpUtil.getInstance().get(url, null, 111, new Handler(Looper.getMainLooper()) {
@@ -121,7 +124,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                                     String access_token=jsonObject.getString("access_token");
                                     String open_id=jsonObject.getString("openid");
 
-                                    String url_token="https://api.weixin.qq.com/sns/userinfo?access_token="+access_token+"&openid="+open_id;
+                                    String url_token=WX_API+"/sns/userinfo?access_token="+access_token+"&openid="+open_id;
                                     HttpUtil.getInstance().get(url_token, null, 222, new Handler(Looper.getMainLooper()) {
                                         @Override
                                         public void handleMessage(Message msg) {

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import standin.WeChatApi
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -96,6 +97,14 @@ fun signIn(mobile: String): String {
     Share.saveToken(app, token)
     Share.saveAccount(app, mobile)
     return token
+}
+
+/** WeChat's app answering the login or bind request the last tap sent, as its SendAuth.Resp reaches wxapi.WXEntryActivity. */
+fun weChatAnswers(): WXEntryActivity {
+    val resp = SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx-code"; state = "wechat_sdk_demo_test" }
+    val extras = Bundle().apply { resp.toBundle(this); putString("wx_token_key", "com.tencent.mm.openapi.token") }
+    MMessageActV2.send(app, MMessageActV2.Args().apply { targetPkgName = app.packageName; bundle = extras; launchMode = 0 })
+    return follow(WXEntryActivity::class.java)
 }
 
 /** BangMobileActivity as WXEntryActivity opens it for an account met for the first time. */
@@ -209,30 +218,40 @@ class LoginJobsTest {
     }
 
     @Test
-    fun weChatCallbackReachesWXEntryAndAFirstTimeAccountBindsAMobileThenSettingsUnbindsIt() {
+    fun weChatLoginBindsAMobileTheFirstTimeThenLogsInAndSettingsUnbindsAndBindsWeChat() {
+        val m = "13519000004"
         click(open(LoginActivity::class.java), R.id.image_login_wei)
         assertEquals(0, Share.getShareOrLogin(app))
-        // WeChat answers with a SendAuth.Resp in the extras of an intent to <package>.wxapi.WXEntryActivity
-        val resp = SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx-code"; state = "wechat_sdk_demo_test" }
-        val extras = Bundle().apply { resp.toBundle(this); putString("wx_token_key", "com.tencent.mm.openapi.token") }
-        MMessageActV2.send(app, MMessageActV2.Args().apply { targetPkgName = app.packageName; bundle = extras; launchMode = 0 })
-        val entry = follow(WXEntryActivity::class.java)
-        // accepted (an intent the SDK refuses closes the screen); it now asks api.weixin.qq.com for the user, which no setting redirects
-        assertFalse(entry.isFinishing)
+        weChatAnswers()
+        val bang = follow(BangMobileActivity::class.java)
+        assertEquals(listOf("1", WeChatApi.NICKNAME, StandIn.base + "/media/avatar.png"),
+            listOf("sftype", "nickname", "head_icon").map { bang.intent.getStringExtra(it) })
+        bind(bang, m)
+        val main = open(MainActivity::class.java)
+        main.findViewById<RadioButton>(R.id.bottom_person).performClick()
+        StandIn.waitFor("the profile") { text(main, R.id.text_user_nickname) == WeChatApi.NICKNAME }
 
-        // what WXEntryActivity opens when the stand-in answers three_login with 202
-        val m = "13519000004"
-        bind(open(BangMobileActivity::class.java, bangIntent("wx-openid-4")), m)
-        assertEquals("wx-openid-4", center(Share.getToken(app)).getString("wx_openid"))
+        // the second time WeChat logs straight in, and the account is the bound mobile
+        Share.saveToken(app, "")
+        val again = open(LoginActivity::class.java)
+        click(again, R.id.image_login_wei)
+        weChatAnswers()
+        StandIn.waitFor("WeChat login") { again.isFinishing }
+        assertEquals(m, Share.getAccount(app))
+        assertEquals(m, center(Share.getToken(app)).getString("mobile"))
 
-        val setting = open(SettingActivity::class.java)
-        answered(setting)
-        assertEquals("解除绑定", text(setting, R.id.text_wei_type))
-        click(setting, R.id.relative_weixin)
-        StandIn.waitFor("unbound") { text(setting, R.id.text_wei_type) == "未绑定" }
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        val s = setting.get()
+        answered(s)
+        assertEquals("解除绑定", text(s, R.id.text_wei_type))
+        click(s, R.id.relative_weixin)
+        StandIn.waitFor("unbound") { text(s, R.id.text_wei_type) == "未绑定" }
         assertEquals("", center(Share.getToken(app)).getString("wx_openid"))
-        click(setting, R.id.relative_weixin)
-        assertEquals(2, Share.getShareOrLogin(app))
+        click(s, R.id.relative_weixin)
+        toasts("绑定成功") { weChatAnswers() }
+        setting.pause().resume()   // back from WeChat
+        StandIn.waitFor("bound") { text(s, R.id.text_wei_type) == "解除绑定" }
+        assertEquals(WeChatApi.OPENID, center(Share.getToken(app)).getString("wx_openid"))
     }
 
     @Test

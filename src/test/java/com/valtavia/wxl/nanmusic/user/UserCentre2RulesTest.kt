@@ -1,5 +1,6 @@
 package com.valtavia.wxl.nanmusic.user
 
+import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.EditText
 import com.valtavia.wxl.lejianapp.base.Share
@@ -7,6 +8,8 @@ import com.valtavia.wxl.nanmusic.Apps
 import com.valtavia.wxl.nanmusic.MainActivity
 import com.valtavia.wxl.nanmusic.R
 import com.valtavia.wxl.nanmusic.StandIn
+import com.valtavia.wxl.nanmusic.login.app
+import com.valtavia.wxl.nanmusic.login.weChatAnswers
 import com.valtavia.wxl.nanmusic.ui.practice.activity.TestBuyActivity
 import com.valtavia.wxl.nanmusic.ui.study.activity.FreePracticeActivity
 import com.valtavia.wxl.nanmusic.ui.user.activity.*
@@ -16,10 +19,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast.getTextOfLatestToast as toast
+import standin.WeChatApi
 
 /** Rules under jobs 6-10: unpaid payments, pay results, withdrawal limits, coupon states, the paper gate, teacher applications, fund flow. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,7 +65,7 @@ class UserCentre2RulesTest {
     }
 
     @Test
-    fun withdrawalNeedsTheMinimumTheBalanceAndWeChat() {
+    fun withdrawalNeedsTheMinimumTheBalanceAndWeChatWhichCashNotBinds() {
         val cash = U2.open(CashActivity::class.java, "teacher-token")
         assertTrue("最少提现10.00元" in U2.texts(cash))
         for ((typed, said) in listOf("" to "请输入提现金额", "5" to "最低提现10.00元", "99999" to "提现金额不足")) {
@@ -71,15 +76,22 @@ class UserCentre2RulesTest {
         assertNull(shadowOf(cash).nextStartedActivity)
 
         U2.post("/login/relieve", "token" to "teacher-token", "type" to 1)
-        try {
-            val unbound = U2.open(CashActivity::class.java, "teacher-token")
-            unbound.findViewById<EditText>(R.id.edit_money).setText("20")
-            U2.tap(unbound, "提现")
-            U2.tap(U2.open(U2.next(unbound)) as CashNotActivity, "绑定微信")
-            assertEquals("请先下载微信", toast())
-        } finally {
-            U2.post("/login/token_bang_openid", "token" to "teacher-token", "type" to 1, "openid" to "wx-teacher-openid")
-        }
+        val unbound = Robolectric.buildActivity(CashActivity::class.java).setup().also { U2.settle() }
+        unbound.get().findViewById<EditText>(R.id.edit_money).setText("20")
+        U2.tap(unbound.get(), "提现")
+        val not = U2.open(U2.next(unbound.get())) as CashNotActivity
+        U2.tap(not, "绑定微信")
+        assertEquals("请先下载微信", toast())
+        // WeChat listed as installed passes the screen's own check; its SDK then sends nothing, and WeChat's answer is played
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf() })
+        U2.tap(not, "绑定微信")
+        weChatAnswers()
+        StandIn.waitFor("bound") { not.isFinishing }
+        assertEquals("绑定成功", toast())
+        assertEquals(WeChatApi.OPENID, U2.user("13900000000")["wx_openid"].asString)
+        unbound.pause().resume().also { U2.settle() }
+        U2.tap(unbound.get(), "提现")
+        assertEquals(CashYesActivity::class.java.name, U2.next(unbound.get()).component!!.className)
     }
 
     @Test
