@@ -186,7 +186,7 @@ class StudyApi {
             return ok(obj("is_vip", vip(u), "list", page(out, b)));
         });
         on("/paper/paper_details", b -> {
-            JsonObject u = me(b), p = must("papers", b, "paper_id");
+            JsonObject u = user(b), p = must("papers", b, "paper_id");
             if (i(paper(u, p), "is_buy") == 0 && !s(p, vip(u) == 1 ? "vip_price" : "price").equals("0.00")) throw fail("请先购买资料");
             return ok(pick(p, "pdf_path", "title"));
         });

@@ -2,10 +2,6 @@
 package es.voghdev.pdfviewpager.library.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,19 +9,24 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
+
 import java.io.File;
 
-/** 每页一个 ImageView，用 PdfRenderer 画出；相对路径按缓存目录找 */
+/** 每页一个 ImageView，用 pdfbox-android 的 PDFRenderer 画出；相对路径按缓存目录找 */
 public class PDFPagerAdapter extends PagerAdapter {
     private final Context context;
-    private PdfRenderer renderer;
+    private PDDocument document;
 
     public PDFPagerAdapter(Context context, String pdfPath) {
         this.context = context;
         File file = new File(pdfPath);
         if (!file.isAbsolute()) file = new File(context.getCacheDir(), pdfPath);
         try {
-            renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+            PDFBoxResourceLoader.init(context);
+            document = PDDocument.load(file);
         } catch (Exception e) {
             Log.e("PDFPagerAdapter", "open " + file + ": " + e);
         }
@@ -33,18 +34,17 @@ public class PDFPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return renderer == null ? 0 : renderer.getPageCount();
+        return document == null ? 0 : document.getNumberOfPages();
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView image = new ImageView(context);
-        PdfRenderer.Page page = renderer.openPage(position);
-        Bitmap bitmap = Bitmap.createBitmap(page.getWidth() * 2, page.getHeight() * 2, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-        page.close();
-        image.setImageBitmap(bitmap);
+        try {
+            image.setImageBitmap(new PDFRenderer(document).renderImage(position, 2));
+        } catch (Exception e) {
+            Log.e("PDFPagerAdapter", "page " + position + ": " + e);
+        }
         container.addView(image);
         return image;
     }

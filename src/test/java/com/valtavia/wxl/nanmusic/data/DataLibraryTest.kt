@@ -3,8 +3,11 @@ package com.valtavia.wxl.nanmusic.data
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
@@ -47,6 +51,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pages are drawn into real bitmaps
 class DataLibraryTest {
     init { StandIn.base }
     private val app = RuntimeEnvironment.getApplication()
@@ -210,13 +215,22 @@ class DataLibraryTest {
         return root.getChildAt(0) as ViewPager
     }
 
-    // Robolectric has no pdfium, so PdfRenderer opens no PDF here and the pager shows no pages;
-    // what is checked is the PDF fetched into the cache and the pager put on the screen.
+    /** The pager holds the document's pages and the page shown is drawn: black print on a white page. */
+    private fun assertPages(a: Activity, count: Int) {
+        val pager = pager(a)
+        assertEquals(count, pager.adapter!!.count)
+        StandIn.waitFor("the page") { pager.childCount > 0 }
+        val page = ((pager.getChildAt(0) as ImageView).drawable as BitmapDrawable).bitmap
+        val px = IntArray(page.width * page.height).also { page.getPixels(it, 0, page.width, 0, 0, page.width, page.height) }
+        assertTrue(px.any { it == Color.BLACK } && px.any { it == Color.WHITE })
+    }
+
     @Test
     fun readsAFreeDocumentAndDownloadsIt() {
         File(Constant.FILE_PATH, "handbook.pdf").delete()
         val detail = openDetail(1)
         assertTrue(pager(detail).adapter is PDFPagerAdapter)
+        assertPages(detail, 2)
         assertEquals(served.readBytes().toList(), File(detail.cacheDir, "handbook.pdf").readBytes().toList())
 
         val button = detail.findViewById<TextView>(R.id.text_download)
@@ -230,11 +244,15 @@ class DataLibraryTest {
         val again = openDetail(1)
         pager(again)
         assertEquals("已下载" to false, again.findViewById<TextView>(R.id.text_download).let { it.text.toString() to it.isEnabled })
+
+        // a guest reads it too
+        Share.saveToken(app, "")
+        assertPages(openDetail(1), 2)
     }
 
     @Test
     fun aBoughtDocumentOpensAndAnUnboughtPricedOneStaysClosed() {
-        pager(openDetail(2))
+        assertPages(openDetail(2), 1)
         val closed = openDetail(3)
         StandIn.waitFor("the refusal") { !closed.loadingDialog!!.isShowing }
         assertEquals(0, closed.findViewById<ViewGroup>(R.id.pdf_root).childCount)
