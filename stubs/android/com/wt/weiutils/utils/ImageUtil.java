@@ -2,11 +2,15 @@
 package com.wt.weiutils.utils;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.Target;
 
 /** 图片加载，url 原样加载（调用方自己拼 IP_IMG） */
 public class ImageUtil {
@@ -16,10 +20,15 @@ public class ImageUtil {
         return INSTANCE;
     }
 
-    /** 圆角图片 */
+    /** 圆角图片；宽高都是 wrap_content 的按图片原尺寸显示（Glide 否则按屏幕长边放大） */
     public void loadRoundCircleImage(Context context, ImageView iv, String url) {
         int radius = (int) (6 * context.getResources().getDisplayMetrics().density + 0.5f);
-        Glide.with(context).load(url).transform(new CenterCrop(), new RoundedCorners(radius)).into(iv);
+        RequestBuilder<Drawable> request = Glide.with(context).load(url).transform(new CenterCrop(), new RoundedCorners(radius));
+        ViewGroup.LayoutParams lp = iv.getLayoutParams();
+        if (lp != null && lp.width == ViewGroup.LayoutParams.WRAP_CONTENT && lp.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            request = request.override(Target.SIZE_ORIGINAL);
+        }
+        request.into(iv);
     }
 
     /** 圆形头像 */

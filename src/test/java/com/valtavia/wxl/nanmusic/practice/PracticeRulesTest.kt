@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayout
+import com.valtavia.wxl.nanmusic.MainActivityTest.Companion.screenshot
 import com.valtavia.wxl.nanmusic.R
 import com.valtavia.wxl.nanmusic.StandIn
 import com.valtavia.wxl.nanmusic.practice.Drive.dialog
@@ -31,8 +32,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import javax.imageio.ImageIO
 
-/** The rules the practice screen rests on: answers per question kind, marks, score labels, the answer card, the timer. */
+/** The rules the practice screen rests on: answers per question kind, marks, score labels, the answer card, the timer, the staff and image sizes. */
 @RunWith(RobolectricTestRunner::class)
 class PracticeRulesTest {
     init { StandIn.base }
@@ -174,6 +179,41 @@ class PracticeRulesTest {
         while (System.currentTimeMillis() < end) StandIn.waitFor { true }.also { Thread.sleep(50) }
         assertNull(shadowOf(p).nextStartedActivity)
         assertFalse(p.time_number < 0)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun staffShowsItsLinesAndClefAndNotationImagesKeepTheirOwnSize() {
+        val px = { png: String -> ImageIO.read(File(png)).width }
+        val width = { v: ImageView -> StandIn.waitFor("an image") { v.drawable != null && !v.isLayoutRequested }; v.width }
+        // a staff dictation answered: the staff's lines, the clef, and an accidental at its own size
+        val s = open(FreePracticeActivity::class.java, practice(4).putExtra("day_id", 4))
+        s.waitText(R.id.text_now, "1")
+        val staff = s.findViewById<FlexboxLayout>(R.id.flex_puhao)
+        staff.getChildAt(1).tap()
+        dialog().findViewById<RecyclerView>(R.id.recycler_jian_dan).row(4).tap()
+        dialog().tap(R.id.linear_dan_jian1)
+        s.tap(R.id.text_answer_submit)
+        s.verdict()
+        assertTrue(staff.getChildAt(0).findViewById<ImageView>(R.id.image_puhao1).drawable != null && staff.getChildAt(1).findViewById<View>(R.id.forecast_layout).background != null)
+        assertEquals(px("src/main/assets/img/101.png"), width(staff.getChildAt(1).findViewById(R.id.image_jian)))
+        screenshot(s, "target/screenshots/staff.png")
+        // a keypad's correct answer
+        val k = open(FreePracticeActivity::class.java, practice(4).putExtra("day_id", 2))
+        k.waitText(R.id.text_now, "1")
+        (k.findViewById<View>(R.id.linear_small).parent as View).tap()
+        dialog().findViewById<RecyclerView>(R.id.recycler_jian_small).row(0).tap()
+        k.tap(R.id.text_answer_submit)
+        k.verdict()
+        assertEquals(px("src/main/assets/img/33.png"), width(k.findViewById<FlexboxLayout>(R.id.flex_jian_answer).findViewById(R.id.image_answer_icon1)))
+        screenshot(k, "target/screenshots/keypad.png")
+        // the lesson challenge's picture
+        val c = open(FreePracticeActivity::class.java, practice(3).putExtra("course_id", 1).putExtra("catalog_id", 111))
+        c.waitText(R.id.text_now, "1")
+        c.goNext(2)
+        assertEquals(px("stubs/server/media/clef.png"), width(c.findViewById<FlexboxLayout>(R.id.flex_title).findViewById(R.id.image_icon)))
+        screenshot(c, "target/screenshots/picture.png")
     }
 
     private fun practice(type: Int) = Intent().putExtra("unique_id", 0).putExtra("type", type)
