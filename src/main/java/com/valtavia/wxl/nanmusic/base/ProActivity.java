@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,7 +38,7 @@ import java.text.DecimalFormat;
 public abstract class ProActivity extends AppCompatActivity {
     private LoadingDialog loadingDialog;
     private final Gson gson = new Gson();
-    private final DecimalFormat df = new DecimalFormat("0.##");
+    private final DecimalFormat df = new DecimalFormat("0.00");
     private TitleBar titleBar;
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -111,8 +112,10 @@ public abstract class ProActivity extends AppCompatActivity {
         return titleBar;
     }
 
+    /** 状态栏与标题栏同色（标题栏仍在用到时才显示） */
     public void setStatusBar(int colorRes) {
         getWindow().setStatusBarColor(ContextCompat.getColor(this, colorRes));
+        titleBar.setBackground(new ColorDrawable(ContextCompat.getColor(this, colorRes)));
     }
 
     public void showToastShort(String msg) {

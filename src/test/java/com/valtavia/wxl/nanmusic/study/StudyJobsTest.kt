@@ -121,7 +121,7 @@ internal object Kit {
     /** The dialog now showing that holds the view [id]. */
     fun dialog(id: Int): Dialog = wait("dialog") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null } }
 
-    val df = java.text.DecimalFormat("0.##")
+    val df = java.text.DecimalFormat("0.00")
 
     fun money(v: Double) = String.format(java.util.Locale.US, "%.2f", v)
 
@@ -135,7 +135,7 @@ internal object Kit {
     fun checkout(buy: CourseBuyActivity): CourseBuyActivity {
         val (p, g) = price() to gold()
         StandIn.waitFor("total") { text(buy, R.id.text_vip_price) == df.format(p - g) }
-        assertEquals("-￥$g", text(buy, R.id.text_gold_num))
+        assertEquals("-￥${df.format(g)}", text(buy, R.id.text_gold_num))
         tap(buy.findViewById(R.id.relative_coupon))
         tap(row(dialog(R.id.recycler_coupon).root, "满30.00元减5.00元"))
         StandIn.waitFor("coupon applied") { text(buy, R.id.text_vip_price) == df.format(p - 5 - g) }
@@ -292,7 +292,7 @@ class StudyJobsTest {
         tap(dialog(R.id.text_unlock_pay).findViewById(R.id.text_unlock_pay))
         val unlock = follow(catalog, CatalogBuyActivity::class.java).get()
         assertEquals(112, unlock.catalog_id)
-        StandIn.waitFor("lesson total") { text(unlock, R.id.text_vip_price) == "3" }
+        StandIn.waitFor("lesson total") { text(unlock, R.id.text_vip_price) == "3.00" }
         assertEquals("￥3.00", text(unlock, R.id.text_course_price))
         tap(unlock.findViewById(R.id.relative_vip_ali))
         tap(unlock.findViewById(R.id.text_vip_pay))

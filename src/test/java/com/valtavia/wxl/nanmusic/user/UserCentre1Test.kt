@@ -124,6 +124,8 @@ class UserCentre1Test {
         Uc1.tap(buy.findViewById(R.id.relative_coupon))
         Uc1.tap(ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_coupon).getChildAt(0))
         assertEquals("-￥5.00", buy.findViewById<TextView>(R.id.text_coupon_num).text)
+        assertEquals("25.0", buy.findViewById<TextView>(R.id.text_vip_price).text)   // 实付, less the coupon
+        assertTrue("30.00" in StandIn.texts(buy.findViewById(R.id.recycler_vip)))     // the plan keeps its price
         Uc1.tap(buy.findViewById(R.id.relative_vip_wallet))
         Uc1.tap(buy.findViewById(R.id.text_vip_pay))
         assertEquals(1, Uc1.next(buy, PaySuccessActivity::class.java).getIntExtra("type", 0))

@@ -10,10 +10,13 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.valtavia.wxl.lejianapp.base.Share
 import com.valtavia.wxl.nanmusic.Apps
@@ -53,9 +56,18 @@ class UserCentre2JobsTest {
         U2.slow()
         U2.row(likes, "如何高效练习视唱").performClick()
         assertEquals(2, U2.next(likes).getIntExtra("id", 0))
+        // pulled up to page 2, the like taken back on the detail page: the list comes back from page 1
+        U2.more(likes)
+        U2.post("/news/cancel_tag", "token" to t, "news_id" to 2, "type" to 1)
+        U2.back(likes)
+        StandIn.waitFor("the like gone") { "如何高效练习视唱" !in U2.list(likes) }
 
         val favs = U2.open(MyCollectionActivity::class.java, t)
         U2.see(favs, "视唱练耳进阶")
+        U2.more(favs)
+        U2.post("/Course/del_collection", "token" to t, "course_id" to 2)
+        U2.back(favs)
+        StandIn.waitFor("the favourite gone") { "视唱练耳进阶" !in U2.list(favs) }
         U2.tab(favs, 2)
         U2.see(favs, "2023年乐理真题")
         U2.row(favs, "2023年乐理真题").findViewById<View>(R.id.image_collection).performClick()
@@ -68,7 +80,7 @@ class UserCentre2JobsTest {
     fun walletBalanceTopUpByWeChatAndFundFlow() {
         val money = U2.post("/teacher/my_wallet", "token" to "user-token").getJSONObject("data").getString("money")
         val wallet = U2.open(WalletActivity::class.java, "user-token")
-        assertEquals(listOf(java.text.DecimalFormat("0.##").format(money.toDouble()), "充值"), listOf(R.id.text_wallet, R.id.text_wallet_cash).map { U2.text(wallet, it) })
+        assertEquals(listOf(java.text.DecimalFormat("0.00").format(money.toDouble()), "充值"), listOf(R.id.text_wallet, R.id.text_wallet_cash).map { U2.text(wallet, it) })
         wallet.findViewById<View>(R.id.relative_capital).performClick()
         U2.see(U2.open(U2.next(wallet)) as CapitalDetailActivity1, "余额充值")
 
@@ -216,6 +228,15 @@ object U2 {
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get().also { settle() }
 
     fun next(a: Activity): Intent = shadowOf(a).nextStartedActivity
+
+    /** Pull-up: the list's next page, its reply let in. */
+    fun more(a: Activity) = a.findViewById<SmartRefreshLayout>(R.id.refreshLayout).let { l ->
+        (SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }.get(l) as OnLoadMoreListener).onLoadMore(l)
+        settle()
+    }
+
+    /** Back on [a] from the screen it opened. */
+    fun back(a: Activity) = InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(a); callActivityOnResume(a); settle() }
 
     fun texts(a: Activity) = StandIn.texts(a.window.decorView)
 

@@ -57,6 +57,9 @@ class UserCentre2RulesTest {
         val practice = U2.next(paper)
         assertEquals(FreePracticeActivity::class.java.name, practice.component!!.className)
         assertEquals(listOf(2, 6), listOf("exam_id", "type").map { practice.getIntExtra(it, 0) })
+        Uc1.user { addProperty("money", "20.00") }.also { Uc1.buy(5, 2, 3) }   // the paper bought from the wallet
+        val exam = U2.open(practice)   // it opens without a "title" extra
+        StandIn.waitFor("the first question") { U2.text(exam, R.id.text_now) == "1" }
     }
 
     @Test
@@ -144,9 +147,9 @@ class UserCentre2RulesTest {
     @Test
     fun teacherFundFlowByTab() {
         val flow = U2.open(CapitalDetailActivity::class.java, "teacher-token")
-        assertTrue(U2.list(flow).containsAll(listOf("学员购课", "+ 120")))
+        assertTrue(U2.list(flow).containsAll(listOf("学员购课", "+ 120.00")))
         U2.tab(flow, 2)
         StandIn.waitFor("spending only") { "学员购课" !in U2.list(flow) }
-        assertTrue(U2.list(flow).containsAll(listOf("提现", "- 100")))
+        assertTrue(U2.list(flow).containsAll(listOf("提现", "- 100.00")))
     }
 }

@@ -244,9 +244,9 @@ class FreePracticeActivity : ProActivity() {//自由练习
                 findViewById<ImageView>(R.id.image_question_collection).visibility = View.GONE
             }
             6 -> {
-                // If the "title" extra is missing, this field holds the text "null" while the
-                // header below is set to null.
-                title = intent.getStringExtra("title").toString()
+                // If the "title" extra is missing (PaySuccessActivity's 开始测试 sends none), this
+                // field is empty and the header below is set to null.
+                title = intent.getStringExtra("title") ?: ""
                 findViewById<BoldTextView>(R.id.text_title).text = intent.getStringExtra("title")
                 findViewById<ImageView>(R.id.image_question_delete).visibility = View.GONE
                 findViewById<ImageView>(R.id.image_question_collection).visibility = View.VISIBLE

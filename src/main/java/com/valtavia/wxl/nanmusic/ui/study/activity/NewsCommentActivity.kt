@@ -63,6 +63,8 @@ class NewsCommentActivity : ProActivity() {
         refreshLayout.setOnLoadMoreListener { page+=1;getInfo() }
         refreshLayout.setOnRefreshListener { page=1;getInfo() }
 
+        // Send starts disabled, as in the news detail's box (an ImageView ignores android:enabled).
+        image_send.isEnabled = false
         image_send.setOnClickListener {
             postComment()
         }

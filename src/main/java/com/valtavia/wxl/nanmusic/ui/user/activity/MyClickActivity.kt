@@ -80,8 +80,8 @@ class MyClickActivity : ProActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Reloads on every return to the screen, using page as it stands; only pull-to-refresh
-        // resets it to 1.
+        // Reloads from page 1 on every return to the screen.
+        page = 1
         getInfo()
     }
 

@@ -65,11 +65,12 @@ class MyCollectionActivity:ProActivity(){
     }
 
     /**
-     * Reloads the current tab and page each time the screen returns, for example after leaving a
-     * detail or buy screen.
+     * Reloads the current tab from page 1 each time the screen returns, for example after leaving
+     * a detail or buy screen.
      */
     override fun onResume() {
         super.onResume()
+        page = 1
         getInfo()
     }
 
