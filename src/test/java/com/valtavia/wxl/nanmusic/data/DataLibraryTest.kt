@@ -154,10 +154,10 @@ class DataLibraryTest {
     fun buysADocumentWithACouponAndGoldAndOnlyTheWalletPays() {
         paper(3).addProperty("price", "30.00") // the user's ￥5 coupon needs ￥30
         val buy = openBuy(3)
-        StandIn.waitFor("the price") { text(buy, R.id.text_vip_price) == "28.8" } // ￥30 less ￥1.20 for 120 gold
+        StandIn.waitFor("the price") { text(buy, R.id.text_vip_price) == "28.80" } // ￥30 less ￥1.20 for 120 gold
         assertEquals(listOf("视唱练习曲选", "￥30.00", "-￥1.2"), listOf(R.id.text_course_title, R.id.text_course_price, R.id.text_gold_num).map { text(buy, it) })
         chooseCoupon(buy)
-        StandIn.waitFor("the coupon") { text(buy, R.id.text_vip_price) == "23.8" }
+        StandIn.waitFor("the coupon") { text(buy, R.id.text_vip_price) == "23.80" }
         assertEquals("-￥5.00", text(buy, R.id.text_coupon_num))
 
         // WeChat Pay (the default) and Alipay leave the order unpaid and the screen open
@@ -182,15 +182,15 @@ class DataLibraryTest {
     fun goldSwitchedOffStaysOutOfTheOrderAndAVipsFreeDocumentNeedsNoOrder() {
         paper(3).addProperty("price", "30.00")
         val buy = openBuy(3)
-        StandIn.waitFor("the price") { text(buy, R.id.text_vip_price) == "28.8" }
+        StandIn.waitFor("the price") { text(buy, R.id.text_vip_price) == "28.80" }
         buy.findViewById<View>(R.id.relative_gold).performClick()
         val gold = ShadowDialog.getLatestDialog()
         gold.findViewById<View>(R.id.relative_no_use).performClick()
         gold.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
-        assertEquals(listOf("", "30"), listOf(text(buy, R.id.text_gold_num), text(buy, R.id.text_vip_price)))
+        assertEquals(listOf("", "30.00"), listOf(text(buy, R.id.text_gold_num), text(buy, R.id.text_vip_price)))
         // S9: a coupon chosen after that asks for the gold again; the order must still leave it out
         chooseCoupon(buy)
-        StandIn.waitFor("the coupon") { text(buy, R.id.text_vip_price) == "25" }
+        StandIn.waitFor("the coupon") { text(buy, R.id.text_vip_price) == "25.00" }
         Apps.order_type = 0
         val o = pay(buy) { Apps.order_type == 5 }
         assertEquals(listOf("25.00", "0.00"), listOf(o["pay_price"].asString, o["dikou_price"].asString))
