@@ -154,8 +154,9 @@ class DataLibraryTest {
     fun buysADocumentWithACouponAndGoldAndOnlyTheWalletPays() {
         paper(3).addProperty("price", "30.00") // the user's ￥5 coupon needs ￥30
         val buy = openBuy(3)
-        StandIn.waitFor("the price") { text(buy, R.id.text_vip_price) == "28.80" } // ￥30 less ￥1.20 for 120 gold
-        assertEquals(listOf("视唱练习曲选", "￥30.00", "-￥1.2"), listOf(R.id.text_course_title, R.id.text_course_price, R.id.text_gold_num).map { text(buy, it) })
+        // ￥30 less ￥1.20 for 120 gold, once the gold reply is in
+        StandIn.waitFor("the price") { text(buy, R.id.text_vip_price) == "28.80" && text(buy, R.id.text_gold_num) == "-￥1.20" }
+        assertEquals(listOf("视唱练习曲选", "￥30.00"), listOf(R.id.text_course_title, R.id.text_course_price).map { text(buy, it) })
         chooseCoupon(buy)
         StandIn.waitFor("the coupon") { text(buy, R.id.text_vip_price) == "23.80" }
         assertEquals("-￥5.00", text(buy, R.id.text_coupon_num))

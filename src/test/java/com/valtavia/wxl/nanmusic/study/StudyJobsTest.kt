@@ -134,8 +134,7 @@ internal object Kit {
     /** The checkout of 视唱练耳进阶 for the user, with its gold and then the 5.00 coupon (from 30.00) applied. */
     fun checkout(buy: CourseBuyActivity): CourseBuyActivity {
         val (p, g) = price() to gold()
-        StandIn.waitFor("total") { text(buy, R.id.text_vip_price) == df.format(p - g) }
-        assertEquals("-￥${df.format(g)}", text(buy, R.id.text_gold_num))
+        StandIn.waitFor("total and gold") { text(buy, R.id.text_vip_price) == df.format(p - g) && text(buy, R.id.text_gold_num) == "-￥${df.format(g)}" }
         tap(buy.findViewById(R.id.relative_coupon))
         tap(row(dialog(R.id.recycler_coupon).root, "满30.00元减5.00元"))
         StandIn.waitFor("coupon applied") { text(buy, R.id.text_vip_price) == df.format(p - 5 - g) }
