@@ -18,6 +18,7 @@ import com.valtavia.wxl.nanmusic.ui.user.activity.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -125,5 +126,40 @@ class UserCentre1RulesTest {
         StandIn.waitFor("page 2") { rows.adapter!!.itemCount == 12 }
         c.pause().resume()
         StandIn.waitFor("reloaded") { rows.adapter!!.itemCount == 10 }
+    }
+
+    @Test
+    fun aLaterPageRefusedForAnExpiredTokenKeepsTheRowsAndIsAskedForAgain() {
+        Uc1.user {
+            addProperty("money", "400.00")
+            add("gold_log", JsonArray().apply {
+                repeat(12) { add(JsonParser.parseString("""{"type":1,"gold":$it,"create_time":"2024-09-01 08:00:00","remark_title":"奖励$it"}""")) }
+            })
+        }
+        repeat(11) { Uc1.buy(2, 1, 3); Uc1.buy(1, 1) }
+        for ((intent, all) in listOf(Intent(Uc1.app, VipOrderActivity::class.java) to 11,
+                Intent(Uc1.app, CourseOrderActivity::class.java).putExtra("type", 1) to 11, Intent(Uc1.app, GoldDetailActivity::class.java) to 12)) {
+            val list = U2.open(intent)
+            val rows = list.findViewById<RecyclerView>(R.id.recycler_feedback)
+            assertEquals(10, rows.adapter!!.itemCount)
+            val token = Share.getToken(Uc1.app)
+            Share.saveToken(Uc1.app, "expired-token")
+            U2.more(list)
+            assertTrue(rows.isShown && rows.adapter!!.itemCount == 10)
+            Share.saveToken(Uc1.app, token)
+            U2.more(list)
+            assertEquals(all, rows.adapter!!.itemCount)
+        }
+    }
+
+    @Test
+    fun aCourseOrderWhoseDetailWasRefusedIgnoresTheCommentTap() {
+        val u = Uc1.user()
+        Uc1.buy(1, 1)
+        val no = Uc1.orders(u)[0].asJsonObject["order_number"].asString
+        Share.saveToken(Uc1.app, "expired-token")
+        val detail = U2.open(Intent(Uc1.app, CourseOrderDetailActivity::class.java).putExtra("order_number", no).putExtra("type", 1))
+        Uc1.tap(detail.findViewById(R.id.text_order_comment))
+        assertNull(shadowOf(detail).nextStartedActivity)
     }
 }

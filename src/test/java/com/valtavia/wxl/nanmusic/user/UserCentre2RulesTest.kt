@@ -1,8 +1,10 @@
 package com.valtavia.wxl.nanmusic.user
 
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.valtavia.wxl.lejianapp.base.Share
 import com.valtavia.wxl.nanmusic.Apps
 import com.valtavia.wxl.nanmusic.MainActivity
@@ -163,5 +165,35 @@ class UserCentre2RulesTest {
         U2.tab(flow, 2)
         StandIn.waitFor("spending only") { "学员购课" !in U2.list(flow) }
         assertTrue(U2.list(flow).containsAll(listOf("提现", "- 100.00")))
+    }
+
+    @Test
+    fun fundFlowsComeBackFromPageOneAndKeepTheirRowsWhenALaterPageIsRefused() {
+        Uc1.user { addProperty("money", "400.00") }
+        repeat(11) { Uc1.buy(2, 1, 3) }   // eleven VIP months from the wallet: with the top-up, 12 flow rows
+        for (screen in listOf(CapitalDetailActivity::class.java, CapitalDetailActivity1::class.java)) {
+            val flow = U2.open(Intent(app, screen))
+            val rows = flow.findViewById<RecyclerView>(R.id.recycler_feedback)
+            U2.more(flow)
+            U2.back(flow)
+            assertEquals(10, rows.adapter!!.itemCount)
+            val token = Share.getToken(app)
+            Share.saveToken(app, "expired-token")
+            U2.more(flow)
+            assertTrue(rows.isShown && rows.adapter!!.itemCount == 10)
+            Share.saveToken(app, token)
+            U2.more(flow)
+            assertEquals(12, rows.adapter!!.itemCount)
+        }
+    }
+
+    @Test
+    fun aWithdrawalTappedWithoutTheLimitsIsRefused() {
+        val cash = U2.open(CashActivity::class.java, "expired-token")   // no minimum, no balance
+        for ((typed, said) in listOf("." to "请输入提现金额", "20" to "提现金额不足")) {
+            cash.findViewById<EditText>(R.id.edit_money).setText(typed)
+            U2.tap(cash, "提现")
+            assertEquals(said, toast())
+        }
     }
 }

@@ -61,10 +61,12 @@ class CapitalDetailActivity : ProActivity() {
                 }else{
                     adapter!!.updateData(list)
                 }
-            }else{
-                // Any non-200 reply hides the list, even if it was for a later page.
+            }else if(page == 1){
                 findViewById<LinearLayout>(R.id.linear_no_data).visibility = View.VISIBLE
                 recycler_feedback.visibility = View.GONE
+            }else{
+                // A later page that failed keeps the rows shown and is asked for again next time.
+                page--
             }
         }
     }
@@ -83,14 +85,15 @@ class CapitalDetailActivity : ProActivity() {
     }
     override fun onResume() {
         super.onResume()
-        // Fetches on every resume, on top of the getInfo call made in initTabLayout on first
-        // start.
+        // Fetches page 1 on every resume, on top of the getInfo call made in initTabLayout on
+        // first start.
+        page = 1
         getInfo()
     }
     override fun initListener() {
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener{
             override fun onLoadMore(it: RefreshLayout) {
-                // page advances before the request is sent and stays advanced whatever the reply.
+                // page advances before the request is sent; a non-200 reply takes it back.
                 page++
                 getInfo()
             }

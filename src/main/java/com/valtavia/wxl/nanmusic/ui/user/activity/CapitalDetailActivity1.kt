@@ -57,11 +57,12 @@ class CapitalDetailActivity1 : ProActivity() {
                 }
 
 
-            }else{
-                // Any code other than 200 hides the list, even when earlier pages are already
-                // loaded.
+            }else if (page == 1){
                 linear_no_data.visibility = View.VISIBLE
                 recycler_feedback.visibility = View.GONE
+            }else{
+                // A later page that failed keeps the rows already loaded and is asked for again.
+                page--
             }
         }
 
@@ -79,6 +80,7 @@ class CapitalDetailActivity1 : ProActivity() {
     @Override
     override fun onResume() {
         super.onResume()
+        page = 1
         getInfo()
     }
 

@@ -71,17 +71,17 @@ class CashActivity : ProActivity() {
     override fun initListener() {
         text_cash.setOnClickListener {
             money = edit_money.text.toString()
-            if (money ==""){
+            if (money.toDoubleOrNull() == null){
                 showToastShort("请输入提现金额")
                 return@setOnClickListener
             }
             // Limits are compared as numbers, not strings. With t_money "10", an input of "9.5" is
-            // refused.
-            if (money.toDouble() < t_money.toDouble()){
+            // refused. Until the info reply brings them, the limits count as 0.
+            if (money.toDouble() < (t_money.toDoubleOrNull() ?: 0.0)){
                 showToastShort("最低提现" + t_money + "元")
                 return@setOnClickListener
             }
-            if (money.toDouble() >  wallet.toDouble())
+            if (money.toDouble() >  (wallet.toDoubleOrNull() ?: 0.0))
             {
                 showToastShort("提现金额不足")
                 return@setOnClickListener

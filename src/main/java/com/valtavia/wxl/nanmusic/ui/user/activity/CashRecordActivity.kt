@@ -68,10 +68,12 @@ class CashRecordActivity : ProActivity() {
                         adapter!!.updateData(info.list)
                     }
 
-                } else {
-                    // Any non-200 code hides the list, including rows loaded on earlier pages.
+                } else if (page == 1) {
                     linear_no_data.visibility = View.VISIBLE
                     recycler_feedback.visibility = View.GONE
+                } else {
+                    // A later page that failed keeps the rows shown and is asked for again.
+                    page--
                 }
 
 
@@ -102,8 +104,7 @@ class CashRecordActivity : ProActivity() {
 
     override fun initListener() {
         refreshLayout.setOnLoadMoreListener {
-            // The page advances before the request is sent and is not changed when the response
-            // comes back.
+            // The page advances before the request is sent; a non-200 reply takes it back.
             page += 1
             getInfo()
         }

@@ -106,9 +106,11 @@ class CourseOrderActivity : ProActivity() {
                     } else {
                         adapter!!.updateData(listData)
                     }
-                } else {
+                } else if (page == 1) {
                     linear_no_order.visibility = View.VISIBLE
                     recycler_feedback.visibility = View.GONE
+                } else {
+                    page--
                 }
             }
             Config.ORDER_DELETE_CODE->{

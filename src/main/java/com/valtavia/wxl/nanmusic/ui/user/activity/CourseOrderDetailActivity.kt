@@ -123,8 +123,9 @@ class CourseOrderDetailActivity : ProActivity() {
             }
         }
         text_order_comment.setOnClickListener {
-            // info is lateinit; a tap before the first ORDER_DETAIL_CODE success throws
-            // UninitializedPropertyAccessException.
+            // info is lateinit and set only by an ORDER_DETAIL_CODE success; until then the tap
+            // does nothing.
+            if (!::info.isInitialized) return@setOnClickListener
             if (info.info.is_comment == 0) {
                 val intent = Intent(
                     this,

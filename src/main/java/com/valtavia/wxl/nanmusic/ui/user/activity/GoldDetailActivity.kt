@@ -100,10 +100,12 @@ class GoldDetailActivity : ProActivity() {
                     } else {
                         adapter!!.updateData(list)
                     }
-                } else {
-                    // Any non-200 code, on any page, hides the list and shows the empty view.
+                } else if (page == 1) {
                     linear_no_data.visibility = View.VISIBLE
                     recycler_feedback.visibility = View.GONE
+                } else {
+                    // A later page that failed keeps the rows shown and is asked for again.
+                    page--
                 }
             }
         }

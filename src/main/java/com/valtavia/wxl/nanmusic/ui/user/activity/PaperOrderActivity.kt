@@ -66,10 +66,12 @@ class PaperOrderActivity:ProActivity() {
                     } else {
                         adapter!!.updateData(data)
                     }
-                } else {
+                } else if (page == 1) {
                     linear_no_order.visibility = View.VISIBLE
                     recycler_feedback.visibility = View.GONE
 
+                } else {
+                    page--
                 }
             }
             Config.ORDER_DELETE_CODE -> {

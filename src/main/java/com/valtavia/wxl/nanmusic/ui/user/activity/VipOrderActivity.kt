@@ -67,11 +67,12 @@ class VipOrderActivity : ProActivity() {
                     }
                 } else
                     adapter!!.updateData(list)
-            } else {
-
-                // Any non-200 reply hides the list, including one for a load-more page.
+            } else if (page == 1) {
                 linear_no_order.visibility = View.VISIBLE
                 recycler_feedback.visibility = View.GONE
+            } else {
+                // A load-more page that failed keeps the rows shown and is asked for again.
+                page--
             }
         }
         else if(msg.what == Config.ORDER_DELETE_CODE) {
