@@ -58,15 +58,17 @@ public class Apps extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        // getAppContext, getApps and the screen-size helpers depend on these two fields, so they
-        // return null or throw if called before onCreate.
+        // getAppContext, getApps, getApplication and the screen-size helpers depend on these fields,
+        // so they return null or throw if called before onCreate.
         appContext = getApplicationContext();
         apps = this;
+        application = this;
        // WXAPIFactory方法要传入context、APP_ID，建议将`wxApi`设置为全局变量，后续分享和登录回调用上。
 
         getchannel = ValuesUtils.getAppMetaData(this, "UMENG_CHANNEL");
@@ -77,7 +79,6 @@ public class Apps extends Application {
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
 // 将应用的appId注册到微信
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
-        MultiDex.install(this);
     }
 
 

@@ -38,7 +38,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
     private IWXAPI api;
 
-    private static WXEntryActivity entryActivity;
+    private WXEntryActivity entryActivity;
 
 
     private String wx_openid;
@@ -158,6 +158,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
                                                 } catch (JSONException e1) {
                                                     e1.printStackTrace();
+                                                    finish();
                                                 }
                                             }
                                         }
@@ -165,6 +166,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
+                                    finish();
                                 }
                             }
                         }
@@ -193,6 +195,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
             case BaseResp.ErrCode.ERR_BAN://签名错误
                 Log.d("toby", "baseResp:--A:" + "签名错误");
+                finish();
                 break;
 
             default:
@@ -240,9 +243,13 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                             intent.putExtra("head_icon",headimgurl);
                             startActivity(intent);
                             finish();
+                        } else {
+                            ToastUtils.showInfoToast(WXEntryActivity.this, jsonObject.optString("msg"));
+                            finish();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        finish();
                     }
 
                     break;
@@ -251,7 +258,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");
-                        String msg1 = jsonObject.getString("msg");
+                        String msg1 = jsonObject.optString("msg");
                         if (code == 200) {
                             if (Share.Companion.getShareOrLogin(WXEntryActivity.this) == 3) {
                                 Share.Companion.saveWei(WXEntryActivity.this, "1");
@@ -270,6 +277,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        finish();
                     }
 
 

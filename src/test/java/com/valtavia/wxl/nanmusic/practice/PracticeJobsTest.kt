@@ -4,9 +4,11 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayout
 import com.google.gson.JsonArray
@@ -36,12 +38,15 @@ import com.valtavia.wxl.nanmusic.ui.practice.activity.RankingActivity
 import com.valtavia.wxl.nanmusic.ui.practice.activity.TestBuyActivity
 import com.valtavia.wxl.nanmusic.ui.practice.activity.TestNextActivity
 import com.valtavia.wxl.nanmusic.ui.practice.activity.TodayActivity
+import com.valtavia.wxl.nanmusic.ui.practice.fragment.PracticeFragment
+import com.valtavia.wxl.nanmusic.ui.practice.fragment.PracticeFragment1
 import com.valtavia.wxl.nanmusic.ui.study.activity.FreePracticeActivity
 import com.valtavia.wxl.nanmusic.ui.study.activity.StartChuangActivity
 import com.valtavia.wxl.nanmusic.ui.study.activity.StartZiyouActivity
 import com.valtavia.wxl.nanmusic.utils.Utils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -376,6 +381,43 @@ class PracticeJobsTest {
         rank.waitText(R.id.text_my_rank, "2")
         val rows = rank.findViewById<RecyclerView>(R.id.recycler_rank)
         assertEquals(listOf("李同学3", "小乐1"), (0..1).map { i -> listOf(R.id.text_rank_name, R.id.text_rank_num).joinToString("") { rows.row(i).findViewById<TextView>(it).text } })
+    }
+
+    @Test
+    fun todaysEntriesStayPutWhileTheSetsAreMissing() {
+        // an expired sign-in gets a 401: no sets, and a tap on an entry opens nothing
+        Share.saveToken(app, "expired-token")
+        val today = open(TodayActivity::class.java)
+        StandIn.waitFor("the 401 reply") { !today.loadingDialog!!.isShowing }
+        listOf(R.id.linear_yueli, R.id.linear_jian, R.id.linear_shi, R.id.linear_ting).forEach { today.tap(it) }
+        assertNull(shadowOf(today).nextStartedActivity)
+    }
+
+    @Test
+    fun practiceTabsShowAgainAfterLeavingAndComingBack() {
+        val main = open(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        // each practice tab, left for another page and come back to, shows its kept view again
+        val fm = main.supportFragmentManager
+        for (tab in listOf(PracticeFragment(), PracticeFragment1())) {
+            fm.beginTransaction().replace(android.R.id.content, tab).commitNow()
+            fm.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
+            fm.executePendingTransactions()
+            fm.popBackStackImmediate()
+            assertTrue(tab.requireView().isShown)
+        }
+    }
+
+    @Test
+    fun rankingScrolledPastAScreenShowsLaterRanksPlain() {
+        // thirty more ranked than a screen holds: reused rows past the third show a plain rank
+        val users = Drive.db().getAsJsonArray("users")
+        repeat(30) { n -> users.add(JsonObject().apply { addProperty("username", "学员$n"); add("answered_log", JsonArray().apply { add(n) }) }) }
+        val rank = open(RankingActivity::class.java)
+        val rows = rank.findViewById<RecyclerView>(R.id.recycler_rank)
+        StandIn.waitFor("the ranking") { rows.adapter!!.itemCount > 30 && rows.childCount > 0 }
+        repeat(30) { rows.scrollBy(0, 60); StandIn.waitFor { true } }
+        val badges = (0 until rows.childCount).map { rows.getChildAt(it) }.filter { rows.getChildAdapterPosition(it) >= 3 }.map { it.findViewById<TextView>(R.id.text_rank) }
+        assertTrue(badges.isNotEmpty() && badges.all { it.background == null && it.currentTextColor != Color.WHITE })
     }
 
     private fun lesson() = Intent().putExtra("course_id", 1).putExtra("catalog_id", 111)

@@ -206,7 +206,7 @@ class LoginActivity : ProActivity() {
                         finish()
                     } else if (code == 202) {
                         updateUserInfo()// 获取用户信息
-                    }
+                    } else showToastShort(jSONObject.optString("msg"))
                 }
             }
         }
@@ -259,6 +259,10 @@ class LoginActivity : ProActivity() {
     private fun onClickLogin() {
         if (!mTencent!!.isSessionValid) {
             mTencent!!.login(this, "all", loginListener)
+        } else {
+            // 实例仍持有有效会话：直接用它的 openid 向后台登录
+            openid = mTencent!!.openId
+            HttpUtil.getInstance().postJson(Config.IP + "/login/three_login", JSONObject().put("openid", openid).put("sftype", 2).toString(), 99, "", handler)
         }
     }
 

@@ -46,8 +46,7 @@ class TodayActivity : ProActivity() {
                     if (dataStr.contains("\"day_topic4\":[]")){
                         dataStr=dataStr.replace("\"day_topic4\":[]","\"day_topic4\":null")
                     }
-                    // The click listeners read info, so they depend on this assignment having run
-                    // at least once.
+                    // The click listeners do nothing until this assignment has run once.
                     info=getGson()!!.fromJson(dataStr,TodayInfo::class.java)
                 }
             }
@@ -98,6 +97,7 @@ class TodayActivity : ProActivity() {
         // linear_yueli maps to day_topic1 and day_id 1. linear_jian, linear_shi and linear_ting
         // follow with 2, 3 and 4.
         findViewById<LinearLayout>(R.id.linear_yueli).setOnClickListener {
+            if (!::info.isInitialized) return@setOnClickListener
             val day_topic=info.day_topic1
             if(day_topic!=null){
                 val intent=Intent(this@TodayActivity,DaySuccessActivity::class.java)
@@ -117,6 +117,7 @@ class TodayActivity : ProActivity() {
             }
         }
         findViewById<LinearLayout>(R.id.linear_jian).setOnClickListener {
+            if (!::info.isInitialized) return@setOnClickListener
             val day_topic=info.day_topic2
             if(day_topic!=null){
                 val intent=Intent(this@TodayActivity,DaySuccessActivity::class.java)
@@ -134,6 +135,7 @@ class TodayActivity : ProActivity() {
             }
         }
         findViewById<LinearLayout>(R.id.linear_shi).setOnClickListener {
+            if (!::info.isInitialized) return@setOnClickListener
             var day_topic=info.day_topic3
             if(day_topic!=null){
                 val intent=Intent(this@TodayActivity,DaySuccessActivity::class.java)
@@ -151,6 +153,7 @@ class TodayActivity : ProActivity() {
             }
         }
         findViewById<LinearLayout>(R.id.linear_ting).setOnClickListener {
+            if (!::info.isInitialized) return@setOnClickListener
             val day_topic=info.day_topic4
             if(day_topic!=null){
                 val intent=Intent(this@TodayActivity,DaySuccessActivity::class.java)

@@ -39,14 +39,17 @@ class RankingAdapter(context: Context,list: ArrayList<RankInfo.ListBean>) : ProB
             vh.image_jiang.visibility= View.GONE
             vh.text_rank.visibility= View.VISIBLE
         }
-        // Only positions 1 and 2 set a background and white text. Other positions leave
-        // text_rank's background and color unchanged.
+        // Positions 1 and 2 get a coloured badge and white text; the rest are reset to plain, so a
+        // recycled holder does not keep them.
         if(position==1){
             vh.text_rank.setBackgroundResource(R.drawable.btn_blue_circel)
             vh.text_rank.setTextColor(Color.parseColor("#ffffff"))
         }else if(position==2){
             vh.text_rank.setBackgroundResource(R.drawable.btn_green_circle)
             vh.text_rank.setTextColor(Color.parseColor("#ffffff"))
+        }else{
+            vh.text_rank.setBackgroundResource(0)
+            vh.text_rank.setTextColor(Color.parseColor("#333333"))
         }
         // The text is set at position 0 too, where text_rank is hidden behind the award image.
         // Position 4 shows "5".

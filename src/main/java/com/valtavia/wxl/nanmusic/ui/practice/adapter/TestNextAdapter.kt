@@ -68,6 +68,7 @@ class TestNextAdapter(context: Context, list: ArrayList<PaperInfo.ExamInfoBean>,
             vh.text_paper_vip.visibility = View.VISIBLE
             vh.text_paper_buy.visibility = View.GONE
             vh.text_paper_vip.text = "限时免费"
+            vh.text_paper_vip.setTextColor(Color.parseColor("#ff5bbf94"))
 //            vip
         } else if (bean.pid == 1) {
             vh.linear_right.visibility = View.GONE

@@ -63,9 +63,7 @@ class PracticeFragment:ProV4Fragment() {
         } else {
             // A reused rootView may still sit in its old parent; a View can have only one parent,
             // so it is detached before being returned.
-            val parent: ViewGroup =
-                rootView!!.parent as ViewGroup
-            parent.removeView(rootView)
+            (rootView!!.parent as ViewGroup?)?.removeView(rootView)
         }
 
         return rootView!!

@@ -90,14 +90,13 @@ class PracticeFragment1 : ProV4Fragment() {
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setPrepared(true)
         // The view is reused across createView calls. It must be detached from its old parent
-        // first, because a View can have only one parent.
+        // first, if it still has one, because a View can have only one parent.
         if (rootView == null) {
             //初始化UI（只会调用一次）
             rootView = inflater.inflate(R.layout.fragment_practice1, null)
 
         } else {
-            val parent = rootView!!.parent as ViewGroup
-            parent.removeView(rootView)
+            (rootView!!.parent as ViewGroup?)?.removeView(rootView)
         }
 
         return rootView!!
