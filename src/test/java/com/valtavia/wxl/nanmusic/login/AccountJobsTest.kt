@@ -171,6 +171,30 @@ class AccountJobsTest {
         toasts("生日不能大于当前时间") { (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
     }
 
+    @Test
+    fun settingsOnAnExpiredTokenLeaveTheClassRowAlone() {
+        val token = signIn("13519000013")
+        api("/login/logout", "token" to token)
+        val s = open(SettingActivity::class.java)
+        answered(s)
+        click(s, R.id.relative_setting_class)
+        assertNull(dialog().findViewById<View>(R.id.text_class_submit))
+    }
+
+    @Test
+    fun profilePhotoAndCameraRequestsInterruptedLeaveTheScreenAsItWas() {
+        signIn("13519000014")
+        val e = open(EditInfoActivity::class.java)
+        answered(e)
+        for (choice in listOf(R.id.text_dialog_img, R.id.text_dialog_photo)) {
+            click(e, R.id.relative_edit_head)
+            dialog().findViewById<View>(choice).performClick()
+            // the request is interrupted: the system answers it with no results
+            shadowOf(e).receiveResult(shadowOf(e).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+            assertNull(shadowOf(e).nextStartedActivityForResult)
+        }
+    }
+
     private fun datePicker(v: View): DatePicker? =
         v as? DatePicker ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { datePicker(g.getChildAt(it)) } }
 

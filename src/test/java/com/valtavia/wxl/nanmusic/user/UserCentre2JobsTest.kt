@@ -22,11 +22,13 @@ import com.valtavia.wxl.lejianapp.base.Share
 import com.valtavia.wxl.nanmusic.Apps
 import com.valtavia.wxl.nanmusic.R
 import com.valtavia.wxl.nanmusic.StandIn
+import com.valtavia.wxl.nanmusic.ui.login.LoginActivity
 import com.valtavia.wxl.nanmusic.ui.user.activity.*
 import com.valtavia.wxl.nanmusic.wxapi.WXPayEntryActivity
 import com.wt.weiutils.utils.HttpUtil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -172,6 +174,45 @@ class UserCentre2JobsTest {
         StandIn.waitFor("removed") { "用户0101" !in U2.list(again) }
         assertEquals("已删除学员", toast())
         assertTrue(U2.user("13610000101")["myclass"].isJsonNull)
+    }
+
+    @Test
+    fun teacherRowTappedLoggedOutDoesNothing() {
+        val app = RuntimeEnvironment.getApplication()
+        Share.saveToken(app, "")
+        val main = U2.open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        main.findViewById<View>(R.id.bottom_person).performClick()
+        assertTrue(LoginActivity::class.java.name in generateSequence { shadowOf(main).nextStartedActivity }.map { it.component?.className }.toList())
+        main.findViewById<View>(R.id.linear_user_teacher).performClick()
+        assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun teacherFormPhotoAndCameraRequestsInterruptedLeaveTheFormOpen() {
+        val form = U2.open(TeacherApplyActivity::class.java, U2.fresh("13610000010"))
+        for (choice in listOf(R.id.text_dialog_img, R.id.text_dialog_photo)) {
+            form.findViewById<View>(R.id.image_ren).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(choice).performClick()
+            // the request is interrupted: the system answers it with no results
+            shadowOf(form).receiveResult(shadowOf(form).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+            assertNull(shadowOf(form).nextStartedActivityForResult)
+        }
+    }
+
+    @Test
+    fun searchingTheClassFromItsSecondPageListsOnlyTheMatches() {
+        val mine = (201..211).map { "13610000$it" }
+        for (m in mine) U2.post("/usermember/addClass", "token" to U2.fresh(m), "class_number" to "8001")
+        val ids = mine.map { U2.user(it)["id"].asInt }
+        for (a in U2.db().getAsJsonArray("class_apply").map { it.asJsonObject }.filter { it["user_id"].asInt in ids }) {
+            U2.post("/teacher/examine", "token" to "teacher-token", "id" to a["id"].asInt, "status" to 2)
+        }
+        val list = U2.open(TeacherListActivity::class.java, "teacher-token") as TeacherListActivity
+        U2.more(list)
+        list.findViewById<EditText>(R.id.edit_keywords).setText("用户02")
+        U2.tap(list, "搜索")
+        U2.settle()
+        assertEquals((201..210).map { "用户0$it" }, list.collectList.map { it.username })
     }
 
     @Test

@@ -46,12 +46,14 @@ class AddFeedbackActivity : ProActivity() {
 
     var list: String = ""
     var collectList = ArrayList<MessageInfo>()
+    // Uploads still waiting for their reply; the loading dialog stays up until the last one.
+    var uploading = 0
     override fun handler(msg: Message) {
         val data = msg.obj as String
         // Every response is handled as a JSON string. Each upload reply adds one image and redraws
         // the strip, so a batch of three files comes back as three separate messages.
         if (msg.what == Config.UPLOAD_CODE) {
-            loadingDialog!!.dismiss()
+            if (--uploading == 0) loadingDialog!!.dismiss()
             val jb = JSONObject(data)
             if (jb.optInt("code") == 200) {
                 val jba = jb.optJSONObject("data")
@@ -349,7 +351,7 @@ class AddFeedbackActivity : ProActivity() {
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // The indices follow the order of the camera request: camera, read storage, then write
             // storage. All three must be granted before the camera opens.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
 
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
@@ -359,7 +361,7 @@ class AddFeedbackActivity : ProActivity() {
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // The photo request asks only for read and write storage, so two results are checked.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
@@ -386,6 +388,7 @@ class AddFeedbackActivity : ProActivity() {
             val list = PictureSelector.obtainMultipleResult(data)
             // Each picked file is uploaded on its own using its compressed path. Results are added
             // to collectList as their replies arrive.
+            uploading += list.size
             for (i in list.indices) {
                 HttpUtil.getInstance().postImageOneNoProgress(
                     Config.UPLOAD_IMAGE_URL, list[i].compressPath,

@@ -41,6 +41,8 @@ open class ChangeMobileActivity : ProActivity() {
                     finish()
 
 
+                } else {
+                    showToastShort(json.optString("msg"))
                 }
             }
 

@@ -83,6 +83,8 @@ class ChangePwdActivity : ProActivity() {
                     var msg = obj.optString("msg")
                     showToastShort(msg)
                     finish()
+                } else {
+                    showToastShort(obj.optString("msg"))
                 }
             }
         }

@@ -317,7 +317,7 @@ class EditInfoActivity : ProActivity() {
             // The indexes follow the permission array order in dialogPhoto: camera, read storage,
             // write storage. The picker opens only if all of them are granted; otherwise nothing
             // happens.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+            if (grantResults.size > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED
                     && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
@@ -327,7 +327,7 @@ class EditInfoActivity : ProActivity() {
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Read and write storage must both be granted before the gallery opens.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
                         .minSelectNum(1)

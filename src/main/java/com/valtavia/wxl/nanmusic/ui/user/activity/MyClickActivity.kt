@@ -64,9 +64,13 @@ class MyClickActivity : ProActivity() {
                             recycler_feedback.visibility = View.VISIBLE
                         }
                     } else adapter!!.updateData(list)
-                } else {
+                } else if (page == 1) {
                     linear_no_data.visibility = View.VISIBLE
                     recycler_feedback.visibility = View.GONE
+                } else {
+                    // A failed later page keeps the loaded rows and goes back one page, so the
+                    // next load-more asks for it again.
+                    page--
                 }
             }
         }

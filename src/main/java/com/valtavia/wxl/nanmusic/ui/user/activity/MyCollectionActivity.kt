@@ -231,10 +231,15 @@ class MyCollectionActivity:ProActivity(){
                         }
                     }
 
-                }else{
-                    // On a non-200 reply the empty view is shown, but the adapter keeps its rows.
+                }else if (page == 1){
+                    // On a non-200 reply for page 1 the empty view is shown, but the adapter keeps
+                    // its rows.
                     linear_no_data.visibility = View.VISIBLE
                     recycler_feedback.visibility = View.GONE
+                }else{
+                    // A failed later page keeps the loaded rows and goes back one page, so the
+                    // next load-more asks for it again.
+                    page--
                 }
             }
             // Reply to the cancel request sent by addCollection.

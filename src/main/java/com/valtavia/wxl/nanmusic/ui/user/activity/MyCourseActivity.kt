@@ -75,10 +75,14 @@ class MyCourseActivity : ProActivity() {
                 }
 
 
-            } else {
-                // Any non-200 reply hides the list, even when earlier pages are already shown.
+            } else if (page == 1) {
+                // A non-200 reply for page 1 shows the empty view.
                 linear_no_data.visibility = View.VISIBLE
                 recycler_feedback.visibility = View.GONE
+            } else {
+                // A failed later page keeps the loaded rows and goes back one page, so the next
+                // load-more asks for it again.
+                page--
             }
         }
     }

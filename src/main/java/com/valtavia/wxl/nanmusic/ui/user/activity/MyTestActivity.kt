@@ -66,11 +66,14 @@ class MyTestActivity : ProActivity() {
                     adapter!!.updateData(arr)
                 }
 
-            } else {
-                // Any code other than 200 shows the placeholder and hides the list, whatever the
-                // page.
+            } else if (page == 1) {
+                // Any code other than 200 for page 1 shows the placeholder and hides the list.
                 findViewById<LinearLayout>(R.id.linear_no_data).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.recycler_feedback).visibility = View.GONE
+            } else {
+                // A failed later page keeps the loaded rows and goes back one page, so the next
+                // load-more asks for it again.
+                page--
             }
         }
     }

@@ -103,6 +103,9 @@ class SettingActivity : ProActivity() {
         }
         //申请班级
         relative_setting_class.setOnClickListener {
+            // Until a profile reply has arrived (still loading, or a failed reply such as an
+            // expired token) the tap does nothing.
+            if (!::info.isInitialized) return@setOnClickListener
             // With no class on record, the form opens empty. Otherwise the current class status is
             // fetched first, and the GET_CLASS_CODE response decides which dialog to show.
             if (info.myclass == null) {

@@ -303,7 +303,7 @@ class TeacherApplyActivity : ProActivity(){
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // The grantResults indices follow the order of the requested array: camera, then read,
             // then write storage.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
@@ -312,7 +312,7 @@ class TeacherApplyActivity : ProActivity(){
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Index 0 is read storage and index 1 is write storage, matching the array passed to
             // requestPermissions.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
                         .minSelectNum(1)

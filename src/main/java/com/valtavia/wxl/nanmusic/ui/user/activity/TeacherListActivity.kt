@@ -102,9 +102,13 @@ class TeacherListActivity : ProActivity() {
                     } else {
                         view_msg.visibility = View.VISIBLE
                     }
-                } else {
+                } else if (page == 1) {
                     linear_no_data.visibility = View.VISIBLE
                     recycler_feedback.visibility = View.GONE
+                } else {
+                    // A failed later page keeps the loaded rows and goes back one page, so the
+                    // next load-more asks for it again.
+                    page--
                 }
 
             }
@@ -181,6 +185,7 @@ class TeacherListActivity : ProActivity() {
         text_search.setOnClickListener {
             //搜索
             keyword = edit_keywords.text.toString()
+            page = 1
             getInfo()
         }
 

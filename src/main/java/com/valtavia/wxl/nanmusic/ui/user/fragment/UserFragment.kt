@@ -196,6 +196,9 @@ class UserFragment : ProV4Fragment() {
         }
 
         requireView().findViewById<LinearLayout>(R.id.linear_user_teacher).setOnClickListener {
+            // Until a profile reply has arrived (logged out, still loading, or a failed reply) the
+            // tap does nothing.
+            if (!::info.isInitialized) return@setOnClickListener
             // Statuses 0, 2 and 3 open TeacherActivity; any other status opens
             // TeacherListActivity.
             if (info.teacher_status == 0||info.teacher_status == 3||info.teacher_status == 2){
