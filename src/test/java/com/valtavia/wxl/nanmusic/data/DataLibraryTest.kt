@@ -205,6 +205,37 @@ class DataLibraryTest {
         assertEquals(DataDetailActivity::class.java.name to 2, started(free))
     }
 
+    @Test
+    fun goldIsAskedForOnThePriceBeforeGold() {
+        paper(3).addProperty("price", "30.00")
+        user().addProperty("gold", 2000) // ￥20 of gold: the whole of it fits into ￥30
+        val buy = openBuy(3)
+        // the gold reply writes two decimals (the first reply's line is the raw amount)
+        StandIn.waitFor("the gold reply") { text(buy, R.id.text_gold_num).matches(Regex("-￥\\d+\\.\\d\\d")) }
+        assertEquals(listOf("-￥20.00", "10.00"), listOf(text(buy, R.id.text_gold_num), text(buy, R.id.text_vip_price)))
+    }
+
+    @Test
+    fun aRefusedCheckoutOrOrderLeavesTheScreenUsable() {
+        // a guest is refused the checkout: pay, coupon and gold do nothing
+        Share.saveToken(app, "")
+        val guest = openBuy(3)
+        StandIn.waitFor("the refusal") { !guest.loadingDialog!!.isShowing }
+        val before = orders.size()
+        listOf(R.id.text_vip_pay, R.id.relative_coupon, R.id.relative_gold).forEach { guest.findViewById<View>(it).performClick() }
+        assertEquals(before, orders.size())
+        assertNull(shadowOf(guest).nextStartedActivity)
+
+        // the sign-in expires before the order: the server's msg shows and the screen is free again
+        Share.saveToken(app, "user-token")
+        val buy = openBuy(3)
+        StandIn.waitFor("the price") { text(buy, R.id.text_gold_num) == "-￥1.20" }
+        Share.saveToken(app, "expired-token")
+        buy.findViewById<View>(R.id.text_vip_pay).performClick()
+        StandIn.waitFor("the refused order") { !buy.loadingDialog!!.isShowing }
+        assertEquals("缺少参数token" to before, ShadowToast.getTextOfLatestToast() to orders.size())
+    }
+
     private fun openDetail(paperId: Int): DataDetailActivity =
         Robolectric.buildActivity(DataDetailActivity::class.java, Intent(app, DataDetailActivity::class.java).putExtra("paper_id", paperId)).setup().get()
 
@@ -249,6 +280,39 @@ class DataLibraryTest {
         // a guest reads it too
         Share.saveToken(app, "")
         assertPages(openDetail(1), 2)
+    }
+
+    @Test
+    fun theDownloadButtonActsOnlyForItsOwnDocument() {
+        // refused, so no file is known: a tap on the button, or a permission request that is broken off, changes nothing
+        val closed = openDetail(3)
+        StandIn.waitFor("the refusal") { !closed.loadingDialog!!.isShowing }
+        closed.findViewById<View>(R.id.text_download).performClick()
+        closed.onRequestPermissionsResult(2345, arrayOf(), IntArray(0))
+        assertFalse(closed.loadingDialog!!.isShowing)
+
+        // another document's download leaves this one not downloaded
+        listOf("handbook.pdf", "chart.pdf").forEach { File(Constant.FILE_PATH, it).delete() }
+        val free = openDetail(1)
+        pager(free)
+        val bought = openDetail(2)
+        pager(bought)
+        bought.findViewById<View>(R.id.text_download).performClick()
+        StandIn.waitFor("the download") { bought.findViewById<TextView>(R.id.text_download).text == "已下载" }
+        assertEquals("下载资料" to true, free.findViewById<TextView>(R.id.text_download).let { it.text.toString() to it.isEnabled })
+        StandIn.waitFor("the stand-in's record") { user()["downloads"]?.asJsonArray?.contains(JsonPrimitive(2)) == true }
+        assertFalse(user()["downloads"].asJsonArray.contains(JsonPrimitive(1)))
+    }
+
+    @Test
+    fun theLibraryTabComesBackWhenItsViewIsMadeAgain() {
+        val main = openLibrary()
+        val fm = (main as FragmentActivity).supportFragmentManager
+        val data = fm.fragments.first { it is DataFragment }
+        fm.beginTransaction().detach(data).commitNow()
+        fm.beginTransaction().attach(data).commitNow()
+        StandIn.waitFor("page 1 again") { data.isResumed && list(main).adapter?.itemCount == 10 }
+        assertEquals(listOf("乐理基础知识手册", "￥0.00"), StandIn.texts(row(list(main), 0)))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.valtavia.wxl.nanmusic.study
 
 import android.os.Message
+import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -10,15 +11,21 @@ import com.valtavia.wxl.nanmusic.MainActivity
 import com.valtavia.wxl.nanmusic.R
 import com.valtavia.wxl.nanmusic.StandIn
 import com.valtavia.wxl.nanmusic.base.Config
+import com.valtavia.wxl.nanmusic.base.ProActivity
+import com.valtavia.wxl.nanmusic.ui.study.activity.CatalogActivity
 import com.valtavia.wxl.nanmusic.ui.study.activity.CourseBuyActivity
+import com.valtavia.wxl.nanmusic.ui.study.activity.NewsActivity
 import com.valtavia.wxl.nanmusic.ui.study.activity.NewsCommentActivity
 import com.valtavia.wxl.nanmusic.ui.study.fragment.StudyFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class StudyRulesTest {
@@ -87,6 +94,45 @@ class StudyRulesTest {
 
         val all = (1..2).flatMap { p -> api("/news/news_comment", "news_id" to 3, "page" to p).getJSONArray("data").let { d -> (0 until d.length()).map { d.getJSONObject(it) } } }
         all.forEach { api("/news/del_comment", "token" to (if (it.getString("content") == "我的评论") "user-token" else other), "id" to it.getInt("id")) }
+    }
+
+    @Test
+    fun aFailedLaterPageKeepsTheRowsShownAndIsAskedForAgain(): Unit = with(Kit) {
+        login("user-token")
+        val routes = StandInServer::class.java.getDeclaredField("ROUTES").apply { isAccessible = true }.get(null) as MutableMap<String, Any>
+        /** Pulls up for the next page while the server fails [path]; returns the page then held and the list's visibility. */
+        fun failedMore(a: ProActivity, path: String, page: () -> Int): Pair<Int, Int> {
+            StandIn.waitFor("page 1") { !a.loadingDialog.isShowing }
+            val api = routes.remove(path)!!
+            loadMore(a.findViewById(R.id.refreshLayout))
+            StandIn.waitFor("the failure") { !a.loadingDialog.isShowing }
+            routes[path] = api
+            return page() to a.findViewById<View>(R.id.recycler_feedback).visibility
+        }
+        val catalog = open(CatalogActivity::class.java, "title" to "第一节 音名与唱名", "course_id" to 1, "second_id" to 11,
+            "is_vip" to 0, "price" to "0.00", "vip_price" to "0.00").get()
+        assertEquals(1 to View.VISIBLE, failedMore(catalog, "/Course/course_third") { catalog.page })
+        assertTrue(find(catalog.root, "唱名") != null)
+        val news = open(NewsActivity::class.java).get()
+        assertEquals(1 to View.VISIBLE, failedMore(news, "/news/index") { news.page })
+        val comments = open(NewsCommentActivity::class.java, "news_id" to 1).get()
+        assertEquals(1 to View.VISIBLE, failedMore(comments, "/news/news_comment") { comments.page })
+        // the next pull asks for page 2, not 3
+        loadMore(catalog.findViewById(R.id.refreshLayout))
+        StandIn.waitFor("page 2") { !catalog.loadingDialog.isShowing }
+        assertEquals(2, catalog.page)
+    }
+
+    @Test
+    fun aFailedHomeReloadKeepsItsBannersOpening(): Unit = with(Kit) {
+        login("user-token")
+        Share.saveType(app, "1")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val banner = wait("banner pages") { main.findViewById<ViewGroup>(R.id.bannerViewPager).takeIf { it.childCount > 0 } }
+        val home = main.supportFragmentManager.fragments.first { it is StudyFragment } as StudyFragment
+        home.handler(Message.obtain(null, Config.INDEX_CODE, """{"code":401,"msg":"登录已过期"}"""))
+        banner.getChildAt(0).performClick()
+        assertTrue(shadowOf(main).nextStartedActivity != null)
     }
 
     @Test

@@ -113,6 +113,7 @@ class DataBuyActivity : ProActivity() {
         }
 
         findViewById<MediumTextView>(R.id.text_vip_pay).setOnClickListener {
+            if (price == "") return@setOnClickListener
             // Non-VIP users always create an order. A VIP whose vip_price is exactly the string
             // "0.00" goes straight to the detail screen without ordering.
             if (info.is_vip == 0) {
@@ -129,6 +130,7 @@ class DataBuyActivity : ProActivity() {
         }
 
         findViewById<RelativeLayout>(R.id.relative_coupon).setOnClickListener {
+            if (price == "") return@setOnClickListener
             // An empty coupon list shows a toast instead of the dialog.
             if (info.coupon.size != 0) {
                 dialogCoupon()
@@ -138,6 +140,7 @@ class DataBuyActivity : ProActivity() {
         }
 
         findViewById<RelativeLayout>(R.id.relative_gold).setOnClickListener {
+            if (price == "") return@setOnClickListener
             // my_gold is compared as the string "0", so no gold means exactly that text.
             if (info.gold.my_gold == "0") {
                 showToastShort("暂无可用金币")
@@ -209,8 +212,8 @@ class DataBuyActivity : ProActivity() {
             val code = jsonObject.optInt("code")
             if (code == 200) {
                 val data = jsonObject.optString("data")
-                // info is assigned only here. Click handlers read this lateinit field, so they
-                // must not fire before the first successful detail response.
+                // info is assigned only here, together with price below. The pay, coupon and gold
+                // taps read this lateinit field, so they do nothing while price is still empty.
                 info = gson!!.fromJson(data, CourseBuyInfo::class.java)
                 findViewById<BoldTextView>(R.id.text_course_title).text = info.paper.titleX
                 findViewById<MediumTextView>(R.id.text_wallet).text = "￥" + df!!.format(info.gold.my_money.toDouble())
@@ -238,7 +241,7 @@ class DataBuyActivity : ProActivity() {
                 } else {
                     findViewById<BoldTextView>(R.id.text_vip_price).text = df!!.format(price.toDouble() - dikou_price)
                 }
-                pay_price = df!!.format(price.toDouble() - dikou_price)//默认使用金币时的支付金额
+                pay_price = df!!.format(price.toDouble() - coupon_price)//金币抵扣前的支付金额
                 //获取金币信息
                 getGold()
             }
@@ -248,12 +251,13 @@ class DataBuyActivity : ProActivity() {
             val code = jsonObject.optInt("code")
             if (code == 200) {
                 val data = jsonObject.optJSONObject("data")
-                dikou_price = data!!.optDouble("dk_gold")
-                my_gold = data.optString("my_gold") //我的金币
+                my_gold = data!!.optString("my_gold") //我的金币
                 dk_gold = data.optString("dk_gold") //可抵扣的钱
                 // The gold label doubles as the "gold in use" flag. Non-empty text means gold is
-                // applied, and the dialog empties it when gold is switched off.
+                // applied, and the dialog empties it when gold is switched off. Only then does
+                // dikou_price take the server's figure.
                 if (findViewById<MediumTextView>(R.id.text_gold_num).text.toString() != "") { //使用金币
+                    dikou_price = data.optDouble("dk_gold")
                     findViewById<MediumTextView>(R.id.text_gold_num).text = "-￥" + df!!.format(dikou_price) //需抵扣的钱
                     //除去优惠券 金币 抵扣剩下的钱
                     if (price.toDouble() - coupon_price - dikou_price == 0.0) {
@@ -262,7 +266,6 @@ class DataBuyActivity : ProActivity() {
                         findViewById<BoldTextView>(R.id.text_vip_price).text = df!!.format(price.toDouble() - coupon_price - dikou_price)
                     }
                 } else {
-                    dikou_price = 0.0
                     if (price.toDouble() - coupon_price == 0.0) {
                         findViewById<BoldTextView>(R.id.text_vip_price).text = "0.00"
                     } else {
@@ -271,8 +274,8 @@ class DataBuyActivity : ProActivity() {
                 }
             }
         } else if (what == Config.ORDER_CREAT_CODE1) { //购买
-            // The loading dialog stays up here because postPay shows it again and the pay response
-            // dismisses it.
+            // On success the loading dialog stays up here because postPay shows it again and the pay
+            // response dismisses it. A refused order closes it and shows the server's msg.
             val jsonObject: JSONObject
             jsonObject = JSONObject(str)
             val code: Int
@@ -284,6 +287,9 @@ class DataBuyActivity : ProActivity() {
                 pay_price = data.optString("pay_price") //支付金额
                 //支付接口调用
                 postPay()
+            } else {
+                loadingDialog!!.dismiss()
+                showToastShort(jsonObject.optString("msg"))
             }
         } else if (what == Config.ORDER_PAY_CODE1) { //支付
             loadingDialog!!.dismiss()
@@ -394,8 +400,8 @@ class DataBuyActivity : ProActivity() {
                             coupon_price = 0.0 //默认优惠卷的钱
                             findViewById<MediumTextView>(R.id.text_coupon_num).text = ""
                             // pay_price here is price minus coupon only. getGold sends it as
-                            // "price", and the response resets dikou_price against it. For
-                            // example, price 30 with coupon 5 sends 25.
+                            // "price", and while gold is applied the response resets dikou_price
+                            // against it. For example, price 30 with coupon 5 sends 25.
                             pay_price = df!!.format(price.toDouble() - coupon_price.toDouble()) //默认无优惠卷价格
                             //重新调用金币在选中状态
                             getGold()

@@ -126,6 +126,8 @@ class DataDetailActivity : ProActivity(), DownloadFile.Listener {
 
     override fun initListener() {
         text_download.setOnClickListener {
+            // No path is known until the detail reply has set it.
+            if (pdf_path == "") return@setOnClickListener
             //文件不存在或未下载完整时开始下载
             val url=pdf_path;
             val index = url.lastIndexOf("/");
@@ -238,6 +240,8 @@ class DataDetailActivity : ProActivity(), DownloadFile.Listener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun update(info: DownloadInfo) {
+        // The bus carries the events of every download; only this paper's file concerns this screen.
+        if (info.getUrl() != pdf_path) return
 
         this.info111 = info
         log("info.downloadStatus==============>" + info.getDownloadStatus());
@@ -248,8 +252,8 @@ class DataDetailActivity : ProActivity(), DownloadFile.Listener {
 
         } else if ("over" == info.getDownloadStatus()) {
 
-            // While type is 0, each "over" event shows success, marks the button done and reports
-            // the download via addDown.
+            // While type is 0, each "over" event of this paper's file shows success, marks the
+            // button done and reports the download via addDown.
             if (type == 0) {
                 showToastShort("下载成功")
                 text_download.setText("已下载")
@@ -290,7 +294,7 @@ class DataDetailActivity : ProActivity(), DownloadFile.Listener {
         if (requestCode == 2345) {
             // The indexes follow the order in checkPhoto: 0 is READ_EXTERNAL_STORAGE and 1 is
             // WRITE_EXTERNAL_STORAGE.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size > 1 && (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED)) {
 
             }
         } else if (requestCode == 200) {

@@ -48,6 +48,7 @@ class DataAdapter(context: Context, list: ArrayList<DataInfo.ListBean>) : ProBas
                 // "0" would show as "￥0".
                 if(bean.vip_price == "0.00"){
                     vh.text_vip_price.text = "VIP免费"
+                    vh.text_vip_price.setTextColor(Color.parseColor("#ff5bbf94"))
                 }else{
                     vh.text_vip_price.text = "￥" + bean.vip_price
                     vh.text_vip_price.setTextColor(Color.parseColor("#fff66f50"))

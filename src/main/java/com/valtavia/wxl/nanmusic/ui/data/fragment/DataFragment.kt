@@ -111,15 +111,15 @@ class DataFragment : ProV4Fragment() {
 
     /**
      * The inflated view is reused across view recreations; it must be detached from its old parent
-     * first, because adding a view that already has a parent throws IllegalStateException.
+     * first, if it still has one, because adding a view that already has a parent throws
+     * IllegalStateException.
      */
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setPrepared(true)
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_data, null)
         } else {
-            val parent: ViewGroup = rootView!!.parent as ViewGroup
-            parent.removeView(rootView)
+            (rootView!!.parent as ViewGroup?)?.removeView(rootView)
         }
         return rootView!!
     }

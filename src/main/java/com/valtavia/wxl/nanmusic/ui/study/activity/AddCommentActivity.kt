@@ -136,6 +136,7 @@ class AddCommentActivity : ProActivity() {
             var intent= Intent(this, CommentDetailActivity::class.java)
             intent.putExtra("comment_id",comment_id)
             startActivity(intent)
+            dialog_tips!!.dismiss()
             // Finishing here means Back from the detail screen does not return to the submitted
             // form.
             finish()

@@ -94,10 +94,10 @@ class CatalogActivity : ProActivity() {
                     object : TypeToken<ArrayList<CatalogInfo?>?>() {}.type
                 )
                 val size = list.size
-                // The first entry of each loaded page starts expanded (level 1) and the rest
-                // collapsed. With page > 1, this includes the first entry of the appended page.
+                // The first entry of page 1 starts expanded (level 1) and the rest collapsed; an
+                // appended page comes in collapsed.
                 for (i in 0 until size) {
-                    if (i == 0) {
+                    if (i == 0 && page == 1) {
                         list[i].level = 1
                     } else {
                         list[i].level = 0
@@ -118,10 +118,14 @@ class CatalogActivity : ProActivity() {
                     adapter!!.updateData(list)
                 }
             } else {
-                // Any non-200 reply shows the empty state and hides the list, even when earlier
-                // pages are already loaded.
-                linear_no_data!!.visibility = View.VISIBLE
-                recycler_feedback!!.visibility = View.GONE
+                // A failed first page shows the empty state. A failed later page is undone so the
+                // next load-more asks for it again, and the rows already loaded stay shown.
+                if (page == 1) {
+                    linear_no_data!!.visibility = View.VISIBLE
+                    recycler_feedback!!.visibility = View.GONE
+                } else {
+                    page--
+                }
             }
         }
     }

@@ -164,7 +164,8 @@ class FreePracticeActivity : ProActivity() {//自由练习
     private var dialog_tips: Dialog? = null// 提示dialog
     /**
      * java.util.Timer starts its worker thread as soon as it is constructed, so this thread exists
-     * from the moment the activity object is created.
+     * from the moment the activity object is created; it is cancelled when replaced and at
+     * onDestroy.
      */
     var timer = Timer()// 计时器
 
@@ -282,6 +283,11 @@ class FreePracticeActivity : ProActivity() {//自由练习
         // The player is released whenever the activity is no longer visible. This instance is not
         // usable after that.
         mMediaPlayer.release()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
     }
 
     override fun initListener() {
@@ -619,6 +625,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                         // so later loads do not start a second timer.
                         if (topic_id == 0){
                             time_number = info.time
+                            timer.cancel()
                             timer = Timer()
                             // The first tick comes after 1000 ms and then every 1000 ms. Each tick
                             // posts what = 777, which is handled near the end of this method and

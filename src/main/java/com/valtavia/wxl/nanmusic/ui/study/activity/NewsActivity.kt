@@ -63,9 +63,14 @@ class NewsActivity : ProActivity() {
                 }
 
             } else {
-                // Any code other than 200 hides the list, even if earlier pages had loaded.
-                linear_no_data.visibility = View.VISIBLE
-                recycler_feedback.visibility = View.GONE
+                // A failed first page hides the list. A failed later page is undone so the next
+                // load-more asks for it again, and the items already loaded stay shown.
+                if (page == 1) {
+                    linear_no_data.visibility = View.VISIBLE
+                    recycler_feedback.visibility = View.GONE
+                } else {
+                    page--
+                }
             }
         }
 

@@ -153,9 +153,14 @@ class NewsCommentActivity : ProActivity() {
                         adapter!!.updateData(list)
                     }
                 } else {
-                    // Any non-200 reply hides the list, even if earlier pages were showing.
-                    linear_no_data.visibility=View.VISIBLE
-                    recycler_feedback.visibility=View.GONE
+                    // A failed first page hides the list. A failed later page is undone so the
+                    // next load-more asks for it again, and the rows already shown stay.
+                    if (page==1){
+                        linear_no_data.visibility=View.VISIBLE
+                        recycler_feedback.visibility=View.GONE
+                    }else{
+                        page--
+                    }
                 }
             }
 

@@ -49,6 +49,8 @@ class QuestionXuanAdapter : ProBaseAdapter<TopicInfo.OptionBean> {
         }
 
         vh.text_xuan_status.setText(item.label+"、")
+        // Cleared first so a reused row keeps no earlier option's text.
+        vh.text_xuan_title.setText("")
         if (item.optionInfo!=null){
             // Type 1 puts content in the title as text. Type 2 treats content as an image URL,
             // used here only to size image_incon. Any other type sets neither.

@@ -91,12 +91,12 @@ class StudyFragment : ProV4Fragment() {
                 getLoadingDialog()!!.dismiss()
                 val json = JSONObject(s)
                 val optInt = json.optInt("code")
-                // Reset on every index response, before the code check, so it is rebuilt from
-                // scratch and never keeps entries from an earlier load.
-                banner_id = ArrayList()
                 // The pull-to-refresh spinner is finished whether or not the request succeeded.
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 if (optInt == 200) {
+                    // Rebuilt from scratch on each successful load, together with the banner pages,
+                    // so it never keeps entries from an earlier load; a failed load leaves both.
+                    banner_id = ArrayList()
                     val dataText = json.optString("data")
                     val gson = getGson()!!
                     info = gson.fromJson<IndexInfo>(dataText, IndexInfo::class.java)
@@ -628,6 +628,8 @@ class StudyFragment : ProV4Fragment() {
         val p = dialog_teacher!!.window!!.attributes
         p.width = d.width/5*4
         dialog_teacher!!.window!!.attributes = p
+        // The HTML carries a script that fits its images to the dialog width.
+        dialog_teacher!!.findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
         // A base URL is passed so relative resources in the HTML resolve against it.
         dialog_teacher!!.findViewById<WebView>(R.id.webView).loadDataWithBaseURL("http://webhost.net", c, "text/html", "UTF-8", null)
         dialog_teacher!!.findViewById<MediumTextView>(R.id.text_xieyi_sure).setOnClickListener(object :View.OnClickListener{
