@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
+import android.media.MediaPlayer
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -199,6 +200,12 @@ class PracticeJobsTest {
         val p = open(FreePracticeActivity::class.java, day(4))
         p.waitText(R.id.text_now, "1")
         assertEquals(View.VISIBLE, p.findViewById<View>(R.id.linear_question_restart).visibility)
+        // left for another app and come back to, the audio controls still answer
+        Drive.opened.last().pause().stop().restart().start().resume()
+        val player = FreePracticeActivity::class.java.getDeclaredField("mMediaPlayer").apply { isAccessible = true }.get(p)
+        shadowOf(player as MediaPlayer).invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE
+        p.tap(R.id.linear_question_restart)
+        p.tap(R.id.linear_question_stop)
         val staff = p.findViewById<FlexboxLayout>(R.id.flex_puhao)
         assertEquals(3, staff.childCount) // clef and two cells
         staff.getChildAt(1).tap()
@@ -455,7 +462,7 @@ internal object Drive {
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(1000, 0) }
     }
 
-    private val opened = ArrayList<ActivityController<*>>()
+    val opened = ArrayList<ActivityController<*>>()
 
     /** Closes the screens opened (their timers stop) and puts the stand-in's records back. */
     fun restore() {

@@ -280,9 +280,10 @@ class FreePracticeActivity : ProActivity() {//自由练习
     override fun onStop() {
         super.onStop()
         log("    answer_tag = \"1\"---------------")
-        // The player is released whenever the activity is no longer visible. This instance is not
-        // usable after that.
+        // The player is released whenever the activity is no longer visible. A released player
+        // cannot be reused, so a new instance replaces it for the controls to act on on return.
         mMediaPlayer.release()
+        mMediaPlayer = MediaPlayer()
     }
 
     override fun onDestroy() {
