@@ -289,6 +289,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
     override fun onDestroy() {
         super.onDestroy()
         timer.cancel()
+        mMediaPlayer.release()
     }
 
     override fun initListener() {

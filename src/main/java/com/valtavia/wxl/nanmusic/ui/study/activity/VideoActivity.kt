@@ -59,4 +59,10 @@ class VideoActivity : ProActivity() {
         Video_particulars_play.exitFullscreen()
         Video_particulars_play.pause()
     }
+
+    // The shared manager lets go of this screen's player when the screen is gone.
+    override fun onDestroy() {
+        super.onDestroy()
+        MediaPlayerManager.instance().setMediaPlayer(null)
+    }
 }

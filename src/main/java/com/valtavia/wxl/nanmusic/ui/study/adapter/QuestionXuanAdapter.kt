@@ -61,11 +61,12 @@ class QuestionXuanAdapter : ProBaseAdapter<TopicInfo.OptionBean> {
                 Glide.with(context).asBitmap().load(item.optionInfo.content).into(object :
                     SimpleTarget<Bitmap>() {
                     // This runs after the bind returns and only changes layout params; the image
-                    // shown comes from the icon_path load below.
+                    // shown comes from the icon_path load below. A row rebound meanwhile is left alone.
                     override fun onResourceReady(
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?
                     ) {
+                        if (vh.adapterPosition != position) return
                         var bitmapWidth = resource.width
                         var bitmapHeight = resource.height
                         // Images at least half the screen wide are scaled to 20% of screen width,

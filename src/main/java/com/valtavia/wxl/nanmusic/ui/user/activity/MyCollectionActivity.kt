@@ -2,6 +2,8 @@ package com.valtavia.wxl.nanmusic.ui.user.activity
 
 import android.content.Intent
 import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import android.view.View
 
@@ -140,8 +142,10 @@ class MyCollectionActivity:ProActivity(){
         json.put("page",page)
         json.put("type",type)
         json.put("pid",Share.getType(this))
+        // A reply that comes after the tab has changed again is dropped.
+        val asked=type
         HttpUtil.getInstance().postJson(Config.MY_COLLECTION_URL,json.toString(),
-            Config.MY_COLLECTION_CODE,"",handler)
+            Config.MY_COLLECTION_CODE,"",Handler(Looper.getMainLooper()) { if (asked==type) handler(it); true })
         loadingDialog!!.show()
     }
 
@@ -162,8 +166,7 @@ class MyCollectionActivity:ProActivity(){
                     // Throws if the reply has no "data" object.
                     val list=json1!!.optString("data")
                     val is_vip=json1.optInt("is_vip")
-                    // The response is parsed by the type current when it arrives, not the type it
-                    // was requested with.
+                    // getInfo passes on only a reply asked for with the current type.
                     if (type==1) {
                         val list =
                             gson!!.fromJson<ArrayList<CollectionInfo>>(
