@@ -27,7 +27,6 @@ import com.wt.weiutils.version.v2.AllenVersionChecker
 import com.wt.weiutils.version.v2.builder.DownloadBuilder
 import com.wt.weiutils.version.v2.builder.UIData
 import com.wt.weiutils.version.v2.callback.RequestVersionListener
-import com.wt.weiutils.weight.LoadingDialog
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -38,7 +37,7 @@ class MainActivity : ProActivity() {
     private var adapter: MainPagerAdapter? = null
     private var builder: DownloadBuilder? = null
     var filePath: String? = null
-    var vsersion_code: Int = 0
+    var versionCode: Int = 0
     var content: String = ""
     override fun setContentView(): Int {
         return R.layout.activity_main
@@ -61,7 +60,6 @@ class MainActivity : ProActivity() {
         try {
             map.put("platform", "1")
             HttpUtil.getInstance().postJson(Config.VERSION_URL, map.toString(), Config.VERSION_CODE, "", getHandler())
-            val loadingDialog: LoadingDialog? = getLoadingDialog()
             loadingDialog!! .show()
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -97,7 +95,7 @@ class MainActivity : ProActivity() {
                 .setRequestUrl(Config.VERSION_URL)
                 .request(object : RequestVersionListener {
                     override fun onRequestVersionSuccess(result: String): UIData? {
-                        return crateUIData()
+                        return createUIData()
                     }
 
                     override fun onRequestVersionFailure(message: String) {
@@ -107,14 +105,14 @@ class MainActivity : ProActivity() {
         builder!! .setDownloadAPKPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/ALLEN/HiParty/")
         builder!! .setOnCancelListener(object : OnCancelListener{
             override fun onCancel() {
-                initData11()
+                initPager()
             }
         })
         builder!! .executeMission(this)
         builder!! .setCustomVersionDialogListener(Apps.createCustomDialogTwo())
     }
 
-    private fun crateUIData(): UIData? {
+    private fun createUIData(): UIData? {
         val uiData = UIData.create()
         uiData.setTitle("版本更新")
         uiData.setDownloadUrl(Config.IP + filePath)
@@ -141,10 +139,10 @@ class MainActivity : ProActivity() {
     }
 
     override fun initData() {
-        initData11()
+        initPager()
     }
 
-    private fun initData11() {
+    private fun initPager() {
         val position = intent.getIntExtra("position", 0)
         findViewById<NoScrollViewPager>(R.id.viewpager).removeAllViews()
         findViewById<NoScrollViewPager>(R.id.viewpager).removeAllViewsInLayout()
@@ -191,7 +189,6 @@ class MainActivity : ProActivity() {
     override fun handler(msg: Message) {
         var result = msg.obj as String
         if (msg.what == Config.VERSION_CODE){
-            val loadingDialog: LoadingDialog? = getLoadingDialog()
             loadingDialog!! .dismiss()
             try {
                 val json = JSONObject(result)
@@ -199,19 +196,19 @@ class MainActivity : ProActivity() {
                     val data: String = json.optString("data")
                     if ("" != data && "null" != data){
                         val datas: JSONObject? = json.optJSONObject("data")
-                        vsersion_code = datas!! .optInt("vsersion_code")
+                        versionCode = datas!! .optInt("vsersion_code")
                         content = datas.optString("content")
                         filePath = datas.optString("file")
-                        if (vsersion_code > packageCode(this)){
+                        if (versionCode > packageCode(this)){
                             check()
                         }else{
-                            initData11()
+                            initPager()
                         }
                     } else {
-                        initData11()
+                        initPager()
                     }
                 } else {
-                    initData11()
+                    initPager()
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()

@@ -39,9 +39,9 @@ class Share {
         fun getTeacherFlag(ctx: Context) = int(ctx, "teacher_flag")
         fun saveTeacherFlag(ctx: Context, flag: Int) = put(ctx, "teacher_flag", flag)
 
-        /** 上次签到提示的日期（秒），saveSigh 写、getSign 读 */
+        /** 上次签到提示的日期（秒），saveSign 写、getSign 读 */
         fun getSign(ctx: Context): Long = sp(ctx).getLong("sign", 0)
-        fun saveSigh(ctx: Context, time: Long) = sp(ctx).edit().putLong("sign", time).apply()
+        fun saveSign(ctx: Context, time: Long) = sp(ctx).edit().putLong("sign", time).apply()
 
         fun getWei(ctx: Context) = str(ctx, "wei")
         fun saveWei(ctx: Context, openid: String?) = put(ctx, "wei", openid)
@@ -63,7 +63,7 @@ class Share {
         fun clearUidOrToken(ctx: Context) = sp(ctx).edit().remove("uid").remove("token").apply()
 
         /** 微信分享网页，scene 1 好友，2 朋友圈 */
-        fun share1(ctx: Context, content: ShareContent, scene: Int) {
+        fun shareToWeChat(ctx: Context, content: ShareContent, scene: Int) {
             saveIsShareOrLogin(ctx, 1)
             val api = WXAPIFactory.createWXAPI(ctx, "YOUR_WECHAT_APP_ID", false)
             val msg = WXMediaMessage(WXWebpageObject(content.url))

@@ -131,11 +131,11 @@ public abstract class ProActivity extends AppCompatActivity {
         return "<style>img{max-width:100% !important;height:auto !important;}</style>" + html;
     }
 
-    public boolean checkCameraPremission() {
-        return granted(Manifest.permission.CAMERA) && checkPhotoPremission();
+    public boolean checkCameraPermission() {
+        return granted(Manifest.permission.CAMERA) && checkPhotoPermission();
     }
 
-    public boolean checkPhotoPremission() {
+    public boolean checkPhotoPermission() {
         return granted(Manifest.permission.READ_EXTERNAL_STORAGE) && granted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

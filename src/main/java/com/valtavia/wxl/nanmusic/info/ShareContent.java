@@ -1,7 +1,7 @@
 package com.valtavia.wxl.nanmusic.info;
 
 /**
- * What Share.share1 sends to WeChat: a link with its title and description. Built by hand, never parsed.
+ * What Share.shareToWeChat sends to WeChat: a link with its title and description. Built by hand, never parsed.
  */
 public class ShareContent {
 

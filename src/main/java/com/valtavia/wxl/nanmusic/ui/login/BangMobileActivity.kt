@@ -176,9 +176,9 @@ open class BangMobileActivity : ProActivity() {
         override fun afterTextChanged(s: Editable) {
             // Both fields are read rather than s, because this watcher is shared by the mobile and
             // code fields.
-            val usernameText = edit_mobile.text.toString()
-            val passwordText = text_login_code.text.toString()
-            if (TextUtils.isEmpty(usernameText) || TextUtils.isEmpty(passwordText)) {
+            val mobileText = edit_mobile.text.toString()
+            val codeText = text_login_code.text.toString()
+            if (TextUtils.isEmpty(mobileText) || TextUtils.isEmpty(codeText)) {
                 text_bang_success.setBackgroundResource(R.drawable.btn_grey10)
                 text_bang_success.isEnabled = false
             } else {

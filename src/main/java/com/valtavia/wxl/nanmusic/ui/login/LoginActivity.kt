@@ -190,13 +190,13 @@ class LoginActivity : ProActivity() {
             99 -> {
                 loadingDialog!!.dismiss()
                 if (strResult != "") {
-                    val jSONObject = JSONObject(strResult)
-                    val code = jSONObject.optInt("code");
+                    val json = JSONObject(strResult)
+                    val code = json.optInt("code");
                     if (code == 200) {
-                        val msg = jSONObject.optString("msg")
+                        val msg = json.optString("msg")
                         showToastShort(msg)
 
-                        val data = jSONObject.optJSONObject("data")!!
+                        val data = json.optJSONObject("data")!!
                         val token = data.optString("token")
                         val uid = data.optInt("id")
                         Share.saveToken(this, token)
@@ -206,7 +206,7 @@ class LoginActivity : ProActivity() {
                         finish()
                     } else if (code == 202) {
                         updateUserInfo()// 获取用户信息
-                    } else showToastShort(jSONObject.optString("msg"))
+                    } else showToastShort(json.optString("msg"))
                 }
             }
         }
@@ -295,7 +295,7 @@ class LoginActivity : ProActivity() {
     }
 
 
-    private fun WeiBLogin() {
+    private fun weiboLogin() {
         /**
          * 创建微博 SDK 接口实例
          * 初始化微博的API,微博登录的最核心类。

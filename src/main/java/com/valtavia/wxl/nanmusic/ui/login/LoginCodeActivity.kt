@@ -95,9 +95,9 @@ class LoginCodeActivity: ProActivity() {
             }
             // countdown tick for resending the code
             1234 -> {
-                val a0 = msg.arg1
-                if (a0 > 0){
-                    findViewById<RegularTextView>(R.id.text_get_code).text="$a0 S"
+                val seconds = msg.arg1
+                if (seconds > 0){
+                    findViewById<RegularTextView>(R.id.text_get_code).text="$seconds S"
                 }else{
                     findViewById<RegularTextView>(R.id.text_get_code).text="重新发送"
                     findViewById<RegularTextView>(R.id.text_get_code).isClickable = true

@@ -31,10 +31,10 @@ class WebViewActivity : ProActivity() {
                 val code = jsonObject.optInt("code")
 
                 if (code == 200) {
-                    val date = jsonObject.optJSONObject("data")
+                    val data = jsonObject.optJSONObject("data")
 
                     // Throws if the response has no "data" object.
-                    val html = date!!.optString("value")
+                    val html = data!!.optString("value")
                     // The prepended script resizes every img to full width with auto height on
                     // load, so images fit the screen. It needs JavaScript enabled in initData.
                     findViewById<WebView>(R.id.webView)
@@ -67,11 +67,11 @@ class WebViewActivity : ProActivity() {
             getTitleBar()!!.setTitle("教师申请协议")
         }
 
-        sendLogin()
+        loadAgreement()
 
     }
 
-    private fun sendLogin() {
+    private fun loadAgreement() {
         val jsonObject = JSONObject()
         jsonObject.put("type", type)
 

@@ -376,7 +376,7 @@ class CatalogActivity : ProActivity() {
                     shareContent.setUrl(Config.IP + "/share/share?course_id=" + course_id +
                             "&catalog_id=" + catalog_id + "&token=" + Share.getUid(this@CatalogActivity))
                     shareContent.setType(1)
-                    Share.share1(context as CatalogActivity, shareContent, 1)
+                    Share.shareToWeChat(context as CatalogActivity, shareContent, 1)
                     dialog_comment!!.dismiss()
                     setAlpha(1f)
                 }
@@ -393,7 +393,7 @@ class CatalogActivity : ProActivity() {
                     shareContent.setUrl(Config.IP + "/share/share?course_id=" + course_id +
                             "&catalog_id=" + catalog_id + "&token=" + Share.getUid(this@CatalogActivity))
                     shareContent.setType(1)
-                    Share.share1(context as CatalogActivity, shareContent, 2)
+                    Share.shareToWeChat(context as CatalogActivity, shareContent, 2)
                     dialog_comment!!.dismiss()
                     setAlpha(1f)
                 }

@@ -673,7 +673,7 @@ class CourseDetailActivity :ProActivity(){
                 shareContent.setUrl(Config.IP + "/share/share?course_id=" + course_id+"&catalog_id="+catalog_id+"&token=" + Share.getUid(this@CourseDetailActivity))
                 shareContent.setType(1)
                 // The last argument selects the target: 1 here for a friend, 2 below for moments.
-                Share.share1(this@CourseDetailActivity, shareContent, 1)
+                Share.shareToWeChat(this@CourseDetailActivity, shareContent, 1)
                 dialog_comment!!.dismiss()
                 setAlpha(1f)
             }
@@ -685,7 +685,7 @@ class CourseDetailActivity :ProActivity(){
                 shareContent.setContent(content)
                 shareContent.setUrl(Config.IP + "/share/share?course_id=" + course_id+"&catalog_id="+catalog_id+"&token=" + Share.getUid(this@CourseDetailActivity))
                 shareContent.setType(1)
-                Share.share1(this@CourseDetailActivity, shareContent, 2)//分享给朋友圈
+                Share.shareToWeChat(this@CourseDetailActivity, shareContent, 2)//分享给朋友圈
                 dialog_comment!!.dismiss()
                 setAlpha(1f)
             }

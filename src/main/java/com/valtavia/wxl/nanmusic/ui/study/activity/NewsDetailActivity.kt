@@ -373,7 +373,7 @@ class NewsDetailActivity : ProActivity() {
                 // context comes from ProActivity and must be this activity, otherwise the cast
                 // throws.
                 var context = context as NewsDetailActivity
-                Share.share1(context, share, 1)
+                Share.shareToWeChat(context, share, 1)
                 dialog_comment!!.dismiss()
                 setAlpha(1.0f)
 
@@ -390,7 +390,7 @@ class NewsDetailActivity : ProActivity() {
                 share.url = "http://app.example/api/download"
                 share.type = 1
                 var context = context as NewsDetailActivity
-                Share.share1(context, share, 2)
+                Share.shareToWeChat(context, share, 2)
                 dialog_comment!!.dismiss()
                 setAlpha(1.0f)
             }

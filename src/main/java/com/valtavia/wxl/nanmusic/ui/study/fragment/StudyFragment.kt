@@ -497,7 +497,7 @@ class StudyFragment : ProV4Fragment() {
         // fires again once a full day has passed since that day's start.
         val sdf = SimpleDateFormat("yyyy-MM-dd")
         val date = sdf.format(Date(System.currentTimeMillis()))
-        Share.saveSigh(activity!!, TimeUtils.getStringToDate(date, "yyyy-MM-dd"))
+        Share.saveSign(activity!!, TimeUtils.getStringToDate(date, "yyyy-MM-dd"))
         dialog_tips2!!.findViewById<BoldTextView>(R.id.text_sign).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 val intent = Intent(activity!!, SignActivity::class.java)

@@ -244,7 +244,7 @@ class AddFeedbackActivity : ProActivity() {
             imageView.tag = collectList.size - 1
             imageView.setOnClickListener { view ->
                 position = view.tag as Int
-                checkPhotoPremission()
+                checkPhotoPermission()
                 dialogPhoto()
             }
             imageView.setImageResource(R.drawable.add_image)
@@ -264,7 +264,7 @@ class AddFeedbackActivity : ProActivity() {
         imageView.tag = collectList.size - 1
         imageView.setOnClickListener { view ->
             position = view.tag as Int
-            checkPhotoPremission()
+            checkPhotoPermission()
             dialogPhoto()
         }
         imageView.setImageResource(R.drawable.add_image)
@@ -296,7 +296,7 @@ class AddFeedbackActivity : ProActivity() {
         dialog_tips!!.findViewById<MediumTextView>(R.id.text_dialog_photo).setOnClickListener {
             // Camera and gallery both return under request code 188, so onActivityResult handles
             // their results the same way.
-            if (checkCameraPremission()) {
+            if (checkCameraPermission()) {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
 
@@ -316,7 +316,7 @@ class AddFeedbackActivity : ProActivity() {
             dialog_tips!!.dismiss()
         }
         dialog_tips!!.findViewById<MediumTextView>(R.id.text_dialog_img).setOnClickListener {
-            if (checkPhotoPremission()) {
+            if (checkPhotoPermission()) {
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .minSelectNum(1)

@@ -262,7 +262,7 @@ class TeacherApplyActivity : ProActivity(){
             dialog_tips!!.dismiss()
         }
         dialog_tips!!.findViewById<MediumTextView>(R.id.text_dialog_photo).setOnClickListener {
-            if (checkCameraPremission()) {
+            if (checkCameraPermission()) {
                 PictureSelector.create(this )
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
@@ -277,7 +277,7 @@ class TeacherApplyActivity : ProActivity(){
             dialog_tips!!.dismiss()
         }
         dialog_tips!!.findViewById<MediumTextView>(R.id.text_dialog_img).setOnClickListener {
-            if (checkPhotoPremission()) {
+            if (checkPhotoPermission()) {
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
                         .minSelectNum(1)
