@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
 class DataDetailActivity : ProActivity(), DownloadFile.Listener {
-    var info111: DownloadInfo? = null
+    var downloadInfo: DownloadInfo? = null
     override fun setContentView(): Int {
         return R.layout.ui_data_detail
     }
@@ -243,7 +243,7 @@ class DataDetailActivity : ProActivity(), DownloadFile.Listener {
         // The bus carries the events of every download; only this paper's file concerns this screen.
         if (info.getUrl() != pdf_path) return
 
-        this.info111 = info
+        this.downloadInfo = info
         log("info.downloadStatus==============>" + info.getDownloadStatus());
 
         // These status strings must match exactly. Unlisted states, and "download", "pause" and

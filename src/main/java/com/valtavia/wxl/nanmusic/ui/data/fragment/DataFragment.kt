@@ -86,24 +86,24 @@ class DataFragment : ProV4Fragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             if(code==200){
                 val list=data.optString("data")
-                val banListBean: DataInfo = gson!!.fromJson(list, DataInfo::class.java)
-                for (i in 0 until banListBean.list.size) {
+                val dataInfo: DataInfo = gson!!.fromJson(list, DataInfo::class.java)
+                for (i in 0 until dataInfo.list.size) {
                     // Copies the account's is_vip into each item's pid; onItemClick reads pid to
                     // choose between vip_price and price.
-                    banListBean.list[i].pid=banListBean.is_vip
+                    dataInfo.list[i].pid=dataInfo.is_vip
                 }
                 // Page 1 replaces the list and toggles the empty view; later pages only append.
                 if (page == 1) {
-                    if (banListBean.list.size == 0) {
+                    if (dataInfo.list.size == 0) {
                         requireView().findViewById<RecyclerView>(R.id.recycler_list).visibility = View.GONE
                         requireView().findViewById<LinearLayout>(R.id.linear_no_data).visibility = View.VISIBLE
                     } else {
                         requireView().findViewById<RecyclerView>(R.id.recycler_list).visibility = View.VISIBLE
                         requireView().findViewById<LinearLayout>(R.id.linear_no_data).visibility = View.GONE
                     }
-                    adapter!!.updateDataClear(banListBean.list)
+                    adapter!!.updateDataClear(dataInfo.list)
                 } else {
-                    adapter!!.updateData(banListBean.list)
+                    adapter!!.updateData(dataInfo.list)
                 }
             }
         }
@@ -189,10 +189,10 @@ class DataFragment : ProV4Fragment() {
         loadingDialog!!.show()
     }
     //初始化选项卡
-    var arrayListOf= ArrayList<MessageInfo>()
+    var typeList= ArrayList<MessageInfo>()
     private fun initTabLayout(bean: ArrayList<MessageInfo>){
-        arrayListOf=ArrayList()
-        arrayListOf=bean
+        typeList=ArrayList()
+        typeList=bean
         requireView().findViewById<TabLayout>(R.id.order_tab_layout).removeAllTabs()
         // The listener is detached while tabs are rebuilt and reattached only after the first tab
         // is selected, so that selection does not fire onTabSelected and request the list a second
@@ -219,7 +219,7 @@ class DataFragment : ProV4Fragment() {
         }
         override fun onTabSelected(tab: TabLayout.Tab?) {
             // Tabs were added in list order, so the tab position indexes the matching category.
-            type = arrayListOf[tab!!.position].id
+            type = typeList[tab!!.position].id
             // A new category always starts from page 1, so its response replaces the list.
             page=1
             initAdapter()

@@ -58,12 +58,12 @@ class PapersSuccessActivity : ProActivity() {
                     score = data.getInt("score")
                     error_count = data.optInt("error_count")
                     // Shown exactly as the server sends it, with no formatting.
-                    val s = data.optString("time")
+                    val time = data.optString("time")
 
 
                     findViewById<BoldTextView>(R.id.text_total_num).text = "${score}"
                     findViewById<BoldTextView>(R.id.text_error_num).text = "${error_count}"
-                    findViewById<BoldTextView>(R.id.text_time_num).text = "${s}"
+                    findViewById<BoldTextView>(R.id.text_time_num).text = "${time}"
                 }
             }
 

@@ -108,11 +108,11 @@ class PracticeTestActivity : ProActivity() {
      * is dismissed in handler when EXAM_LIST_CODE arrives.
      */
     private fun getInfo() {
-        val `object` = JSONObject()
-        `object`.put("token", Share.getToken(this))
-        `object`.put("pid", Share.getType(this))
-        `object`.put("type",type)
-        HttpUtil.getInstance().postJson(Config.EXAM_LIST_URL, `object`.toString(), Config.EXAM_LIST_CODE, "", handler)
+        val jsonObject = JSONObject()
+        jsonObject.put("token", Share.getToken(this))
+        jsonObject.put("pid", Share.getType(this))
+        jsonObject.put("type",type)
+        HttpUtil.getInstance().postJson(Config.EXAM_LIST_URL, jsonObject.toString(), Config.EXAM_LIST_CODE, "", handler)
         getLoadingDialog()!!.show()
     }
 

@@ -69,11 +69,11 @@ class RankingActivity : ProActivity() {
 
 
     private fun getInfo() {
-        val `object` = JSONObject()
-        `object`.put("token", Share.getToken(this))
-        `object`.put("pid", Share.getType(this))
+        val jsonObject = JSONObject()
+        jsonObject.put("token", Share.getToken(this))
+        jsonObject.put("pid", Share.getType(this))
 
-        HttpUtil.getInstance().postJson(Config.RANK_LIST_URL, `object`.toString(), Config.RANK_LIST_CODE, "", handler)
+        HttpUtil.getInstance().postJson(Config.RANK_LIST_URL, jsonObject.toString(), Config.RANK_LIST_CODE, "", handler)
         getLoadingDialog()!!.show()
     }
 

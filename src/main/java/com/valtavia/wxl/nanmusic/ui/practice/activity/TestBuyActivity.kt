@@ -410,7 +410,6 @@ class TestBuyActivity : ProActivity() {
         dialog_tips!!.setCanceledOnTouchOutside(true)
 
         //获取屏幕宽高
-        val windowManager = windowManager
         val display: Display = windowManager.getDefaultDisplay()
 
         //获取对话框当前的参数值
@@ -491,7 +490,6 @@ class TestBuyActivity : ProActivity() {
         dialog_tips!!.setCanceledOnTouchOutside(true)
 
         //获取屏幕宽高
-        val windowManager = windowManager
         val display: Display = windowManager.getDefaultDisplay()
 
         //获取对话框当前的参数值

@@ -45,8 +45,8 @@ class TestNextActivity : ProActivity() {
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore()
                 if (code == 200) {
-                    val str1 = obj.optString("data")
-                    val paperInfo = gson!!.fromJson(str1, PaperInfo::class.java)
+                    val data = obj.optString("data")
+                    val paperInfo = gson!!.fromJson(data, PaperInfo::class.java)
                     for (i in paperInfo.examInfo.indices){
                         // Each paper's pid is overwritten with the response-level is_vip, so the
                         // click handler's pid == 1 check reflects this response, not the paper

@@ -27,7 +27,7 @@ class PracticeTestAdapter(context: Context,list: ArrayList<MessageInfo>) : ProBa
     }
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         var vh = holder as VH
-        var info = getList().get(position) as MessageInfo
+        var info = getList().get(position)
         // cycle through five background styles
         when (position%5) {
             // For example, position 7 gives 7 % 5 = 2, so it uses btn_test3.

@@ -30,7 +30,7 @@ class RankingAdapter(context: Context,list: ArrayList<RankInfo.ListBean>) : ProB
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         var vh = holder as VH
-        var bean = getList().get(position) as RankInfo.ListBean
+        var bean = getList().get(position)
         // first place shows an award image instead of the rank number
         if(position==0){
             vh.image_jiang.visibility= View.VISIBLE

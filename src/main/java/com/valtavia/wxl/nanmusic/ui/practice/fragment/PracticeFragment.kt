@@ -30,7 +30,7 @@ class PracticeFragment:ProV4Fragment() {
     override fun handler(msg: Message) {
         // Only what 1234 is handled; dialogChange starts its Time with that code, and the branch
         // acts once arg1 is zero or below.
-        val code=msg.obj as String
+        val json=msg.obj as String
         when(msg.what){
             1234->{
                 if(msg.arg1<=0){
