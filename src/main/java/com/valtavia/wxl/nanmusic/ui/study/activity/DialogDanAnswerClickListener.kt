@@ -29,7 +29,7 @@ class DialogDanAnswerClickListener(
                     tag_position.element,
                     answer.element as String? + "," + answer1.element as String?
                 )
-                activity.checkLabeel(2)
+                activity.redrawWu(2)
             }
         } else {
             // Needs a non-empty array, since the last index would otherwise be -1.
@@ -45,7 +45,7 @@ class DialogDanAnswerClickListener(
                         activity.jianDuo.getJSONArray(tag_position.element).length() - 1,
                         answer.element as String? + "," + answer1.element as String?
                     )
-                    activity.checkLabeel1(2, AnswerInfo2())
+                    activity.redrawDuo(2, AnswerInfo2())
                 }
             }
         }

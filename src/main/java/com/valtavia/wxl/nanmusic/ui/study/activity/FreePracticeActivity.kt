@@ -188,7 +188,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
      */
     var arrayListDuo = ArrayList<MessageInfo>()// 多未收藏简单类
     /**
-     * Holds one JSONArray per cell and is rebuilt on every showDuo1 call.
+     * Holds one JSONArray per cell and is rebuilt on every initDuo call.
      * There is one JSONArray per cell, each holding "noteId" or "noteId,accidental" strings. It is
      * rebuilt from my_answer in review mode.
      */
@@ -264,11 +264,11 @@ class FreePracticeActivity : ProActivity() {//自由练习
         findViewById<MediumTextView>(R.id.text_test_submit).visibility = View.GONE
         // The adapter is set up before either load starts.
         initAdapter()
-        // A nonzero text_tag loads through getReview. Otherwise getInfo_2 runs.
+        // A nonzero text_tag loads through getReview. Otherwise getInfo runs.
         if (text_tag != 0) {
             getReview()
         } else {
-            getInfo_2()
+            getInfo()
         }
     }
 
@@ -373,7 +373,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                     // On the first question (now == 1) the back button does nothing.
                     if (info.num.now != 1) {
                         // A nonzero text tag means review mode, which navigates by make_id through
-                        // getReview; otherwise navigation goes by topic_id through getInfo_2.
+                        // getReview; otherwise navigation goes by topic_id through getInfo.
                         if (text_tag != 0) {
                             // last_id must parse as an Int, or toInt() throws.
                             make_id = info.jump.last_id.toInt()
@@ -382,7 +382,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                         } else {
                             topic_id = info.jump.last_id.toInt()
                             initAdapter()
-                            getInfo_2()
+                            getInfo()
                         }
                     }
                 }
@@ -408,7 +408,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                         } else {
                             topic_id = info.jump.next_id.toInt()
                             initAdapter()
-                            getInfo_2()
+                            getInfo()
                         }
                     }
                 }
@@ -483,7 +483,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                 }
     }
 
-    private fun getInfo_2() {
+    private fun getInfo() {
         val jsonObject = JSONObject()
         jsonObject.put("token", Share.getToken(this))
         jsonObject.put("pid", Share.getType(this))
@@ -578,8 +578,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
             mMediaPlayer = MediaPlayer()
             if (code == 200){
                 answer = ""
-                val data1 = json.optString("data")
-                var data2 = data1
+                var data2 = json.optString("data")
                 // This is a textual rewrite so that Gson sees an array where TopicInfo expects
                 // one. For example, {"topic_title":null} becomes {"topic_title":[]}. Only this
                 // exact spelling, with no space after the colon, is matched.
@@ -698,13 +697,13 @@ class FreePracticeActivity : ProActivity() {//自由练习
                         when (info.topic_info.topic_type_id) {
                             6 -> {
                                 text_answer_submit.visibility = View.VISIBLE
-                                showWu1(0)
+                                initWu(0)
                             }
                             8 -> {
                                 text_answer_submit.visibility = View.VISIBLE
                                 jianDan = JSONArray()
                                 jianDuo = JSONArray()
-                                showDuo1(0, AnswerInfo2())
+                                initDuo(0, AnswerInfo2())
                             }
                         }
                     }
@@ -720,13 +719,13 @@ class FreePracticeActivity : ProActivity() {//自由练习
                             when (info.topic_info.topic_type_id) {
                                 6 -> {
                                     text_answer_submit.visibility = View.VISIBLE
-                                    showWu1(0)
+                                    initWu(0)
                                 }
                                 8 -> {
                                     text_answer_submit.visibility = View.VISIBLE
                                     jianDan = JSONArray()
                                     jianDuo = JSONArray()
-                                    showDuo1(0, AnswerInfo2())
+                                    initDuo(0, AnswerInfo2())
                                 }
                             }
                             showAllData(0)
@@ -830,7 +829,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                     webView.loadDataWithBaseURL(null, changeImageWidth(info.topic_info.analysis), "text/html", "utf-8", null)
                                 }
                                 // Type 8 uses AnswerInfo2 and draws its own answer view through
-                                // showDuo1, so the plain text answer is hidden.
+                                // initDuo, so the plain text answer is hidden.
                                 8 -> {
                                     val info2 = gson!!.fromJson(answer_data, AnswerInfo2::class.java)
                                     if (info2.is_true == 1){
@@ -843,7 +842,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                         test_answer_type.setTextColor(Color.parseColor("#EE3D3D"))
                                     }
                                     showAllData(1)
-                                    showDuo1(1, info2)
+                                    initDuo(1, info2)
                                     text_answer.visibility = View.GONE
                                     webView.loadDataWithBaseURL(null, changeImageWidth(info.topic_info.analysis), "text/html", "utf-8", null)
                                 }
@@ -895,9 +894,9 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                             // Type 12 and type 3 share the same answer buffer but
                                             // use different renderers.
                                             if (info.topic_info.topic_type_id == 12){
-                                                showAnswerJian1(info1.true_answer)
+                                                showAnswerJianBig(info1.true_answer)
                                             }else{
-                                                showAnswerJian(info1.true_answer)
+                                                showAnswerJianSmall(info1.true_answer)
                                             }
                                         }
                                         6 -> {
@@ -914,7 +913,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                             for (i in 0 until info1.my_answer.size){
                                                 jianDan.put(info1.my_answer[i].answer)
                                             }
-                                            showWu1(1)
+                                            initWu(1)
                                         }
                                     }
                                     webView.loadDataWithBaseURL(null, changeImageWidth(info.topic_info.analysis), "text/html", "utf-8", null)
@@ -945,7 +944,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                         if (info.jump.next_id != "" && info.jump.next_id != "0"){
                             topic_id = info.jump.next_id.toInt()
                             initAdapter()
-                            getInfo_2()
+                            getInfo()
                             if (type == 5){
                                 showToastShort("移除成功")
                             }else{
@@ -954,7 +953,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                         }else if (info.jump.last_id != "" && info.jump.last_id != "0"){
                             topic_id = info.jump.last_id.toInt()
                             initAdapter()
-                            getInfo_2()
+                            getInfo()
                         }else{
                             if (type == 5){
                                 showToastShort("错题集已无题")
@@ -989,7 +988,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                 if (info.jump.next_id != "" && info.jump.next_id != "0"){
                     topic_id = info.jump.next_id.toInt()
                     initAdapter()
-                    getInfo_2()
+                    getInfo()
                 }else{
                     //   交卷
                     click_type = 2
@@ -1034,7 +1033,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                     if (info.jump.next_id != "" && info.jump.next_id != "0"){
                         topic_id = info.jump.next_id.toInt()
                         initAdapter()
-                        getInfo_2()
+                        getInfo()
                     }else{
                         click_type = 2
                         getSubmitPaper()
@@ -1055,7 +1054,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                 linear_answer.visibility = View.VISIBLE
                                 test_answer_type.setTextColor(Color.parseColor("#EE3D3D"))
                             }
-                            showDuo1(1, info1!!)
+                            initDuo(1, info1!!)
                             text_answer.visibility = View.GONE
                             webView.loadDataWithBaseURL(null, changeImageWidth(info1.topicInfo.analysis), "text/html", "utf-8", null)
                         }
@@ -1139,9 +1138,9 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                     text_answer.visibility = View.GONE
                                     showAllData(1)
                                     if (info1.topicInfo.topic_type_id == 12){
-                                        showAnswerJian1(info1.true_answer)
+                                        showAnswerJianBig(info1.true_answer)
                                     }else{
-                                        showAnswerJian(info1.true_answer)
+                                        showAnswerJianSmall(info1.true_answer)
                                     }
                                 }
                                 6 -> {
@@ -1154,7 +1153,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                         linear_answer.visibility = View.VISIBLE
                                         test_answer_type.setTextColor(Color.parseColor("#EE3D3D"))
                                     }
-                                    showWu1(1)
+                                    initWu(1)
                                 }
                             }
                             webView.loadDataWithBaseURL(null, changeImageWidth(info1.topicInfo.analysis), "text/html", "utf-8", null)
@@ -1189,11 +1188,11 @@ class FreePracticeActivity : ProActivity() {//自由练习
                 val topic_data = data2.optString("topic_data")
                 val answer_data = data2.optString("answer_data")
                 val topicInfo = topic_data2!!.optJSONObject("topic_info")
-                val info1 : ReviewInfo
-                val info2 : ReviewInfo1
-                var info3 : AnswerInfo2
-                var info4 : ReviewInfo2
-                val info5 : ReviewInfo3
+                val judgeReview : ReviewInfo
+                val review : ReviewInfo1
+                var duoAnswer : AnswerInfo2
+                var duoReview : ReviewInfo2
+                val choiceReview : ReviewInfo3
                 val topic_type = topicInfo!!.optInt("topic_type_id")
                 var data1 = json.optString("data")
                 var topic_data1 = topic_data
@@ -1238,59 +1237,59 @@ class FreePracticeActivity : ProActivity() {//自由练习
                     2 -> {
                         flex_jian_answer.removeAllViews()
                         recycler_xuan.visibility = View.VISIBLE
-                        info5 = gson!!.fromJson(data1, ReviewInfo3::class.java)
-                        text_now.text = info5.num.now.toString()
-                        text_total.text = info5.num.total.toString()
+                        choiceReview = gson!!.fromJson(data1, ReviewInfo3::class.java)
+                        text_now.text = choiceReview.num.now.toString()
+                        text_total.text = choiceReview.num.total.toString()
                         answer = ""
-                        for (k in 0 until info5.answer_data.true_answer.size) {
+                        for (k in 0 until choiceReview.answer_data.true_answer.size) {
                             answer = if (answer == "") {
-                                info5.answer_data.true_answer[k]
+                                choiceReview.answer_data.true_answer[k]
                             }else{
-                                answer +","+ info5.answer_data.true_answer[k]
+                                answer +","+ choiceReview.answer_data.true_answer[k]
                             }
                         }
-                        score = info5.score
+                        score = choiceReview.score
                         showAllData(1)
-                        if (info5.answer_data.is_true == 1){
-                            for (l in 0 until info5.topic_data.option.size){
-                                if (answer.contains(info5.topic_data.option[l].label)){
-                                    info5.topic_data.option[l].topic_id = 1
+                        if (choiceReview.answer_data.is_true == 1){
+                            for (l in 0 until choiceReview.topic_data.option.size){
+                                if (answer.contains(choiceReview.topic_data.option[l].label)){
+                                    choiceReview.topic_data.option[l].topic_id = 1
                                 }else{
-                                    info5.topic_data.option[l].topic_id = 0
+                                    choiceReview.topic_data.option[l].topic_id = 0
                                 }
                             }
-                            adapterXuan!!.updateDataClear(info5.topic_data.option)
+                            adapterXuan!!.updateDataClear(choiceReview.topic_data.option)
                             test_answer_type.text = "回答正确"
                             test_answer_type.setTextColor(Color.parseColor("#5bbf94"))
                         }else{
                             var my_answer = ""
-                            for (j in 0 until info5.answer_data.my_answer.size){
+                            for (j in 0 until choiceReview.answer_data.my_answer.size){
                                 if (my_answer == ""){
-                                    my_answer = info5.answer_data.my_answer[j].answer
+                                    my_answer = choiceReview.answer_data.my_answer[j].answer
                                 }else{
-                                    my_answer += ","+ info5.answer_data.my_answer[j].answer
+                                    my_answer += ","+ choiceReview.answer_data.my_answer[j].answer
                                 }
                             }
-                            for (l in 0 until  info5.topic_data.option.size){
-                                for (m in 0 until  info5.answer_data.my_answer.size){
-                                    if (my_answer.contains(info5.topic_data.option[l].label)){
-                                        info5.topic_data.option[l].topic_id = 2
+                            for (l in 0 until  choiceReview.topic_data.option.size){
+                                for (m in 0 until  choiceReview.answer_data.my_answer.size){
+                                    if (my_answer.contains(choiceReview.topic_data.option[l].label)){
+                                        choiceReview.topic_data.option[l].topic_id = 2
                                     }else{
-                                        info5.topic_data.option[l].topic_id = 0
+                                        choiceReview.topic_data.option[l].topic_id = 0
                                     }
                                 }
                             }
-                            for (m in 0 until info5.topic_data.option.size){
-                                if (answer.contains(info5.topic_data.option[m].label)){
-                                    info5.topic_data.option[m].topic_id = 1
+                            for (m in 0 until choiceReview.topic_data.option.size){
+                                if (answer.contains(choiceReview.topic_data.option[m].label)){
+                                    choiceReview.topic_data.option[m].topic_id = 1
                                 }
                             }
                             text_answer.visibility = View.VISIBLE
-                            adapterXuan!!.updateDataClear(info5.topic_data.option)
+                            adapterXuan!!.updateDataClear(choiceReview.topic_data.option)
                             test_answer_type.setTextColor(Color.parseColor("#EE3D3D"))
                             test_answer_type.text = "回答错误"
                         }
-                        is_collection = info5.is_collection
+                        is_collection = choiceReview.is_collection
                         if (is_collection == 0){
                             image_question_collection.setImageResource(R.drawable.collection_not)
                         }else{
@@ -1299,7 +1298,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                         text_answer.visibility = View.VISIBLE
                         text_answer.text = answer
                         linear_answer.visibility = View.VISIBLE
-                        webView.loadDataWithBaseURL(null, changeImageWidth(info5.topic_data.topic_info.analysis), "text/html", "utf-8", null)
+                        webView.loadDataWithBaseURL(null, changeImageWidth(choiceReview.topic_data.topic_info.analysis), "text/html", "utf-8", null)
                     }
                     // Type 13 is single-answer. Labels are compared with ==, not contains().
                     // my_answer and true_answer must each hold at least one entry, because index 0
@@ -1307,37 +1306,37 @@ class FreePracticeActivity : ProActivity() {//自由练习
                     13 -> {
                         flex_jian_answer.removeAllViews()
                         recycler_xuan.visibility = View.VISIBLE
-                        info1 = gson!!.fromJson(data1, ReviewInfo::class.java)
-                        text_now.text = info1.num.now.toString()
-                        text_total.text = info1.num.total.toString()
-                        score = info1.score
-                        answer = info1.answer_data.my_answer[0].answer
+                        judgeReview = gson!!.fromJson(data1, ReviewInfo::class.java)
+                        text_now.text = judgeReview.num.now.toString()
+                        text_total.text = judgeReview.num.total.toString()
+                        score = judgeReview.score
+                        answer = judgeReview.answer_data.my_answer[0].answer
                         showAllData(1)
-                        if (info1.answer_data.is_true == 1){
-                            for (l in 0 until info1.topic_data.option.size){
-                                if (answer == info1.topic_data.option[l].label){
-                                    info1.topic_data.option[l].topic_id = 1
+                        if (judgeReview.answer_data.is_true == 1){
+                            for (l in 0 until judgeReview.topic_data.option.size){
+                                if (answer == judgeReview.topic_data.option[l].label){
+                                    judgeReview.topic_data.option[l].topic_id = 1
                                 }else{
-                                    info1.topic_data.option[l].topic_id = 0
+                                    judgeReview.topic_data.option[l].topic_id = 0
                                 }
                             }
-                            adapterXuan!!.updateDataClear(info1.topic_data.option)
+                            adapterXuan!!.updateDataClear(judgeReview.topic_data.option)
                             test_answer_type.text = "回答正确"
                             test_answer_type.setTextColor(Color.parseColor("#5bbf94"))
                         }else{
-                            for (l in 0 until info1.topic_data.option.size){
-                                if (answer == info1.topic_data.option[l].label){
-                                    info1.topic_data.option[l].topic_id = 2
+                            for (l in 0 until judgeReview.topic_data.option.size){
+                                if (answer == judgeReview.topic_data.option[l].label){
+                                    judgeReview.topic_data.option[l].topic_id = 2
                                 }else{
-                                    info1.topic_data.option[l].topic_id = 0
+                                    judgeReview.topic_data.option[l].topic_id = 0
                                 }
                             }
                             text_answer.visibility = View.VISIBLE
-                            adapterXuan!!.updateDataClear(info1.topic_data.option)
+                            adapterXuan!!.updateDataClear(judgeReview.topic_data.option)
                             test_answer_type.setTextColor(Color.parseColor("#EE3D3D"))
                             test_answer_type.text = "回答错误"
                         }
-                        is_collection = info1.is_collection
+                        is_collection = judgeReview.is_collection
                         if (is_collection == 0){
                             image_question_collection.setImageResource(R.drawable.collection_not)
                         }else{
@@ -1345,31 +1344,31 @@ class FreePracticeActivity : ProActivity() {//自由练习
                         }
                         linear_answer.visibility = View.VISIBLE
                         text_answer.visibility = View.VISIBLE
-                        text_answer.text = info1.answer_data.true_answer[0]
-                        webView.loadDataWithBaseURL(null, changeImageWidth(info1.topic_data.topic_info.analysis), "text/html", "utf-8", null)
+                        text_answer.text = judgeReview.answer_data.true_answer[0]
+                        webView.loadDataWithBaseURL(null, changeImageWidth(judgeReview.topic_data.topic_info.analysis), "text/html", "utf-8", null)
                     }
                     // Type 8 reads its correctness from answer_data alone, but score, the counter
                     // and the collection state come from the whole data object.
                     8 -> {
                         recycler_xuan.visibility = View.GONE
-                        info3 = gson!!.fromJson(answer_data1, AnswerInfo2::class.java)
-                        if (info3.is_true == 1){
+                        duoAnswer = gson!!.fromJson(answer_data1, AnswerInfo2::class.java)
+                        if (duoAnswer.is_true == 1){
                             test_answer_type.text = "回答正确"
                             linear_answer.visibility = View.GONE
                             test_answer_type.setTextColor(Color.parseColor("#5bbf94"))
-                            showDuo1(1, info3)
+                            initDuo(1, duoAnswer)
                         }else{
                             test_answer_type.text = "回答错误"
                             linear_answer.visibility = View.VISIBLE
                             test_answer_type.setTextColor(Color.parseColor("#EE3D3D"))
-                            showDuo1(1, info3)
+                            initDuo(1, duoAnswer)
                         }
-                        info4 = gson!!.fromJson(data1, ReviewInfo2::class.java)
-                        score = info4.score
-                        text_now.text = info4.num.now.toString()
-                        text_total.text = info4.num.total.toString()
+                        duoReview = gson!!.fromJson(data1, ReviewInfo2::class.java)
+                        score = duoReview.score
+                        text_now.text = duoReview.num.now.toString()
+                        text_total.text = duoReview.num.total.toString()
                         text_answer.visibility = View.GONE
-                        is_collection = info4.is_collection
+                        is_collection = duoReview.is_collection
                         if (is_collection == 0){
                             image_question_collection.setImageResource(R.drawable.collection_not)
                         }else{
@@ -1380,41 +1379,39 @@ class FreePracticeActivity : ProActivity() {//自由练习
                     }
                     else -> {
                         recycler_xuan.visibility = View.GONE
-                        // this. selects the field, because a local val named info1 is declared in
-                        // this branch.
                         this.info1 = gson!!.fromJson(answer_data1, AnswerInfo1::class.java)
                         for (i in 0 until this.info1.my_answer.size){
                             wen_answer!!.put(this.info1.my_answer[i].answer)
                         }
-                        info2 = gson!!.fromJson(data1, ReviewInfo1::class.java)
-                        score = info2.score
-                        if (info2.answer_data.is_true == 1){
+                        review = gson!!.fromJson(data1, ReviewInfo1::class.java)
+                        score = review.score
+                        if (review.answer_data.is_true == 1){
                             test_answer_type.text = "回答正确"
                             test_answer_type.setTextColor(Color.parseColor("#5bbf94"))
                         }else{
                             test_answer_type.text = "回答错误"
                             test_answer_type.setTextColor(Color.parseColor("#EE3D3D"))
                         }
-                        is_collection = info2.is_collection
+                        is_collection = review.is_collection
                         if (is_collection == 0){
                             image_question_collection.setImageResource(R.drawable.collection_not)
                         }else{
                             image_question_collection.setImageResource(R.drawable.collection_yes)
                         }
-                        text_now.text = info2.num.now.toString()
-                        text_total.text = info2.num.total.toString()
-                        when (info2.topic_data.topic_info.topic_type_id) {
+                        text_now.text = review.num.now.toString()
+                        text_total.text = review.num.total.toString()
+                        when (review.topic_data.topic_info.topic_type_id) {
                             1 -> {
                                 var true_answer = ""
-                                for (i in 0 until info2.answer_data.true_answer.size){
+                                for (i in 0 until review.answer_data.true_answer.size){
                                     true_answer = if (true_answer == ""){
-                                        info2.answer_data.true_answer[i]
+                                        review.answer_data.true_answer[i]
                                     }else{
-                                        "$true_answer  ${info2.answer_data.true_answer[i]}"
+                                        "$true_answer  ${review.answer_data.true_answer[i]}"
                                     }
                                 }
-                                for (j in 0 until info2.answer_data.my_answer.size){
-                                    wen_answer!!.put(info2.answer_data.my_answer[j].answer)
+                                for (j in 0 until review.answer_data.my_answer.size){
+                                    wen_answer!!.put(review.answer_data.my_answer[j].answer)
                                 }
                                 log("true_answer=================>$true_answer")
                                 text_answer.text = true_answer
@@ -1422,21 +1419,21 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                 linear_answer.visibility = View.VISIBLE
                             }
                             3, 12 -> {
-                            for (i in 0 until info2.answer_data.my_answer.size){
-                                jian_answer!!.put(info2.answer_data.my_answer[i].answer)
+                            for (i in 0 until review.answer_data.my_answer.size){
+                                jian_answer!!.put(review.answer_data.my_answer[i].answer)
                             }
                             text_answer.visibility = View.GONE
                             linear_answer.visibility = View.VISIBLE
                             // The choice between the two renderers is based on the loaded info's
-                            // type, not on info2.
+                            // type, not on review.
                             if (info.topic_info.topic_type_id == 12){
-                                showAnswerJian1(info2.answer_data.true_answer)
+                                showAnswerJianBig(review.answer_data.true_answer)
                             }else{
-                                showAnswerJian(info2.answer_data.true_answer)
+                                showAnswerJianSmall(review.answer_data.true_answer)
                             }
                         }
                             6 -> {
-                                if (info2.answer_data.is_true == 1){
+                                if (review.answer_data.is_true == 1){
                                     test_answer_type.text = "回答正确"
                                     linear_answer.visibility = View.GONE
                                     test_answer_type.setTextColor(Color.parseColor("#5bbf94"))
@@ -1446,14 +1443,14 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                     test_answer_type.setTextColor(Color.parseColor("#EE3D3D"))
                                 }
                                 text_answer.visibility = View.GONE
-                                for (i in 0 until info2.answer_data.my_answer.size){
-                                    jianDan.put(info2.answer_data.my_answer[i].answer)
+                                for (i in 0 until review.answer_data.my_answer.size){
+                                    jianDan.put(review.answer_data.my_answer[i].answer)
                                 }
-                                showWu1(1)
+                                initWu(1)
                             }
                         }
                         showAllData(1)
-                        webView.loadDataWithBaseURL(null, changeImageWidth(info2.topic_data.topic_info.analysis), "text/html", "utf-8", null)
+                        webView.loadDataWithBaseURL(null, changeImageWidth(review.topic_data.topic_info.analysis), "text/html", "utf-8", null)
                     }
                 }
                 linear_xuan_answer.visibility = View.VISIBLE
@@ -1647,26 +1644,26 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                 // sent from here.
                                 if (info.topic_info.choice_type == 2) {
                                     answer =if (answer == "") {
-                                        (collectListXuan[position] as TopicInfo.OptionBean).label
+                                        collectListXuan[position].label
                                     } else {
-                                        answer+ "," + (collectListXuan[position] as TopicInfo.OptionBean).label
+                                        answer+ "," + collectListXuan[position].label
                                     }
                                     // An option's topic_id marks whether it is selected: 3 is
                                     // selected and 0 is not. Tapping toggles it.
-                                    if ((collectListXuan[position] as TopicInfo.OptionBean).topic_id == 3) {
-                                        (collectListXuan[position] as TopicInfo.OptionBean).topic_id = 0
+                                    if (collectListXuan[position].topic_id == 3) {
+                                        collectListXuan[position].topic_id = 0
                                     } else {
-                                        (collectListXuan[position] as TopicInfo.OptionBean).topic_id = 3
+                                        collectListXuan[position].topic_id = 3
                                     }
                                     // The "11" payload lets the adapter do a partial rebind of
                                     // just this row.
                                     adapterXuan!!.notifyItemChanged(position, "11")
                                 } else {
-                                    (collectListXuan[position] as TopicInfo.OptionBean).topic_id = 3
+                                    collectListXuan[position].topic_id = 3
                                     adapterXuan!!.notifyItemChanged(position, "11")
                                     // Types 3 and 6 overwrite the answer and send it on every tap.
                                     if (type == 3 || type == 6) {
-                                        answer = (collectListXuan[position] as TopicInfo.OptionBean).label
+                                        answer = collectListXuan[position].label
                                         if (type == 6) {
                                             postAnswer()
                                         } else {
@@ -1677,7 +1674,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                         // mark the option, but answer is no longer empty, so
                                         // nothing is sent.
                                         if (answer == "") {
-                                            answer = (collectListXuan[position] as TopicInfo.OptionBean).label
+                                            answer = collectListXuan[position].label
                                             if (type == 6) {
                                                 postAnswer()
                                             } else {
@@ -1693,21 +1690,21 @@ class FreePracticeActivity : ProActivity() {//自由练习
                         // every type.
                         if (info.topic_info.choice_type == 2) {
                             answer =if (answer == "") {
-                                (collectListXuan[position] as TopicInfo.OptionBean).label
+                                collectListXuan[position].label
                             } else {
-                                answer+ "," + (collectListXuan[position] as TopicInfo.OptionBean).label
+                                answer+ "," + collectListXuan[position].label
                             }
-                            if ((collectListXuan[position] as TopicInfo.OptionBean).topic_id == 3) {
-                                (collectListXuan[position] as TopicInfo.OptionBean).topic_id = 0
+                            if (collectListXuan[position].topic_id == 3) {
+                                collectListXuan[position].topic_id = 0
                             } else {
-                                (collectListXuan[position] as TopicInfo.OptionBean).topic_id = 3
+                                collectListXuan[position].topic_id = 3
                             }
                             adapterXuan!!.notifyItemChanged(position, "11")
                         } else {
-                            (collectListXuan[position] as TopicInfo.OptionBean).topic_id = 3
+                            collectListXuan[position].topic_id = 3
                             adapterXuan!!.notifyItemChanged(position, "11")
                             if (type == 3 || type == 6) {
-                                answer = (collectListXuan[position] as TopicInfo.OptionBean).label
+                                answer = collectListXuan[position].label
                                 if (type == 6) {
                                     postAnswer()
                                 } else {
@@ -1715,7 +1712,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                 }
                             } else {
                                 if (answer == "") {
-                                    answer = (collectListXuan[position] as TopicInfo.OptionBean).label
+                                    answer = collectListXuan[position].label
                                     if (type == 6) {
                                         postAnswer()
                                     } else {
@@ -2229,7 +2226,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
     * using positions from jian_info.jianpan1 for the current puhao. info, info1 and jian_info must
     * be set before this runs, or lateinit access throws.
     */
-   private fun showWu1(
+   private fun initWu(
         type1: Int) {
         arrayList = ArrayList()
         // Each lattice cell gets one empty slot with linktype 0 and a matching "" in jianDan.
@@ -2264,40 +2261,40 @@ class FreePracticeActivity : ProActivity() {//自由练习
                 }
                 // This is the header for the row. puhao 1 to 4 each show one image, and any other
                 // value shows none.
-                val ark3_w1 = LayoutInflater.from(this).inflate(R.layout.item_puhao1, null)
+                val clefView = LayoutInflater.from(this).inflate(R.layout.item_puhao1, null)
                 if (info.topic_info.puhao == 1) {
-                    ark3_w1.findViewById<ImageView>(R.id.image_puhao11).visibility = View.VISIBLE
+                    clefView.findViewById<ImageView>(R.id.image_puhao11).visibility = View.VISIBLE
                 } else if (info.topic_info.puhao == 2) {
-                    ark3_w1.findViewById<ImageView>(R.id.image_puhao21).visibility = View.VISIBLE
+                    clefView.findViewById<ImageView>(R.id.image_puhao21).visibility = View.VISIBLE
                 } else if (info.topic_info.puhao == 3) {
-                    ark3_w1.findViewById<ImageView>(R.id.image_puhao31).visibility = View.VISIBLE
+                    clefView.findViewById<ImageView>(R.id.image_puhao31).visibility = View.VISIBLE
                 } else if (info.topic_info.puhao == 4) {
-                    ark3_w1.findViewById<ImageView>(R.id.image_puhao41).visibility = View.VISIBLE
+                    clefView.findViewById<ImageView>(R.id.image_puhao41).visibility = View.VISIBLE
                 }
-                findViewById<FlexboxLayout>(R.id.flex_jian_answer).addView(ark3_w1)
+                findViewById<FlexboxLayout>(R.id.flex_jian_answer).addView(clefView)
                 for (i in 0 until info1.true_answer.size) {
-                    val ark3_item1 = LayoutInflater.from(this).inflate(R.layout.item_wuxianpu1, null)
+                    val cellView = LayoutInflater.from(this).inflate(R.layout.item_wuxianpu1, null)
                     // The bar line shows only on items i = 3, 7, 11 and so on, where (i + 1) % 4
                     // == 0.
                     if (i != 0) {
                         if ((i+1) % 4 == 0) {
-                            ark3_item1.findViewById<View>(R.id.view_line1).visibility = View.VISIBLE
+                            cellView.findViewById<View>(R.id.view_line1).visibility = View.VISIBLE
                         } else {
-                            ark3_item1.findViewById<View>(R.id.view_line1).visibility = View.GONE
+                            cellView.findViewById<View>(R.id.view_line1).visibility = View.GONE
                         }
                     } else {
-                        ark3_item1.findViewById<View>(R.id.view_line1).visibility = View.GONE
+                        cellView.findViewById<View>(R.id.view_line1).visibility = View.GONE
                     }
                         // An empty answer slot still takes a cell, but its note area is removed,
                         // leaving a gap in the row.
                         if(info1.true_answer[i]=="") {
                             val forecastLayout: RelativeLayout =
-                                ark3_item1.findViewById(R.id.forecast_layout1)
+                                cellView.findViewById(R.id.forecast_layout1)
                             forecastLayout.removeAllViews()
                         }else{
-                            ark3_item1.findViewById<ImageView>(R.id.image_yuan1).visibility = View.VISIBLE
+                            cellView.findViewById<ImageView>(R.id.image_yuan1).visibility = View.VISIBLE
                             // vertical offset of the note, looked up by its id for the current puhao
-                            var topMargin1 = 0
+                            var y = 0
                             // An answer entry is either a key id or "id,code". The id picks the
                             // vertical offset, and the code names the image drawn beside the note.
                             if(info1.true_answer[i].contains(",")){
@@ -2307,7 +2304,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
 
                               // Every row is scanned without breaking out, so if an id appears
                               // twice the last match sets the offset. If nothing matches,
-                              // topMargin1 stays 0.
+                              // y stays 0.
                               for(j in 0 until jian_info.jianpan1.size) {
                                   for(p in 0 until jian_info.jianpan1[j].size) {
 
@@ -2323,30 +2320,30 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                                   // matching dimen gives identifier 0, and
                                                   // getDimension then throws
                                                   // Resources.NotFoundException.
-                                                  topMargin1=resources.getDimension(resources.getIdentifier(jian_info.jianpan1[j][p].y,"dimen",packageName)).toInt()
+                                                  y=resources.getDimension(resources.getIdentifier(jian_info.jianpan1[j][p].y,"dimen",packageName)).toInt()
                                               }else{
-                                                  topMargin1=0
+                                                  y=0
                                               }
                                           } else if (info.topic_info.puhao == 2) {
                                               if (jian_info.jianpan1[j][p].y2 != "0") {
-                                                  topMargin1=resources.getDimension(resources.getIdentifier(jian_info.jianpan1[j][p].y2,"dimen",packageName)).toInt()
+                                                  y=resources.getDimension(resources.getIdentifier(jian_info.jianpan1[j][p].y2,"dimen",packageName)).toInt()
                                               }else{
-                                                  topMargin1=0
+                                                  y=0
                                               }
                                           } else if (info.topic_info.puhao == 3) {
                                               if (jian_info.jianpan1[j][p].y3 != "0") {
-                                                  topMargin1 =resources.getDimension(resources.getIdentifier(jian_info.jianpan1[j][p].y3,"dimen",packageName)).toInt()
+                                                  y =resources.getDimension(resources.getIdentifier(jian_info.jianpan1[j][p].y3,"dimen",packageName)).toInt()
 
 
                                               }else{
-                                                  topMargin1=0
+                                                  y=0
                                               }
                                           } else if (info.topic_info.puhao == 4) {
                                               if (jian_info.jianpan1[j][p].y4 != "0") {
 
-                                                  topMargin1 = resources.getDimension(resources.getIdentifier(jian_info.jianpan1[j][p].y4,"dimen",packageName)).toInt()
+                                                  y = resources.getDimension(resources.getIdentifier(jian_info.jianpan1[j][p].y4,"dimen",packageName)).toInt()
                                               }else{
-                                                  topMargin1=0
+                                                  y=0
                                               }
                                           }
 
@@ -2365,31 +2362,31 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                                 if (jian_info.jianpan1[j][p].y != "0") {
 
 
-                                                    topMargin1= resources.getDimension(resources.getIdentifier(jian_info.jianpan1[j][p].y,"dimen",packageName)).toInt()
+                                                    y= resources.getDimension(resources.getIdentifier(jian_info.jianpan1[j][p].y,"dimen",packageName)).toInt()
 
                                                 }else{
-                                                    topMargin1=0
+                                                    y=0
                                                 }
                                             } else if (info.topic_info.puhao == 2) {
                                                 if (jian_info.jianpan1[j][p].y2 != "0") {
-                                                    topMargin1=resources.getDimension(resources.getIdentifier(jian_info.jianpan1[j][p].y2,"dimen",packageName)).toInt()
+                                                    y=resources.getDimension(resources.getIdentifier(jian_info.jianpan1[j][p].y2,"dimen",packageName)).toInt()
                                                 }else{
-                                                    topMargin1=0
+                                                    y=0
                                                 }
                                             } else if (info.topic_info.puhao == 3) {
                                                 if (jian_info.jianpan1[j][p].y3 != "0") {
-                                                    topMargin1 =resources.getDimension(resources.getIdentifier(jian_info.jianpan1[j][p].y3,"dimen",packageName)).toInt()
+                                                    y =resources.getDimension(resources.getIdentifier(jian_info.jianpan1[j][p].y3,"dimen",packageName)).toInt()
 
 
                                                 }else{
-                                                    topMargin1=0
+                                                    y=0
                                                 }
                                             } else if (info.topic_info.puhao == 4) {
                                                 if (jian_info.jianpan1[j][p].y4 != "0") {
 
-                                                    topMargin1 = resources.getDimension(resources.getIdentifier(jian_info.jianpan1[j][p].y4,"dimen",packageName)).toInt()
+                                                    y = resources.getDimension(resources.getIdentifier(jian_info.jianpan1[j][p].y4,"dimen",packageName)).toInt()
                                                 }else{
-                                                    topMargin1=0
+                                                    y=0
                                                 }
                                             }
 
@@ -2398,112 +2395,112 @@ class FreePracticeActivity : ProActivity() {//自由练习
 
                             }
 
-                            val layoutParams21: RelativeLayout.LayoutParams =   ark3_item1.findViewById<ImageView>(R.id.image_yuan1).layoutParams as RelativeLayout.LayoutParams
+                            val noteParams: RelativeLayout.LayoutParams =   cellView.findViewById<ImageView>(R.id.image_yuan1).layoutParams as RelativeLayout.LayoutParams
                             // The same 10 is added in the ledger-line bounds below, so both places
                             // must change together.
-                            layoutParams21.topMargin=topMargin1+resources.getDimension(R.dimen.qb_px_10).toInt()
-                            layoutParams21.leftMargin=resources.getDimension(R.dimen.qb_px_40).toInt()
-                            ark3_item1.findViewById<ImageView>(R.id.image_yuan1).layoutParams=layoutParams21
+                            noteParams.topMargin=y+resources.getDimension(R.dimen.qb_px_10).toInt()
+                            noteParams.leftMargin=resources.getDimension(R.dimen.qb_px_40).toInt()
+                            cellView.findViewById<ImageView>(R.id.image_yuan1).layoutParams=noteParams
 
                             if( info1.true_answer[i].contains(",")){
-                                ark3_item1.findViewById<ImageView>(R.id.image_jian1).visibility = View.VISIBLE
+                                cellView.findViewById<ImageView>(R.id.image_jian1).visibility = View.VISIBLE
 
-                                val layoutParams2: RelativeLayout.LayoutParams =   ark3_item1.findViewById<ImageView>(R.id.image_jian1).layoutParams as RelativeLayout.LayoutParams
+                                val jianParams: RelativeLayout.LayoutParams =   cellView.findViewById<ImageView>(R.id.image_jian1).layoutParams as RelativeLayout.LayoutParams
                                 // Only the first two comma-separated parts are read.
                                 val s = info1.true_answer[i].split(",")[1]
                                 // Codes 101 to 105 each shift the image relative to the note's
                                 // offset. Any other code keeps the margins from the layout.
                                 when(s){
                                    "101"->{
-                                       layoutParams2.topMargin=topMargin1-resources.getDimension(R.dimen.qb_px_6).toInt()
-                                       layoutParams2.leftMargin=resources.getDimension(R.dimen.qb_px_8).toInt()
+                                       jianParams.topMargin=y-resources.getDimension(R.dimen.qb_px_6).toInt()
+                                       jianParams.leftMargin=resources.getDimension(R.dimen.qb_px_8).toInt()
                                    }
                                    "102"->{
-                                       layoutParams2.topMargin=topMargin1-resources.getDimension(R.dimen.qb_px_6).toInt()
-                                       layoutParams2.leftMargin=resources.getDimension(R.dimen.qb_px_8).toInt()
+                                       jianParams.topMargin=y-resources.getDimension(R.dimen.qb_px_6).toInt()
+                                       jianParams.leftMargin=resources.getDimension(R.dimen.qb_px_8).toInt()
                                     }
                                    "103"->{
-                                       layoutParams2.topMargin=topMargin1-resources.getDimension(R.dimen.qb_px_13).toInt()
-                                       layoutParams2.leftMargin=resources.getDimension(R.dimen.qb_px_10).toInt()
+                                       jianParams.topMargin=y-resources.getDimension(R.dimen.qb_px_13).toInt()
+                                       jianParams.leftMargin=resources.getDimension(R.dimen.qb_px_10).toInt()
                                    }
                                    "104"->{
-                                       layoutParams2.topMargin=topMargin1-resources.getDimension(R.dimen.qb_px_13).toInt()
-                                       layoutParams2.leftMargin=resources.getDimension(R.dimen.qb_px_5).toInt()
+                                       jianParams.topMargin=y-resources.getDimension(R.dimen.qb_px_13).toInt()
+                                       jianParams.leftMargin=resources.getDimension(R.dimen.qb_px_5).toInt()
                                    }
                                    "105"->{
-                                       layoutParams2.topMargin=topMargin1-resources.getDimension(R.dimen.qb_px_6).toInt()
-                                       layoutParams2.leftMargin=resources.getDimension(R.dimen.qb_px_8).toInt()
+                                       jianParams.topMargin=y-resources.getDimension(R.dimen.qb_px_6).toInt()
+                                       jianParams.leftMargin=resources.getDimension(R.dimen.qb_px_8).toInt()
                                    }
                                 }
-                                ark3_item1.findViewById<ImageView>(R.id.image_jian1).layoutParams=layoutParams2
+                                cellView.findViewById<ImageView>(R.id.image_jian1).layoutParams=jianParams
                                 // The code doubles as an asset file name, img/<code>.png under the
                                 // app's assets folder.
-                                Glide.with(this).load(Uri.parse("file:///android_asset/img/$s.png")).into(ark3_item1.findViewById<ImageView>(R.id.image_jian1))
+                                Glide.with(this).load(Uri.parse("file:///android_asset/img/$s.png")).into(cellView.findViewById<ImageView>(R.id.image_jian1))
                             }else{
-                                ark3_item1.findViewById<ImageView>(R.id.image_jian1).visibility = View.GONE
+                                cellView.findViewById<ImageView>(R.id.image_jian1).visibility = View.GONE
                             }
 
                             // extra short lines for notes that lie outside the staff
-                            if(topMargin1+resources.getDimension(R.dimen.qb_px_10).toInt()<resources.getDimension(R.dimen.qb_px_130).toInt()) {
+                            if(y+resources.getDimension(R.dimen.qb_px_10).toInt()<resources.getDimension(R.dimen.qb_px_130).toInt()) {
 
 
 
                                 // Integer division caps how many ledger candidates are tried.
-                                // topMargin1 = 60 gives (130 - 60) / 10 = 7, and the test below
+                                // y = 60 gives (130 - 60) / 10 = 7, and the test below
                                 // rejects most of them.
-                                val num2=(resources.getDimension(R.dimen.qb_px_130).toInt()-topMargin1) /resources.getDimension(R.dimen.qb_px_10).toInt()
+                                val num2=(resources.getDimension(R.dimen.qb_px_130).toInt()-y) /resources.getDimension(R.dimen.qb_px_10).toInt()
 
-                                val forecastLayout: RelativeLayout = ark3_item1.findViewById(R.id.forecast_layout1)
+                                val forecastLayout: RelativeLayout = cellView.findViewById(R.id.forecast_layout1)
                                 forecastLayout.removeAllViews()
 
                                 for(j in 0 until num2) {
-                                    val ark1W22 = LayoutInflater.from(this).inflate(R.layout.item_line, null)
-                                    val layoutParams11: RelativeLayout.LayoutParams =   ark1W22.findViewById<View>(R.id.view_xian).layoutParams as RelativeLayout.LayoutParams
+                                    val lineView = LayoutInflater.from(this).inflate(R.layout.item_line, null)
+                                    val lineParams: RelativeLayout.LayoutParams =   lineView.findViewById<View>(R.id.view_xian).layoutParams as RelativeLayout.LayoutParams
                                     // Candidate line j sits at 140 - 21*(j+1) and is skipped once
-                                    // it comes within 20 of the note top. With topMargin1 = 60 (in
+                                    // it comes within 20 of the note top. With y = 60 (in
                                     // qb_px units), lines go at 119, 98 and 77, and j = 3 (at 56)
                                     // is dropped.
-                                    if(resources.getDimension(R.dimen.qb_px_140).toInt()-resources.getDimension(R.dimen.qb_px_20).toInt()*(j+1)>=resources.getDimension(R.dimen.qb_px_140).toInt()||resources.getDimension(R.dimen.qb_px_150).toInt()-resources.getDimension(R.dimen.qb_px_21).toInt()*(j+1)<=topMargin1+resources.getDimension(R.dimen.qb_px_20).toInt()){
+                                    if(resources.getDimension(R.dimen.qb_px_140).toInt()-resources.getDimension(R.dimen.qb_px_20).toInt()*(j+1)>=resources.getDimension(R.dimen.qb_px_140).toInt()||resources.getDimension(R.dimen.qb_px_150).toInt()-resources.getDimension(R.dimen.qb_px_21).toInt()*(j+1)<=y+resources.getDimension(R.dimen.qb_px_20).toInt()){
 
 
                                     } else{
-                                        layoutParams11.topMargin=resources.getDimension(R.dimen.qb_px_140).toInt()-resources.getDimension(R.dimen.qb_px_21).toInt()*(j+1)
-                                        layoutParams11.leftMargin=resources.getDimension(R.dimen.qb_px_35).toInt()
-                                        ark1W22.findViewById<View>(R.id.view_xian).layoutParams=layoutParams11
-                                        forecastLayout.addView(ark1W22)
+                                        lineParams.topMargin=resources.getDimension(R.dimen.qb_px_140).toInt()-resources.getDimension(R.dimen.qb_px_21).toInt()*(j+1)
+                                        lineParams.leftMargin=resources.getDimension(R.dimen.qb_px_35).toInt()
+                                        lineView.findViewById<View>(R.id.view_xian).layoutParams=lineParams
+                                        forecastLayout.addView(lineView)
                                     }
-                                }} else if(topMargin1+resources.getDimension(R.dimen.qb_px_10).toInt()>resources.getDimension(R.dimen.qb_px_200).toInt()){
+                                }} else if(y+resources.getDimension(R.dimen.qb_px_10).toInt()>resources.getDimension(R.dimen.qb_px_200).toInt()){
 
-                  val forecastLayout: RelativeLayout = ark3_item1.findViewById(R.id.forecast_layout1)
+                  val forecastLayout: RelativeLayout = cellView.findViewById(R.id.forecast_layout1)
 
-                                // This is the below-staff case, entered when topMargin1 + 10
-                                // exceeds 200. num1 is zero or negative for topMargin1 up to 219,
-                                // so those notes get no ledger line. topMargin1 = 300 gives 9
+                                // This is the below-staff case, entered when y + 10
+                                // exceeds 200. num1 is zero or negative for y up to 219,
+                                // so those notes get no ledger line. y = 300 gives 9
                                 // candidates.
-                                val num1=(topMargin1-resources.getDimension(R.dimen.qb_px_210).toInt()) /resources.getDimension(R.dimen.qb_px_10).toInt()
+                                val num1=(y-resources.getDimension(R.dimen.qb_px_210).toInt()) /resources.getDimension(R.dimen.qb_px_10).toInt()
 
                                 forecastLayout.removeAllViews()
 
                                 for(j in 0 until num1) {
-                                    val ark1W22 = LayoutInflater.from(this).inflate(R.layout.item_line, null)
-                                    val layoutParams11: RelativeLayout.LayoutParams =   ark1W22.findViewById<View>(R.id.view_xian).layoutParams as RelativeLayout.LayoutParams
+                                    val lineView = LayoutInflater.from(this).inflate(R.layout.item_line, null)
+                                    val lineParams: RelativeLayout.LayoutParams =   lineView.findViewById<View>(R.id.view_xian).layoutParams as RelativeLayout.LayoutParams
                                     // Lines go at 220 + 21*(j+1) and stop once they reach
-                                    // topMargin1 + 30. With topMargin1 = 300 this adds lines at
+                                    // y + 30. With y = 300 this adds lines at
                                     // 241, 262, 283, 304 and 325, and skips 346.
-                                    if(resources.getDimension(R.dimen.qb_px_230).toInt()-resources.getDimension(R.dimen.qb_px_20).toInt()*(j+1)>=resources.getDimension(R.dimen.qb_px_220).toInt()||resources.getDimension(R.dimen.qb_px_220).toInt()+resources.getDimension(R.dimen.qb_px_21).toInt()*(j+1)>=topMargin1+resources.getDimension(R.dimen.qb_px_30).toInt()){
+                                    if(resources.getDimension(R.dimen.qb_px_230).toInt()-resources.getDimension(R.dimen.qb_px_20).toInt()*(j+1)>=resources.getDimension(R.dimen.qb_px_220).toInt()||resources.getDimension(R.dimen.qb_px_220).toInt()+resources.getDimension(R.dimen.qb_px_21).toInt()*(j+1)>=y+resources.getDimension(R.dimen.qb_px_30).toInt()){
 
 
                                     } else{
-                                        layoutParams11.topMargin=resources.getDimension(R.dimen.qb_px_220).toInt()+resources.getDimension(R.dimen.qb_px_21).toInt()*(j+1)
-                                        layoutParams11.leftMargin=resources.getDimension(R.dimen.qb_px_35).toInt()
-                                        ark1W22.findViewById<View>(R.id.view_xian).layoutParams=layoutParams11
-                                        forecastLayout.addView(ark1W22)
+                                        lineParams.topMargin=resources.getDimension(R.dimen.qb_px_220).toInt()+resources.getDimension(R.dimen.qb_px_21).toInt()*(j+1)
+                                        lineParams.leftMargin=resources.getDimension(R.dimen.qb_px_35).toInt()
+                                        lineView.findViewById<View>(R.id.view_xian).layoutParams=lineParams
+                                        forecastLayout.addView(lineView)
                                     }
                                 }
                             }
                         }
                     // Items are appended after the header, in answer order.
-                    findViewById<FlexboxLayout>(R.id.flex_jian_answer).addView(ark3_item1)
+                    findViewById<FlexboxLayout>(R.id.flex_jian_answer).addView(cellView)
 
                 }
 
@@ -2706,7 +2703,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                     // throws.
                     if (this.type == 3 || this.type == 6) {
                         if (text_tag == 1) {
-                            if (jianDan.optString(i) == info1.true_answer[i] as String) {
+                            if (jianDan.optString(i) == info1.true_answer[i]) {
                                 flexView.findViewById<ImageView>(R.id.image_yuan).setColorFilter(
                                     Color.parseColor("#000000")
                                 )
@@ -2723,7 +2720,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                             }
                         }
                     } else if (type == 1) {
-                        if (jianDan.optString(i) == info1.true_answer[i] as String) {
+                        if (jianDan.optString(i) == info1.true_answer[i]) {
                             flexView.findViewById<ImageView>(R.id.image_yuan).setColorFilter(
                                 Color.parseColor("#000000")
                             )
@@ -2909,7 +2906,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                             dialogDan(flexView.tag.toString().toInt(), 1)
                             // Passes on the type this showWu call received, so the mode survives
                             // the redraw.
-                            checkLabeel(type)
+                            redrawWu(type)
                         }
                     }
                 }
@@ -2924,7 +2921,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                     }
 
                     dialogDan(flexView.tag.toString().toInt(), 1)
-                    checkLabeel(type)
+                    redrawWu(type)
                 }
             }
 
@@ -2936,7 +2933,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
      * Redraws the whole staff from arrayList and jianDan, so changes made to them before the call
      * become visible.
      */
-    fun checkLabeel(type: Int) {
+    fun redrawWu(type: Int) {
         findViewById<FlexboxLayout>(R.id.flex_puhao).removeAllViews()
         showWu(type)
     }
@@ -2951,7 +2948,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
      * their layout params are cast to RelativeLayout.LayoutParams.
      */
     @SuppressLint("ResourceType")
-    private fun showDuo1(type1: Int, info1: AnswerInfo2) {
+    private fun initDuo(type1: Int, info1: AnswerInfo2) {
         // The containers are replaced rather than cleared, so showDuo always sees exactly
         // lattice_number fresh slots. jianDan is left empty here.
         arrayListDuo = ArrayList<MessageInfo>()
@@ -2959,9 +2956,9 @@ class FreePracticeActivity : ProActivity() {//自由练习
         jianDuo = JSONArray()
         //初始化每一格的答案结构
         for (i in 0 until info.topic_info.lattice_number) {
-            val jsonObject = MessageInfo()
-            jsonObject.linktype = 0
-            arrayListDuo.add(jsonObject)
+            val messageInfo = MessageInfo()
+            messageInfo.linktype = 0
+            arrayListDuo.add(messageInfo)
         }
         // This adds one empty inner array per cell, index-aligned with arrayListDuo. A
         // lattice_number of 0 leaves both empty.
@@ -2987,44 +2984,44 @@ class FreePracticeActivity : ProActivity() {//自由练习
             }
             // The clef view is always the first child of the row. puhao 1–4 reveals one of four
             // images, and any other value shows none.
-            val inflate = LayoutInflater.from(this).inflate(R.layout.item_puhao1, null)
+            val clefView = LayoutInflater.from(this).inflate(R.layout.item_puhao1, null)
             if (info.topic_info.puhao == 1) {
-                inflate.findViewById<ImageView>(R.id.image_puhao11).visibility = View.VISIBLE
+                clefView.findViewById<ImageView>(R.id.image_puhao11).visibility = View.VISIBLE
             } else if (info.topic_info.puhao == 2) {
-                inflate.findViewById<ImageView>(R.id.image_puhao21).visibility = View.VISIBLE
+                clefView.findViewById<ImageView>(R.id.image_puhao21).visibility = View.VISIBLE
             } else if (info.topic_info.puhao == 3) {
-                inflate.findViewById<ImageView>(R.id.image_puhao31).visibility = View.VISIBLE
+                clefView.findViewById<ImageView>(R.id.image_puhao31).visibility = View.VISIBLE
             } else if (info.topic_info.puhao == 4) {
-                inflate.findViewById<ImageView>(R.id.image_puhao41).visibility = View.VISIBLE
+                clefView.findViewById<ImageView>(R.id.image_puhao41).visibility = View.VISIBLE
             }
-            findViewById<FlexboxLayout>(R.id.flex_jian_answer).addView(inflate)
+            findViewById<FlexboxLayout>(R.id.flex_jian_answer).addView(clefView)
             for (j in 0 until info1.true_answer.size) {
-                // These three values reset per cell, not per note. cha and cha2 are found while
+                // These three values reset per cell, not per note. firstOffset and secondOffset are found while
                 // note 0 is drawn and are still set when note 1 is drawn. If note 1's id has no
                 // match in jianpan1, hDistance keeps note 0's offset.
                 var hDistance = 0
-                var cha = 0
-                var cha2 = 0
-                val inflate1 = LayoutInflater.from(this).inflate(R.layout.item_wuxianpu1, null)
+                var firstOffset = 0
+                var secondOffset = 0
+                val cellView = LayoutInflater.from(this).inflate(R.layout.item_wuxianpu1, null)
                 // The bar line shows on cells j = 3, 7, 11 and so on, where (j + 1) % 4 == 0. It
                 // is hidden on every other cell.
                 if (j != 0) {
                     if ((j + 1) % 4 == 0) {
-                        inflate1.findViewById<View>(R.id.view_line1).visibility = View.VISIBLE
+                        cellView.findViewById<View>(R.id.view_line1).visibility = View.VISIBLE
                     } else {
-                        inflate1.findViewById<View>(R.id.view_line1).visibility = View.GONE
+                        cellView.findViewById<View>(R.id.view_line1).visibility = View.GONE
                     }
                 } else {
-                    inflate1.findViewById<View>(R.id.view_line1).visibility = View.GONE
+                    cellView.findViewById<View>(R.id.view_line1).visibility = View.GONE
                 }
-                inflate1.findViewById<RelativeLayout>(R.id.forecast_layout_yuan1).removeAllViews()
+                cellView.findViewById<RelativeLayout>(R.id.forecast_layout_yuan1).removeAllViews()
                 val true_answer = info1.true_answer.get(j)
                 // Each note gets its own item_yuan view inside the cell, positioned only by
                 // margins, in true_answer order.
                 for (k in 0 until true_answer.size) {
-                    val inflate2 = LayoutInflater.from(this).inflate(R.layout.item_yuan, null)
+                    val noteView = LayoutInflater.from(this).inflate(R.layout.item_yuan, null)
                     // s1 is set only for note 0 of a two-note cell. It then holds the other note's
-                    // id, without any ",code" part, so that note's offset (cha2) is found in the
+                    // id, without any ",code" part, so that note's offset (secondOffset) is found in the
                     // same scan.
                     var s1 = ""
                     if (k == 0) {
@@ -3103,15 +3100,15 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                     }
                                 }
                             }
-                            // cha keeps note 0's own offset; note 1 of the cell is compared
+                            // firstOffset keeps note 0's own offset; note 1 of the cell is compared
                             // against it.
                             if (k == 0) {
                                 if (s == jian_info.jianpan1.get(l).get(m).id.toString()) {
                                     if (info.topic_info.puhao == 1) {
                                         if (jian_info.jianpan1.get(l).get(m).y == "0") {
-                                            cha = 0;
+                                            firstOffset = 0;
                                         } else {
-                                            cha = resources.getDimension(
+                                            firstOffset = resources.getDimension(
                                                 resources.getIdentifier(
                                                     jian_info.jianpan1.get(l).get(m).y,
                                                     "dimen",
@@ -3121,9 +3118,9 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                         }
                                     } else if (info.topic_info.puhao == 2) {
                                         if (jian_info.jianpan1.get(l).get(m).y2 == "0") {
-                                            cha = 0;
+                                            firstOffset = 0;
                                         } else {
-                                            cha = resources.getDimension(
+                                            firstOffset = resources.getDimension(
                                                 resources.getIdentifier(
                                                     jian_info.jianpan1.get(l).get(m).y2,
                                                     "dimen",
@@ -3133,9 +3130,9 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                         }
                                     } else if (info.topic_info.puhao == 3) {
                                         if (jian_info.jianpan1.get(l).get(m).y3 == "0") {
-                                            cha = 0;
+                                            firstOffset = 0;
                                         } else {
-                                            cha = resources.getDimension(
+                                            firstOffset = resources.getDimension(
                                                 resources.getIdentifier(
                                                     jian_info.jianpan1.get(l).get(m).y3,
                                                     "dimen",
@@ -3145,9 +3142,9 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                         }
                                     } else if (info.topic_info.puhao == 4) {
                                         if (jian_info.jianpan1.get(l).get(m).y4 == "0") {
-                                            cha = 0;
+                                            firstOffset = 0;
                                         } else {
-                                            cha = resources.getDimension(
+                                            firstOffset = resources.getDimension(
                                                 resources.getIdentifier(
                                                     jian_info.jianpan1.get(l).get(m).y4,
                                                     "dimen",
@@ -3158,14 +3155,14 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                     }
                                 }
                             }
-                            // cha2 is the offset of the cell's second note, read while note 0 is
+                            // secondOffset is the offset of the cell's second note, read while note 0 is
                             // drawn.
                             if (s1 == jian_info.jianpan1.get(l).get(m).id.toString()) {
                                 if (info.topic_info.puhao == 1) {
                                     if (jian_info.jianpan1.get(l).get(m).y == "0") {
-                                        cha2 = 0;
+                                        secondOffset = 0;
                                     } else {
-                                        cha2 = resources.getDimension(
+                                        secondOffset = resources.getDimension(
                                             resources.getIdentifier(
                                                 jian_info.jianpan1.get(l).get(m).y,
                                                 "dimen",
@@ -3175,9 +3172,9 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                     }
                                 } else if (info.topic_info.puhao == 2) {
                                     if (jian_info.jianpan1.get(l).get(m).y2 == "0") {
-                                        cha2 = 0;
+                                        secondOffset = 0;
                                     } else {
-                                        cha2 = resources.getDimension(
+                                        secondOffset = resources.getDimension(
                                             resources.getIdentifier(
                                                 jian_info.jianpan1.get(l).get(m).y2,
                                                 "dimen",
@@ -3187,9 +3184,9 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                     }
                                 } else if (info.topic_info.puhao == 3) {
                                     if (jian_info.jianpan1.get(l).get(m).y3 == "0") {
-                                        cha2 = 0;
+                                        secondOffset = 0;
                                     } else {
-                                        cha2 = resources.getDimension(
+                                        secondOffset = resources.getDimension(
                                             resources.getIdentifier(
                                                 jian_info.jianpan1.get(l).get(m).y3,
                                                 "dimen",
@@ -3199,9 +3196,9 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                     }
                                 } else if (info.topic_info.puhao == 4) {
                                     if (jian_info.jianpan1.get(l).get(m).y4 == "0") {
-                                        cha2 = 0;
+                                        secondOffset = 0;
                                     } else {
-                                        cha2 = resources.getDimension(
+                                        secondOffset = resources.getDimension(
                                             resources.getIdentifier(
                                                 jian_info.jianpan1.get(l).get(m).y4,
                                                 "dimen",
@@ -3214,26 +3211,26 @@ class FreePracticeActivity : ProActivity() {//自由练习
                         }
                     }
                     // Answer note heads and accidentals are tinted black.
-                    inflate2.findViewById<ImageView>(R.id.image_yuan_yuan)
+                    noteView.findViewById<ImageView>(R.id.image_yuan_yuan)
                         .setColorFilter(Color.parseColor("#000000"));
-                    inflate2.findViewById<ImageView>(R.id.image_jian_yuan)
+                    noteView.findViewById<ImageView>(R.id.image_jian_yuan)
                         .setColorFilter(Color.parseColor("#000000"));
-                    inflate2.findViewById<ImageView>(R.id.image_yuan_yuan).visibility = View.VISIBLE
+                    noteView.findViewById<ImageView>(R.id.image_yuan_yuan).visibility = View.VISIBLE
                     //如果此处以答案的音符为基准
                     val layoutParams =
-                        inflate2.findViewById<ImageView>(R.id.image_yuan_yuan).layoutParams as RelativeLayout.LayoutParams
+                        noteView.findViewById<ImageView>(R.id.image_yuan_yuan).layoutParams as RelativeLayout.LayoutParams
                     // Every note head gets topMargin hDistance + qb_px_10; only leftMargin varies.
                     // A head moves right to qb_px_100 instead of qb_px_70 when it is the higher of
                     // two adjacent notes in a two-note cell. "Higher" means its offset equals the
                     // other's minus qb_px_10, with ±1 px slack for rounding from
-                    // getDimension().toInt(). For example, with cha2 = 80 and qb_px_10 = 10, note
-                    // 0 at hDistance 69, 70 or 71 moves right. A cha2 of 0 (a single note, or a
+                    // getDimension().toInt(). For example, with secondOffset = 80 and qb_px_10 = 10, note
+                    // 0 at hDistance 69, 70 or 71 moves right. A secondOffset of 0 (a single note, or a
                     // second note whose own offset is 0) always gives qb_px_70.
-                    if (cha2 != 0) {
+                    if (secondOffset != 0) {
                         if (k == 0) {
-                            if (hDistance == cha2 - resources.getDimension(R.dimen.qb_px_10)
-                                    .toInt() || hDistance == cha2 - resources.getDimension(R.dimen.qb_px_10)
-                                    .toInt() - 1 || hDistance == cha2 - resources.getDimension(
+                            if (hDistance == secondOffset - resources.getDimension(R.dimen.qb_px_10)
+                                    .toInt() || hDistance == secondOffset - resources.getDimension(R.dimen.qb_px_10)
+                                    .toInt() - 1 || hDistance == secondOffset - resources.getDimension(
                                     R.dimen.qb_px_10
                                 ).toInt() + 1
                             ) {
@@ -3242,7 +3239,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                 layoutParams.leftMargin =
                                     resources.getDimension(R.dimen.qb_px_100).toInt()
                                 //左右距离
-                                inflate2.findViewById<ImageView>(R.id.image_yuan_yuan).layoutParams =
+                                noteView.findViewById<ImageView>(R.id.image_yuan_yuan).layoutParams =
                                     layoutParams
                             } else {
                                 layoutParams.topMargin =
@@ -3250,15 +3247,15 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                 layoutParams.leftMargin =
                                     resources.getDimension(R.dimen.qb_px_70).toInt()
                                 //左右距离
-                                inflate2.findViewById<ImageView>(R.id.image_yuan_yuan).layoutParams =
+                                noteView.findViewById<ImageView>(R.id.image_yuan_yuan).layoutParams =
                                     layoutParams
                             }
                         } else {
-                            // cha2 is non-zero only in two-note cells, so this branch runs only
-                            // for note 1. It compares against note 0's offset cha.
-                            if (hDistance == cha - resources.getDimension(R.dimen.qb_px_10)
-                                    .toInt() || hDistance == cha - resources.getDimension(R.dimen.qb_px_10)
-                                    .toInt() - 1 || hDistance == cha - resources.getDimension(
+                            // secondOffset is non-zero only in two-note cells, so this branch runs only
+                            // for note 1. It compares against note 0's offset firstOffset.
+                            if (hDistance == firstOffset - resources.getDimension(R.dimen.qb_px_10)
+                                    .toInt() || hDistance == firstOffset - resources.getDimension(R.dimen.qb_px_10)
+                                    .toInt() - 1 || hDistance == firstOffset - resources.getDimension(
                                     R.dimen.qb_px_10
                                 ).toInt() + 1
                             ) {
@@ -3267,7 +3264,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                 layoutParams.leftMargin =
                                     resources.getDimension(R.dimen.qb_px_100).toInt()
                                 //左右距离
-                                inflate2.findViewById<ImageView>(R.id.image_yuan_yuan).layoutParams =
+                                noteView.findViewById<ImageView>(R.id.image_yuan_yuan).layoutParams =
                                     layoutParams
                             } else {
                                 layoutParams.topMargin =
@@ -3275,7 +3272,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                 layoutParams.leftMargin =
                                     resources.getDimension(R.dimen.qb_px_70).toInt()
                                 //左右距离
-                                inflate2.findViewById<ImageView>(R.id.image_yuan_yuan).layoutParams =
+                                noteView.findViewById<ImageView>(R.id.image_yuan_yuan).layoutParams =
                                     layoutParams
                             }
                         }
@@ -3285,7 +3282,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                         layoutParams.leftMargin =
                             resources.getDimension(R.dimen.qb_px_70).toInt()
                         //左右距离
-                        inflate2.findViewById<ImageView>(R.id.image_yuan_yuan).layoutParams =
+                        noteView.findViewById<ImageView>(R.id.image_yuan_yuan).layoutParams =
                             layoutParams
                     }
                     // Places the accidental. It is shown only when this note's own string carries
@@ -3304,27 +3301,27 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                 if (true_answer.get(k).toString().contains(",")) {
                                     val split = true_answer.get(k).toString().split(",")
                                     var image_jian_yuanLayoutParams =
-                                        inflate2.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams
+                                        noteView.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams
                                     var image_jian_yuanLp =
                                         image_jian_yuanLayoutParams as RelativeLayout.LayoutParams
-                                    inflate2.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
+                                    noteView.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
                                         View.VISIBLE
                                     val s = split.get(1).toString()
 
                                     // Note 0 is one or two steps (qb_px_10 or qb_px_20, ±1) above
                                     // note 1. This window keeps the same offsets as the default
                                     // case below.
-                                    if (hDistance == cha2 - resources.getDimension(R.dimen.qb_px_20)
+                                    if (hDistance == secondOffset - resources.getDimension(R.dimen.qb_px_20)
                                             .toInt()
-                                        || hDistance == cha2 - resources.getDimension(R.dimen.qb_px_20)
+                                        || hDistance == secondOffset - resources.getDimension(R.dimen.qb_px_20)
                                             .toInt() - 1
-                                        || hDistance == cha2 - resources.getDimension(R.dimen.qb_px_20)
+                                        || hDistance == secondOffset - resources.getDimension(R.dimen.qb_px_20)
                                             .toInt() + 1
-                                        || hDistance == cha2 - resources.getDimension(R.dimen.qb_px_10)
+                                        || hDistance == secondOffset - resources.getDimension(R.dimen.qb_px_10)
                                             .toInt()
-                                        || hDistance == cha2 - resources.getDimension(R.dimen.qb_px_10)
+                                        || hDistance == secondOffset - resources.getDimension(R.dimen.qb_px_10)
                                             .toInt() - 1
-                                        || hDistance == cha2 - resources.getDimension(R.dimen.qb_px_10)
+                                        || hDistance == secondOffset - resources.getDimension(R.dimen.qb_px_10)
                                             .toInt() + 1
                                     ) {
                                         log("111111111111111111111")
@@ -3376,17 +3373,17 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                             }
                                         }
                                     } else if (hDistance == resources.getDimension(R.dimen.qb_px_10)
-                                            .toInt() + cha2
+                                            .toInt() + secondOffset
                                         || hDistance == resources.getDimension(R.dimen.qb_px_10)
-                                            .toInt() + cha2 - 1
+                                            .toInt() + secondOffset - 1
                                         || hDistance == resources.getDimension(R.dimen.qb_px_10)
-                                            .toInt() + cha2 + 1
+                                            .toInt() + secondOffset + 1
                                         || hDistance == resources.getDimension(R.dimen.qb_px_20)
-                                            .toInt() + cha2
+                                            .toInt() + secondOffset
                                         || hDistance == resources.getDimension(R.dimen.qb_px_20)
-                                            .toInt() + cha2 - 1
+                                            .toInt() + secondOffset - 1
                                         || hDistance == resources.getDimension(R.dimen.qb_px_20)
-                                            .toInt() + cha2 + 1
+                                            .toInt() + secondOffset + 1
                                     ) {
                                         // Note 0 is one or two steps (qb_px_10 or qb_px_20, ±1)
                                         // below note 1, so its accidental moves to the smaller
@@ -3483,16 +3480,16 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                             }
                                         }
                                     }
-                                    inflate2.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams =
+                                    noteView.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams =
                                         image_jian_yuanLp
                                     // The image is read from assets as img/<code>.png, using the
                                     // code text unchanged. Every code that appears in true_answer
                                     // needs a matching asset file.
                                     Glide.with(this)
                                         .load(Uri.parse("file:///android_asset/img/" + "$s.png"))
-                                        .into(inflate2.findViewById<ImageView>(R.id.image_jian_yuan));
+                                        .into(noteView.findViewById<ImageView>(R.id.image_jian_yuan));
                                 } else {
-                                    inflate2.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
+                                    noteView.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
                                         View.GONE
                                 }
                             } else {
@@ -3502,25 +3499,25 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                     if (true_answer.get(k).toString().contains(",")) {
                                         val split = true_answer.get(k).toString().split(",")
                                         var image_jian_yuanLayoutParams =
-                                            inflate2.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams
+                                            noteView.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams
                                         var image_jian_yuanLp =
                                             image_jian_yuanLayoutParams as RelativeLayout.LayoutParams
-                                        inflate2.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
+                                        noteView.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
                                             View.VISIBLE
                                         val s = split.get(1).toString()
                                         // Note 1 is one or two steps above note 0, so it keeps the
                                         // default offsets.
-                                        if (hDistance == cha - resources.getDimension(R.dimen.qb_px_10)
+                                        if (hDistance == firstOffset - resources.getDimension(R.dimen.qb_px_10)
                                                 .toInt()
-                                            || hDistance == cha - resources.getDimension(R.dimen.qb_px_10)
+                                            || hDistance == firstOffset - resources.getDimension(R.dimen.qb_px_10)
                                                 .toInt() - 1
-                                            || hDistance == cha - resources.getDimension(R.dimen.qb_px_10)
+                                            || hDistance == firstOffset - resources.getDimension(R.dimen.qb_px_10)
                                                 .toInt() + 1
-                                            || hDistance == cha - resources.getDimension(R.dimen.qb_px_20)
+                                            || hDistance == firstOffset - resources.getDimension(R.dimen.qb_px_20)
                                                 .toInt()
-                                            || hDistance == cha - resources.getDimension(R.dimen.qb_px_20)
+                                            || hDistance == firstOffset - resources.getDimension(R.dimen.qb_px_20)
                                                 .toInt() - 1
-                                            || hDistance == cha - resources.getDimension(R.dimen.qb_px_20)
+                                            || hDistance == firstOffset - resources.getDimension(R.dimen.qb_px_20)
                                                 .toInt() + 1
                                         ) {
                                             when (s) {
@@ -3570,11 +3567,11 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                                             .toInt()
                                                 }
                                             }
-                                        } else if (hDistance == cha + resources.getDimension(R.dimen.qb_px_10)
+                                        } else if (hDistance == firstOffset + resources.getDimension(R.dimen.qb_px_10)
                                                 .toInt()
-                                            || hDistance == cha + resources.getDimension(R.dimen.qb_px_10)
+                                            || hDistance == firstOffset + resources.getDimension(R.dimen.qb_px_10)
                                                 .toInt() - 1
-                                            || hDistance == cha + resources.getDimension(R.dimen.qb_px_10)
+                                            || hDistance == firstOffset + resources.getDimension(R.dimen.qb_px_10)
                                                 .toInt() + 1
                                         ) {
                                             // Note 1 is exactly one step (qb_px_10, ±1) below note
@@ -3678,13 +3675,13 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                             }
                                         }
 
-                                        inflate2.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams =
+                                        noteView.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams =
                                             image_jian_yuanLp
                                         Glide.with(this)
                                             .load(Uri.parse("file:///android_asset/img/" + "$s.png"))
-                                            .into(inflate2.findViewById<ImageView>(R.id.image_jian_yuan));
+                                            .into(noteView.findViewById<ImageView>(R.id.image_jian_yuan));
                                     } else {
-                                        inflate2.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
+                                        noteView.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
                                             View.GONE
                                     }
                                 } else {
@@ -3693,10 +3690,10 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                     if (true_answer.get(k).toString().contains(",")) {
                                         val split = true_answer.get(k).toString().split(",")
                                         var image_jian_yuanLayoutParams =
-                                            inflate2.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams
+                                            noteView.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams
                                         var image_jian_yuanLp =
                                             image_jian_yuanLayoutParams as RelativeLayout.LayoutParams
-                                        inflate2.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
+                                        noteView.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
                                             View.VISIBLE
                                         val s = split.get(1).toString()
                                         when (s) {
@@ -3741,13 +3738,13 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                                     resources.getDimension(R.dimen.qb_px_32).toInt()
                                             }
                                         }
-                                        inflate2.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams =
+                                        noteView.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams =
                                             image_jian_yuanLp
                                         Glide.with(this)
                                             .load(Uri.parse("file:///android_asset/img/" + "$s.png"))
-                                            .into(inflate2.findViewById<ImageView>(R.id.image_jian_yuan));
+                                            .into(noteView.findViewById<ImageView>(R.id.image_jian_yuan));
                                     } else {
-                                        inflate2.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
+                                        noteView.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
                                             View.GONE
                                     }
                                 }
@@ -3758,10 +3755,10 @@ class FreePracticeActivity : ProActivity() {//自由练习
                             if (true_answer.get(k).toString().contains(",")) {
                                 val split = true_answer.get(k).toString().split(",")
                                 var image_jian_yuanLayoutParams =
-                                    inflate2.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams
+                                    noteView.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams
                                 var image_jian_yuanLp =
                                     image_jian_yuanLayoutParams as RelativeLayout.LayoutParams
-                                inflate2.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
+                                noteView.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
                                     View.VISIBLE
                                 val s = split.get(1).toString()
                                 when (s) {
@@ -3801,13 +3798,13 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                             resources.getDimension(R.dimen.qb_px_32).toInt()
                                     }
                                 }
-                                inflate2.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams =
+                                noteView.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams =
                                     image_jian_yuanLp
                                 Glide.with(this)
                                     .load(Uri.parse("file:///android_asset/img/" + "$s.png"))
-                                    .into(inflate2.findViewById<ImageView>(R.id.image_jian_yuan));
+                                    .into(noteView.findViewById<ImageView>(R.id.image_jian_yuan));
                             } else {
-                                inflate2.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
+                                noteView.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
                                     View.GONE
                             }
                         }
@@ -3817,10 +3814,10 @@ class FreePracticeActivity : ProActivity() {//自由练习
                         if (true_answer.get(k).toString().contains(",")) {
                             val split = true_answer.get(k).toString().split(",")
                             var image_jian_yuanLayoutParams =
-                                inflate2.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams
+                                noteView.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams
                             var image_jian_yuanLp =
                                 image_jian_yuanLayoutParams as RelativeLayout.LayoutParams
-                            inflate2.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
+                            noteView.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
                                 View.VISIBLE
                             val s = split.get(1).toString()
                             when (s) {
@@ -3855,13 +3852,13 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                         resources.getDimension(R.dimen.qb_px_32).toInt()
                                 }
                             }
-                            inflate2.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams =
+                            noteView.findViewById<ImageView>(R.id.image_jian_yuan).layoutParams =
                                 image_jian_yuanLp
                             Glide.with(this)
                                 .load(Uri.parse("file:///android_asset/img/" + "$s.png"))
-                                .into(inflate2.findViewById<ImageView>(R.id.image_jian_yuan));
+                                .into(noteView.findViewById<ImageView>(R.id.image_jian_yuan));
                         } else {
-                            inflate2.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
+                            noteView.findViewById<ImageView>(R.id.image_jian_yuan).visibility =
                                 View.GONE
                         }
                     }
@@ -3881,20 +3878,20 @@ class FreePracticeActivity : ProActivity() {//自由练习
                             ).toInt()
                         // The line container starts empty before this note's ledger lines are
                         // added.
-                        inflate2.findViewById<RelativeLayout>(R.id.forecast_layout_line)
+                        noteView.findViewById<RelativeLayout>(R.id.forecast_layout_line)
                             .removeAllViews()
                         var qb_px_21 = resources.getDimension(R.dimen.qb_px_21).toInt()
                         for (l in 0 until content) {
-                            val inflate3 = LayoutInflater.from(this).inflate(R.layout.item_line, null)
-                            val viewLayoutParams = inflate3.findViewById<View>(R.id.view_xian).layoutParams
-                            val viewLayoutParams2 =
+                            val lineView = LayoutInflater.from(this).inflate(R.layout.item_line, null)
+                            val viewLayoutParams = lineView.findViewById<View>(R.id.view_xian).layoutParams
+                            val lineParams =
                                 viewLayoutParams as RelativeLayout.LayoutParams
 
-                            var qb_px_3 = resources.getDimension(R.dimen.qb_px_140).toInt()
+                            var lineBase = resources.getDimension(R.dimen.qb_px_140).toInt()
 
-                            var qb_px_pai = resources.getDimension(R.dimen.qb_px_20).toInt()
+                            var lineStep = resources.getDimension(R.dimen.qb_px_20).toInt()
 
-                            if (qb_px_3 - qb_px_pai * (l + 1) < resources.getDimension(R.dimen.qb_px_140)
+                            if (lineBase - lineStep * (l + 1) < resources.getDimension(R.dimen.qb_px_140)
                                     .toInt()
                             ) {
                                 // Candidate l sits at qb_px_140 − qb_px_21 × (l + 1), so
@@ -3907,47 +3904,47 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                         .toInt() - qb_px_21 * (l + 1) > resources.getDimension(R.dimen.qb_px_20)
                                         .toInt() + hDistance
                                 ) {
-                                    viewLayoutParams2.topMargin =
+                                    lineParams.topMargin =
                                         resources.getDimension(R.dimen.qb_px_140)
                                             .toInt() - qb_px_21 * (l + 1)
-                                    viewLayoutParams2.leftMargin =
+                                    lineParams.leftMargin =
                                         resources.getDimension(R.dimen.qb_px_65).toInt()
-                                    inflate3.findViewById<View>(R.id.view_xian)
-                                        .setLayoutParams(viewLayoutParams2);
+                                    lineView.findViewById<View>(R.id.view_xian)
+                                        .setLayoutParams(lineParams);
                                     //相邻音符错开时加宽线
-                                    if (cha2 != 0) {
+                                    if (secondOffset != 0) {
                                         // This uses the same adjacency test as the note head, so a
                                         // ledger line widens to qb_px_100 exactly when its note
                                         // was moved to qb_px_100.
                                         if (k == 0) {
 
-                                            if (hDistance == cha2 - resources.getDimension(R.dimen.qb_px_10)
-                                                    .toInt() || hDistance == cha2 - resources.getDimension(
+                                            if (hDistance == secondOffset - resources.getDimension(R.dimen.qb_px_10)
+                                                    .toInt() || hDistance == secondOffset - resources.getDimension(
                                                     R.dimen.qb_px_10
-                                                ).toInt() - 1 || hDistance == cha2 - resources.getDimension(
+                                                ).toInt() - 1 || hDistance == secondOffset - resources.getDimension(
                                                     R.dimen.qb_px_10
                                                 ).toInt() + 1
                                             ) {
-                                                viewLayoutParams2.width =
+                                                lineParams.width =
                                                     resources.getDimension(R.dimen.qb_px_100)
                                                         .toInt()
                                             }
                                         } else {
-                                            if (hDistance == cha - resources.getDimension(R.dimen.qb_px_10)
-                                                    .toInt() || hDistance == cha - resources.getDimension(
+                                            if (hDistance == firstOffset - resources.getDimension(R.dimen.qb_px_10)
+                                                    .toInt() || hDistance == firstOffset - resources.getDimension(
                                                     R.dimen.qb_px_10
-                                                ).toInt() - 1 || hDistance == cha - resources.getDimension(
+                                                ).toInt() - 1 || hDistance == firstOffset - resources.getDimension(
                                                     R.dimen.qb_px_10
                                                 ).toInt() + 1
                                             ) {
-                                                viewLayoutParams2.width =
+                                                lineParams.width =
                                                     resources.getDimension(R.dimen.qb_px_100)
                                                         .toInt()
                                             }
                                         }
                                     }
-                                    inflate2.findViewById<RelativeLayout>(R.id.forecast_layout_line)
-                                        .addView(inflate3);
+                                    noteView.findViewById<RelativeLayout>(R.id.forecast_layout_line)
+                                        .addView(lineView);
                                 }
 
                             }
@@ -3966,18 +3963,18 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                 .toInt()) / resources.getDimension(
                                 R.dimen.qb_px_10
                             ).toInt()
-                        inflate2.findViewById<RelativeLayout>(R.id.forecast_layout_line)
+                        noteView.findViewById<RelativeLayout>(R.id.forecast_layout_line)
                             .removeAllViews()
                         var qb_px_21 = resources.getDimension(R.dimen.qb_px_21).toInt()
                         for (l in 0 until content) {
-                            val inflate3 = LayoutInflater.from(this).inflate(R.layout.item_line, null)
-                            val viewLayoutParams = inflate3.findViewById<View>(R.id.view_xian).layoutParams
-                            val viewLayoutParams2 =
+                            val lineView = LayoutInflater.from(this).inflate(R.layout.item_line, null)
+                            val viewLayoutParams = lineView.findViewById<View>(R.id.view_xian).layoutParams
+                            val lineParams =
                                 viewLayoutParams as RelativeLayout.LayoutParams
-                            var qb_px_3 = resources.getDimension(R.dimen.qb_px_230).toInt()
+                            var lineBase = resources.getDimension(R.dimen.qb_px_230).toInt()
 
-                            var qb_px_pai = resources.getDimension(R.dimen.qb_px_20).toInt()
-                            if (qb_px_3 - qb_px_pai * (l + 1) < resources.getDimension(R.dimen.qb_px_220)
+                            var lineStep = resources.getDimension(R.dimen.qb_px_20).toInt()
+                            if (lineBase - lineStep * (l + 1) < resources.getDimension(R.dimen.qb_px_220)
                                     .toInt()
                             ) {
                                 // Candidate l sits at qb_px_220 + qb_px_21 × (l + 1), so
@@ -3988,45 +3985,45 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                         .toInt() + qb_px_21 * (l + 1) < resources.getDimension(R.dimen.qb_px_30)
                                         .toInt() + hDistance
                                 ) {
-                                    viewLayoutParams2.topMargin =
+                                    lineParams.topMargin =
                                         resources.getDimension(R.dimen.qb_px_220)
                                             .toInt() + qb_px_21 * (l + 1)
-                                    viewLayoutParams2.leftMargin =
+                                    lineParams.leftMargin =
                                         resources.getDimension(R.dimen.qb_px_65).toInt()
-                                    inflate3.findViewById<View>(R.id.view_xian)
-                                        .setLayoutParams(viewLayoutParams2);
+                                    lineView.findViewById<View>(R.id.view_xian)
+                                        .setLayoutParams(lineParams);
                                     //相邻音符错开时加宽线
-                                    if (cha2 != 0) {
+                                    if (secondOffset != 0) {
                                         // The same adjacency test as the note head widens the line
                                         // to match a note moved to qb_px_100.
                                         if (k == 0) {
-                                            if (hDistance == cha2 - resources.getDimension(R.dimen.qb_px_10)
-                                                    .toInt() || hDistance == cha2 - resources.getDimension(
+                                            if (hDistance == secondOffset - resources.getDimension(R.dimen.qb_px_10)
+                                                    .toInt() || hDistance == secondOffset - resources.getDimension(
                                                     R.dimen.qb_px_10
-                                                ).toInt() - 1 || hDistance == cha2 - resources.getDimension(
+                                                ).toInt() - 1 || hDistance == secondOffset - resources.getDimension(
                                                     R.dimen.qb_px_10
                                                 ).toInt() + 1
                                             ) {
-                                                viewLayoutParams2.width =
+                                                lineParams.width =
                                                     resources.getDimension(R.dimen.qb_px_100)
                                                         .toInt()
                                             }
                                         } else {
-                                            if (hDistance == cha - resources.getDimension(R.dimen.qb_px_10)
-                                                    .toInt() || hDistance == cha - resources.getDimension(
+                                            if (hDistance == firstOffset - resources.getDimension(R.dimen.qb_px_10)
+                                                    .toInt() || hDistance == firstOffset - resources.getDimension(
                                                     R.dimen.qb_px_10
-                                                ).toInt() - 1 || hDistance == cha - resources.getDimension(
+                                                ).toInt() - 1 || hDistance == firstOffset - resources.getDimension(
                                                     R.dimen.qb_px_10
                                                 ).toInt() + 1
                                             ) {
-                                                viewLayoutParams2.width =
+                                                lineParams.width =
                                                     resources.getDimension(R.dimen.qb_px_100)
                                                         .toInt()
                                             }
                                         }
                                     }
-                                    inflate2.findViewById<RelativeLayout>(R.id.forecast_layout_line)
-                                        .addView(inflate3);
+                                    noteView.findViewById<RelativeLayout>(R.id.forecast_layout_line)
+                                        .addView(lineView);
                                 }
                             }
 
@@ -4034,24 +4031,24 @@ class FreePracticeActivity : ProActivity() {//自由练习
 
                     }
                     // A note view joins its cell only after its margins and ledger lines are set.
-                    inflate1.findViewById<RelativeLayout>(R.id.forecast_layout_yuan1).addView(inflate2)
+                    cellView.findViewById<RelativeLayout>(R.id.forecast_layout_yuan1).addView(noteView)
                 }
                 // Cells follow the clef in true_answer order.
-                findViewById<FlexboxLayout>(R.id.flex_jian_answer).addView(inflate1)
+                findViewById<FlexboxLayout>(R.id.flex_jian_answer).addView(cellView)
             }
         }
     }
 
     // Draws the staff for a multi-note question: the clef cell, then one cell per slot with its
     // note heads, accidentals and ledger lines, coloured against the true answer when reviewing.
-    private fun showDuo(type_puhao:Int,puhao:AnswerInfo2) {
+    private fun showDuo(type_puhao:Int,answerInfo:AnswerInfo2) {
 
         // The staff is cleared first, so each call redraws it rather than appending.
         findViewById<FlexboxLayout>(R.id.flex_puhao).removeAllViews()
 
         // With a null root, the layout root's layout_* attributes are not applied, and the flexbox
         // gives the view default params on addView.
-        val view_puhao = LayoutInflater.from(this).inflate(R.layout.item_puhao, null, false) as View
+        val view_puhao = LayoutInflater.from(this).inflate(R.layout.item_puhao, null, false)
         // Clef values 1 to 4 each show their own image, and any other value shows none. The same
         // value picks which y field positions the notes further down.
         if(info.topic_info.puhao==1){
@@ -4072,7 +4069,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
         for(i in 0 ..(info.topic_info.lattice_number-1)){
 
             // A fresh view is inflated per cell; it shadows the clef's view_puhao.
-            val  view_puhao =LayoutInflater.from(this).inflate(R.layout.item_wuxianpu,null, false) as View
+            val  view_puhao =LayoutInflater.from(this).inflate(R.layout.item_wuxianpu,null, false)
             if(i!=0){
 
 
@@ -4118,10 +4115,10 @@ class FreePracticeActivity : ProActivity() {//自由练习
                         }
                     }
 
-                    // dialogDan gets the tapped index and 2. It and checkLabeel1 run only after
+                    // dialogDan gets the tapped index and 2. It and redrawDuo run only after
                     // linktype has been updated for every cell.
                     dialogDan(view_puhao.tag.toString().toInt(),2)
-                    checkLabeel1(type_puhao,AnswerInfo2())
+                    redrawDuo(type_puhao,AnswerInfo2())
                 }
             }else{
                 if(type==3||type==6){
@@ -4135,7 +4132,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                         }
 
                         dialogDan( view_puhao.tag.toString().toInt(),2)
-                        checkLabeel1(type_puhao,AnswerInfo2())
+                        redrawDuo(type_puhao,AnswerInfo2())
                     }
                 }
 
@@ -4145,23 +4142,23 @@ class FreePracticeActivity : ProActivity() {//自由练习
 
 
 
-            // yy is the offset of the note being drawn, yy1 that of the slot's first note and yy2
-            // that of its second. All three are declared outside the j loop, so when j is 1, yy1
-            // and yy2 still hold what was found while j was 0. The overlap checks for the second
+            // yy is the offset of the note being drawn, firstOffset that of the slot's first note and secondOffset
+            // that of its second. All three are declared outside the j loop, so when j is 1, firstOffset
+            // and secondOffset still hold what was found while j was 0. The overlap checks for the second
             // note rely on that carry-over.
-            var yy1 = 0
-            var yy2 = 0
+            var firstOffset = 0
+            var secondOffset = 0
             var yy = 0
             // In review mode the slots come from the stored answer: one JSONArray per slot holding
             // each answer string. Otherwise jianDuo keeps whatever it held before this call. It is
             // rebuilt on every cell pass, from the same data each time.
-            if(type_puhao==1&& puhao.my_answer!=null){
+            if(type_puhao==1&& answerInfo.my_answer!=null){
                 jianDuo = JSONArray()
 
-                for (i in 0 until puhao.my_answer.size){
+                for (i in 0 until answerInfo.my_answer.size){
                     val jsonArray = JSONArray()
-                    for(j in 0 until puhao.my_answer[i].size){
-                        jsonArray.put(puhao.my_answer[i][j].answer)
+                    for(j in 0 until answerInfo.my_answer[i].size){
+                        jsonArray.put(answerInfo.my_answer[i][j].answer)
                     }
                     jianDuo.put(jsonArray)
                 }
@@ -4181,12 +4178,12 @@ class FreePracticeActivity : ProActivity() {//自由练习
 
                  for(j in 0 until jsonArray1.length()){
 
-                     val view_puhao_yuan = LayoutInflater.from(this).inflate(R.layout.item_yuan,null, false) as View
+                     val view_puhao_yuan = LayoutInflater.from(this).inflate(R.layout.item_yuan,null, false)
 
                      var jianIds=""
                      // The partner's id is taken only while drawing the first of exactly two
-                     // notes, so yy2 is found once per slot. With one, three or more notes,
-                     // jianIds stays empty and yy2 stays 0, which turns off every sideways head
+                     // notes, so secondOffset is found once per slot. With one, three or more notes,
+                     // jianIds stays empty and secondOffset stays 0, which turns off every sideways head
                      // shift below.
                      if(j==0&&jsonArray1.length()==2){
                          if(jsonArray1.optString(j+1).contains(",")){
@@ -4256,30 +4253,30 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                  if(jianId==jian_info.jianpan1[l][k].id.toString()){
                                      if(info.topic_info.puhao==1){
                                          if(jian_info.jianpan1[l][k].y=="0"){
-                                             yy1=0
+                                             firstOffset=0
                                          }else{
-                                             yy1=resources.getDimension ( (resources.getIdentifier (jian_info.jianpan1[l][k].y, "dimen", packageName))).toInt()
+                                             firstOffset=resources.getDimension ( (resources.getIdentifier (jian_info.jianpan1[l][k].y, "dimen", packageName))).toInt()
                                          }
                                      }else if(info.topic_info.puhao==2){
 
                                          if(jian_info.jianpan1[l][k].y2=="0"){
-                                             yy1=0
+                                             firstOffset=0
                                          }else{
-                                             yy1=resources.getDimension ( (resources.getIdentifier (jian_info.jianpan1[l][k].y2, "dimen", packageName))).toInt()
+                                             firstOffset=resources.getDimension ( (resources.getIdentifier (jian_info.jianpan1[l][k].y2, "dimen", packageName))).toInt()
                                          }
                                      }else if(info.topic_info.puhao==3){
 
                                          if(jian_info.jianpan1[l][k].y3=="0"){
-                                             yy1=0
+                                             firstOffset=0
                                          }else{
-                                             yy1=resources.getDimension ( (resources.getIdentifier (jian_info.jianpan1[l][k].y3, "dimen", packageName))).toInt()
+                                             firstOffset=resources.getDimension ( (resources.getIdentifier (jian_info.jianpan1[l][k].y3, "dimen", packageName))).toInt()
                                          }
                                      }else if(info.topic_info.puhao==4){
 
                                          if(jian_info.jianpan1[l][k].y4=="0"){
-                                             yy1=0
+                                             firstOffset=0
                                          }else{
-                                             yy1=resources.getDimension ( (resources.getIdentifier (jian_info.jianpan1[l][k].y4, "dimen", packageName))).toInt()
+                                             firstOffset=resources.getDimension ( (resources.getIdentifier (jian_info.jianpan1[l][k].y4, "dimen", packageName))).toInt()
                                          }
                                      }
                                  }
@@ -4290,31 +4287,31 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                  if(info.topic_info.puhao==1){
 
                                      if(jian_info.jianpan1[l][k].y=="0"){
-                                         yy2=0
+                                         secondOffset=0
                                      }else{
-                                         yy2=resources.getDimension ( (resources.getIdentifier (jian_info.jianpan1[l][k].y, "dimen", packageName))).toInt()
+                                         secondOffset=resources.getDimension ( (resources.getIdentifier (jian_info.jianpan1[l][k].y, "dimen", packageName))).toInt()
                                      }
                                  }else if(info.topic_info.puhao==2){
 
                                      if(jian_info.jianpan1[l][k].y2=="0"){
-                                         yy2=0
+                                         secondOffset=0
                                      }else{
-                                         yy2=resources.getDimension ( (resources.getIdentifier (jian_info.jianpan1[l][k].y2, "dimen", packageName))).toInt()
+                                         secondOffset=resources.getDimension ( (resources.getIdentifier (jian_info.jianpan1[l][k].y2, "dimen", packageName))).toInt()
                                      }
                                  }else if(info.topic_info.puhao==3){
 
 
                                      if(jian_info.jianpan1[l][k].y3=="0"){
-                                         yy2=0
+                                         secondOffset=0
                                      }else{
-                                         yy2=resources.getDimension ( (resources.getIdentifier (jian_info.jianpan1[l][k].y3, "dimen", packageName))).toInt()
+                                         secondOffset=resources.getDimension ( (resources.getIdentifier (jian_info.jianpan1[l][k].y3, "dimen", packageName))).toInt()
                                      }
                                  }else if(info.topic_info.puhao==4){
 
                                      if(jian_info.jianpan1[l][k].y4=="0"){
-                                         yy2=0
+                                         secondOffset=0
                                      }else{
-                                         yy2=resources.getDimension ( (resources.getIdentifier (jian_info.jianpan1[l][k].y4, "dimen", packageName))).toInt()
+                                         secondOffset=resources.getDimension ( (resources.getIdentifier (jian_info.jianpan1[l][k].y4, "dimen", packageName))).toInt()
                                      }
                                  }
 
@@ -4328,8 +4325,8 @@ class FreePracticeActivity : ProActivity() {//自由练习
                    // different number of notes than the true answer, every note in it is red.
                    if(type_puhao==1){
                        if(type!=3&&type!=6){
-                           if(jsonArray1.length()==puhao.true_answer[i].size){
-                               if(jsonArray1.get(j).toString()==puhao.true_answer[i][j]){
+                           if(jsonArray1.length()==answerInfo.true_answer[i].size){
+                               if(jsonArray1.get(j).toString()==answerInfo.true_answer[i][j]){
                                    view_puhao_yuan?.findViewById<ImageView?>(R.id.image_yuan_yuan)?.setColorFilter(Color.parseColor("#000000"))
                                    view_puhao_yuan?.findViewById<ImageView?>(R.id.image_jian_yuan)?.setColorFilter(Color.parseColor("#000000"))
 
@@ -4342,7 +4339,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                view_puhao_yuan?.findViewById<ImageView?>(R.id.image_jian_yuan)?.setColorFilter(Color.parseColor("#EE3D3D"))
                            }
                        }else if(text_tag==1){
-                           if(jsonArray1.get(j).toString()==puhao.true_answer[i][j]){
+                           if(jsonArray1.get(j).toString()==answerInfo.true_answer[i][j]){
 
                                view_puhao_yuan?.findViewById<ImageView?>(R.id.image_yuan_yuan)?.setColorFilter(Color.parseColor("#000000"))
                                view_puhao_yuan?.findViewById<ImageView?>(R.id.image_jian_yuan)?.setColorFilter(Color.parseColor("#000000"))
@@ -4372,14 +4369,14 @@ class FreePracticeActivity : ProActivity() {//自由练习
 
 
                      // A note head right next to the paired one is shifted sideways
-                     if(yy2!=0){
+                     if(secondOffset!=0){
 
                          // Heads go at topMargin yy + qb_px_10 and leftMargin qb_px_70. A head one
                          // step (qb_px_10) above its partner moves to leftMargin qb_px_100. The ±1
                          // allows for truncation by toInt(). Example with qb_px_N as N px: partner
-                         // yy2 = 120, this head yy = 110 gives topMargin 120, leftMargin 100.
+                         // secondOffset = 120, this head yy = 110 gives topMargin 120, leftMargin 100.
                          if(j==0){
-                             if(yy==yy2-resources.getDimension(R.dimen.qb_px_10).toInt()||yy==yy2-resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==yy2-resources.getDimension(R.dimen.qb_px_10).toInt()+1){
+                             if(yy==secondOffset-resources.getDimension(R.dimen.qb_px_10).toInt()||yy==secondOffset-resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==secondOffset-resources.getDimension(R.dimen.qb_px_10).toInt()+1){
                                  image_yuan_yuan.topMargin = yy+resources.getDimension(R.dimen.qb_px_10).toInt()
                                  image_yuan_yuan.leftMargin = (resources.getDimension(R.dimen.qb_px_100).toInt())
 
@@ -4393,10 +4390,10 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                      image_yuan_yuan
                              }
                          }else{
-                             // For the second note the partner is the first note, via yy1 kept
-                             // from the j == 0 pass. This check is still gated on yy2 being
+                             // For the second note the partner is the first note, via firstOffset kept
+                             // from the j == 0 pass. This check is still gated on secondOffset being
                              // non-zero.
-                             if(yy==yy1-resources.getDimension(R.dimen.qb_px_10).toInt()||yy==yy1-resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==yy1-resources.getDimension(R.dimen.qb_px_10).toInt()+1){
+                             if(yy==firstOffset-resources.getDimension(R.dimen.qb_px_10).toInt()||yy==firstOffset-resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==firstOffset-resources.getDimension(R.dimen.qb_px_10).toInt()+1){
                                  image_yuan_yuan.topMargin = yy+resources.getDimension(R.dimen.qb_px_10).toInt()
                                  image_yuan_yuan.leftMargin = (resources.getDimension(R.dimen.qb_px_100).toInt())
 
@@ -4440,16 +4437,16 @@ class FreePracticeActivity : ProActivity() {//自由练习
 
                                      log("y==================>"+yy)
 
-                                     log("y1==================>"+yy2)
+                                     log("y1==================>"+secondOffset)
                                      log("qb_px_10==================>"+resources.getDimension(R.dimen.qb_px_10).toInt())
 
                                      // When this note lies 10 or 20 units above its partner (±1),
                                      // its accidental keeps the usual spot. When it lies 10 or 20
                                      // below, the accidental moves left to qb_px_8/8/10/5/8.
-                                     // Example with qb_px_N as N px: yy = 130 and yy2 = 110 match
+                                     // Example with qb_px_N as N px: yy = 130 and secondOffset = 110 match
                                      // 110 + 20, so a "101" accidental gets leftMargin 8 instead
                                      // of 32, with topMargin 124.
-                                     if(yy==yy2-resources.getDimension(R.dimen.qb_px_20).toInt()||yy==yy2-resources.getDimension(R.dimen.qb_px_20).toInt()-1||yy==yy2-resources.getDimension(R.dimen.qb_px_20).toInt()+1||yy==yy2-resources.getDimension(R.dimen.qb_px_10).toInt()||yy==yy2-resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==yy2-resources.getDimension(R.dimen.qb_px_10).toInt()+1){
+                                     if(yy==secondOffset-resources.getDimension(R.dimen.qb_px_20).toInt()||yy==secondOffset-resources.getDimension(R.dimen.qb_px_20).toInt()-1||yy==secondOffset-resources.getDimension(R.dimen.qb_px_20).toInt()+1||yy==secondOffset-resources.getDimension(R.dimen.qb_px_10).toInt()||yy==secondOffset-resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==secondOffset-resources.getDimension(R.dimen.qb_px_10).toInt()+1){
                                          log("111111111111111111111")
 
                                          // "101", "102" and "105" get topMargin yy - qb_px_6,
@@ -4484,7 +4481,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                              }
                                          }
                                      }
-                                     else if(yy==yy2+resources.getDimension(R.dimen.qb_px_20).toInt()||yy==yy2+resources.getDimension(R.dimen.qb_px_20).toInt()-1||yy==yy2+resources.getDimension(R.dimen.qb_px_20).toInt()+1||yy==yy2+resources.getDimension(R.dimen.qb_px_10).toInt()||yy==yy2+resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==yy2+resources.getDimension(R.dimen.qb_px_10).toInt()+1){
+                                     else if(yy==secondOffset+resources.getDimension(R.dimen.qb_px_20).toInt()||yy==secondOffset+resources.getDimension(R.dimen.qb_px_20).toInt()-1||yy==secondOffset+resources.getDimension(R.dimen.qb_px_20).toInt()+1||yy==secondOffset+resources.getDimension(R.dimen.qb_px_10).toInt()||yy==secondOffset+resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==secondOffset+resources.getDimension(R.dimen.qb_px_10).toInt()+1){
                                          when(imgs){
                                              "101"->{
                                                  image_jian_yuan.topMargin = yy-resources.getDimension(R.dimen.qb_px_6).toInt()
@@ -4568,8 +4565,8 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                          view_puhao_yuan?.findViewById<ImageView?>(R.id.image_jian_yuan)?.visibility=View.VISIBLE
 
                                          // This applies the same rule as for the first note,
-                                         // measured against yy1.
-                                         if(yy==yy1-resources.getDimension(R.dimen.qb_px_20).toInt()||yy==yy1-resources.getDimension(R.dimen.qb_px_20).toInt()-1||yy==yy1-resources.getDimension(R.dimen.qb_px_20).toInt()+1||yy==yy1-resources.getDimension(R.dimen.qb_px_10).toInt()||yy==yy1-resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==yy1-resources.getDimension(R.dimen.qb_px_10).toInt()+1){
+                                         // measured against firstOffset.
+                                         if(yy==firstOffset-resources.getDimension(R.dimen.qb_px_20).toInt()||yy==firstOffset-resources.getDimension(R.dimen.qb_px_20).toInt()-1||yy==firstOffset-resources.getDimension(R.dimen.qb_px_20).toInt()+1||yy==firstOffset-resources.getDimension(R.dimen.qb_px_10).toInt()||yy==firstOffset-resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==firstOffset-resources.getDimension(R.dimen.qb_px_10).toInt()+1){
                                              when(imgs){
                                                  "101"->{
                                                      image_jian_yuan.topMargin = yy-resources.getDimension(R.dimen.qb_px_6).toInt()
@@ -4599,7 +4596,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                              }
                                          }else{
                                              log("4444444444444444444")
-                                             if(yy==yy1+resources.getDimension(R.dimen.qb_px_20).toInt()||yy==yy1+resources.getDimension(R.dimen.qb_px_20).toInt()-1||yy==yy1+resources.getDimension(R.dimen.qb_px_20).toInt()+1||yy==yy1+resources.getDimension(R.dimen.qb_px_10).toInt()||yy==yy1+resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==yy1+resources.getDimension(R.dimen.qb_px_10).toInt()+1){
+                                             if(yy==firstOffset+resources.getDimension(R.dimen.qb_px_20).toInt()||yy==firstOffset+resources.getDimension(R.dimen.qb_px_20).toInt()-1||yy==firstOffset+resources.getDimension(R.dimen.qb_px_20).toInt()+1||yy==firstOffset+resources.getDimension(R.dimen.qb_px_10).toInt()||yy==firstOffset+resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==firstOffset+resources.getDimension(R.dimen.qb_px_10).toInt()+1){
 
                                                  when(imgs){
                                                      "101"->{
@@ -4818,7 +4815,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                          view_puhao_yuan?.findViewById<RelativeLayout?>(R.id.forecast_layout_line)?.removeAllViews()
                          for(n in 0 until args){
                              val view_puhao_a =
-                                 LayoutInflater.from(this).inflate(R.layout.item_line, null, false) as View
+                                 LayoutInflater.from(this).inflate(R.layout.item_line, null, false)
                              // This image_yuan_yuan shadows the head's params of the same name;
                              // here it belongs to the ledger line.
                              val image_yuan_yuan =
@@ -4839,15 +4836,15 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                  // the head. The params object is the one already set on
                                  // view_xian, so the new width still applies when the line is
                                  // added.
-                                 if(yy2!=0){
+                                 if(secondOffset!=0){
 
                                      if(j==0){
-                                         if(yy==yy2-resources.getDimension(R.dimen.qb_px_10).toInt()||yy==yy2-resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==yy2-resources.getDimension(R.dimen.qb_px_10).toInt()+1){
+                                         if(yy==secondOffset-resources.getDimension(R.dimen.qb_px_10).toInt()||yy==secondOffset-resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==secondOffset-resources.getDimension(R.dimen.qb_px_10).toInt()+1){
                                              image_yuan_yuan.width = resources.getDimension(R.dimen.qb_px_100).toInt()
                                          }
 
                                      }else{
-                                         if(yy==yy1-resources.getDimension(R.dimen.qb_px_10).toInt()||yy==yy1-resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==yy1-resources.getDimension(R.dimen.qb_px_10).toInt()+1){
+                                         if(yy==firstOffset-resources.getDimension(R.dimen.qb_px_10).toInt()||yy==firstOffset-resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==firstOffset-resources.getDimension(R.dimen.qb_px_10).toInt()+1){
                                              image_yuan_yuan.width = resources.getDimension(R.dimen.qb_px_100).toInt()
                                          }
                                      }
@@ -4870,7 +4867,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                          view_puhao_yuan?.findViewById<RelativeLayout?>(R.id.forecast_layout_line)?.removeAllViews()
                          for(n in 0 until args){
                              val view_puhao_a =
-                                 LayoutInflater.from(this).inflate(R.layout.item_line, null, false) as View
+                                 LayoutInflater.from(this).inflate(R.layout.item_line, null, false)
                              val image_yuan_yuan =
                                  view_puhao_a?.findViewById<View?>(R.id.view_xian)!!.layoutParams as RelativeLayout.LayoutParams
 
@@ -4885,15 +4882,15 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                  view_puhao_a!!.findViewById<View?>(R.id.view_xian)?.layoutParams =
                                      image_yuan_yuan
 
-                                 if(yy2!=0){
+                                 if(secondOffset!=0){
 
                                      if(j==0){
-                                         if(yy==yy2-resources.getDimension(R.dimen.qb_px_10).toInt()||yy==yy2-resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==yy2-resources.getDimension(R.dimen.qb_px_10).toInt()+1){
+                                         if(yy==secondOffset-resources.getDimension(R.dimen.qb_px_10).toInt()||yy==secondOffset-resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==secondOffset-resources.getDimension(R.dimen.qb_px_10).toInt()+1){
                                              image_yuan_yuan.width = resources.getDimension(R.dimen.qb_px_100).toInt()
                                          }
 
                                      }else{
-                                         if(yy==yy1-resources.getDimension(R.dimen.qb_px_10).toInt()||yy==yy1-resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==yy1-resources.getDimension(R.dimen.qb_px_10).toInt()+1){
+                                         if(yy==firstOffset-resources.getDimension(R.dimen.qb_px_10).toInt()||yy==firstOffset-resources.getDimension(R.dimen.qb_px_10).toInt()-1||yy==firstOffset-resources.getDimension(R.dimen.qb_px_10).toInt()+1){
                                              image_yuan_yuan.width = resources.getDimension(R.dimen.qb_px_100).toInt()
                                          }
                                      }
@@ -4921,7 +4918,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
 
     }
 
-    internal fun checkLabeel1(type: Int, info1: AnswerInfo2) {
+    internal fun redrawDuo(type: Int, info1: AnswerInfo2) {
         // Old views are removed first so repeated calls don't stack duplicates.
         findViewById<FlexboxLayout>(R.id.flex_puhao).removeAllViews()
         showDuo(type, info1)
@@ -5110,8 +5107,8 @@ class FreePracticeActivity : ProActivity() {//自由练习
                     .load(Uri.parse(allList[postion.element][position].url))
                     .into(image_icon1)
                 if (answer1 != ""){
-                    val asnwer_string = "$answer,$answer1"
-                    jian_answer.put(tag, asnwer_string)
+                    val answer_string = "$answer,$answer1"
+                    jian_answer.put(tag, answer_string)
                 }else{
                     jian_answer.put(tag, answer)
                 }
@@ -5144,8 +5141,8 @@ class FreePracticeActivity : ProActivity() {//自由练习
                 // an empty part before the comma, for example ",103".
                 if (answer == ""){
                     answer1 = "101"
-                    val asnwer_string = "$answer,$answer1"
-                    jian_answer.put(tag, asnwer_string)
+                    val answer_string = "$answer,$answer1"
+                    jian_answer.put(tag, answer_string)
                     // Only one icon shows at a time, so picking a jian piece blanks the grid
                     // item's image.
                     image_icon1.setImageResource(0)
@@ -5160,8 +5157,8 @@ class FreePracticeActivity : ProActivity() {//自由练习
             override fun onClick(v: View?) {
                 if (answer == ""){
                     answer1 = "102"
-                    val asnwer_string = "$answer,$answer1"
-                    jian_answer.put(tag, asnwer_string)
+                    val answer_string = "$answer,$answer1"
+                    jian_answer.put(tag, answer_string)
                     image_icon1.setImageResource(0)
                     image_icon.setImageResource(R.drawable.jian2)
                 }
@@ -5173,8 +5170,8 @@ class FreePracticeActivity : ProActivity() {//自由练习
             override fun onClick(v: View?) {
                 if (answer == ""){
                     answer1 = "103"
-                    val asnwer_string = "$answer,$answer1"
-                    jian_answer.put(tag, asnwer_string)
+                    val answer_string = "$answer,$answer1"
+                    jian_answer.put(tag, answer_string)
                     image_icon1.setImageResource(0)
                     image_icon.setImageResource(R.drawable.jian3)
                 }
@@ -5187,8 +5184,8 @@ class FreePracticeActivity : ProActivity() {//自由练习
             override fun onClick(v: View?) {
                 if (answer == ""){
                     answer1 = "104"
-                    val asnwer_string = "$answer,$answer1"
-                    jian_answer.put(tag, asnwer_string)
+                    val answer_string = "$answer,$answer1"
+                    jian_answer.put(tag, answer_string)
                     image_icon1.setImageResource(0)
                     image_icon.setImageResource(R.drawable.jian4)
                 }
@@ -5202,8 +5199,8 @@ class FreePracticeActivity : ProActivity() {//自由练习
             override fun onClick(v: View?) {
                 if (answer == ""){
                     answer1 = "105"
-                    val asnwer_string = "$answer,$answer1"
-                    jian_answer.put(tag, asnwer_string)
+                    val answer_string = "$answer,$answer1"
+                    jian_answer.put(tag, answer_string)
                     image_icon1.setImageResource(0)
                     image_icon.setImageResource(R.drawable.jian5)
                 }
@@ -5331,7 +5328,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                             // any ",10x" suffix. An index past the end pads the JSONArray with
                             // nulls.
                             jianDan.put(tag_position, answer)
-                            checkLabeel(2)
+                            redrawWu(2)
                         }
                     } else if (info.topic_info.puhao == 2) {
                         if (allList[postion.element][position].y2 != "") {
@@ -5347,7 +5344,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                             }
 
                             jianDan.put(tag_position, answer)
-                            checkLabeel(2)
+                            redrawWu(2)
                         }
                     } else if (info.topic_info.puhao == 3) {
                         if (allList[postion.element][position].y3 != "") {
@@ -5362,7 +5359,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                 arrayList[tag_position].y = 0
                             }
                             jianDan.put(tag_position, answer)
-                            checkLabeel(2)
+                            redrawWu(2)
                         }
                     } else if (info.topic_info.puhao == 4) {
                         if (allList[postion.element][position].y4 != "") {
@@ -5377,7 +5374,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                 arrayList[tag_position].y = 0
                             }
                             jianDan.put(tag_position, answer)
-                            checkLabeel(2)
+                            redrawWu(2)
                         }
                     }
                 } else {
@@ -5406,7 +5403,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                 jianDuo.getJSONArray(tag_position).put(answer)
                             }
 
-                            checkLabeel1(2, AnswerInfo2())
+                            redrawDuo(2, AnswerInfo2())
                         }
                     } else if (info.topic_info.puhao == 2) {
                         if (allList[postion.element][position].y2 != "") {
@@ -5428,7 +5425,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                 jianDuo.getJSONArray(tag_position).put(answer)
                             }
 
-                            checkLabeel1(2, AnswerInfo2())
+                            redrawDuo(2, AnswerInfo2())
                         }
                     } else if (info.topic_info.puhao == 3) {
                         if (allList[postion.element][position].y3 != "") {
@@ -5448,7 +5445,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                 jianDuo.getJSONArray(tag_position).remove(1)
                                 jianDuo.getJSONArray(tag_position).put(answer)
                             }
-                            checkLabeel1(2, AnswerInfo2())
+                            redrawDuo(2, AnswerInfo2())
                         }
                     } else if (info.topic_info.puhao == 4) {
                         if (allList[postion.element][position].y4 != "") {
@@ -5468,7 +5465,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                                 jianDuo.getJSONArray(tag_position).remove(1)
                                 jianDuo.getJSONArray(tag_position).put(answer)
                             }
-                            checkLabeel1(2, AnswerInfo2())
+                            redrawDuo(2, AnswerInfo2())
                         }
                     }
                 }
@@ -5493,7 +5490,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                             arrayList[i].linktype = 0
                         }
                     }
-                    checkLabeel(2)
+                    redrawWu(2)
                 } else {
                     for (i in arrayListDuo.indices){
                         if (i==tag_position){
@@ -5502,7 +5499,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                             arrayListDuo[i].linktype = 0
                         }
                     }
-                    checkLabeel1(2, AnswerInfo2())
+                    redrawDuo(2, AnswerInfo2())
                 }
             }
         }
@@ -5521,7 +5518,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                             arrayList[i].linktype = 0
                         }
                     }
-                    checkLabeel(2)
+                    redrawWu(2)
                 } else {
                     for (i in arrayListDuo.indices){
                         if (i==tag_position){
@@ -5530,7 +5527,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                             arrayListDuo[i].linktype = 0
                         }
                     }
-                    checkLabeel1(2, AnswerInfo2())
+                    redrawDuo(2, AnswerInfo2())
                 }
             }
         }
@@ -5547,7 +5544,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                     // keeps both parts.
                     arrayList[tag_position].id = answer1
                     jianDan.put(tag_position, answer + "," + answer1)
-                    checkLabeel(2)
+                    redrawWu(2)
                 }
             } else {
                 // Only the last note of a multi-answer cell gets the duration: [a,b] becomes
@@ -5562,7 +5559,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                             jianDuo.getJSONArray(tag_position).length() - 1,
                             answer + "," + answer1
                     )
-                    checkLabeel1(2, AnswerInfo2())
+                    redrawDuo(2, AnswerInfo2())
                 }
             }
         }
@@ -5572,7 +5569,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                     answer1 = "102"
                     arrayList[tag_position].id = answer1
                     jianDan.put(tag_position, answer + "," + answer1)
-                    checkLabeel(2)
+                    redrawWu(2)
                 }
             } else {
                 if (jianDuo.getJSONArray(tag_position).length() > 0 &&
@@ -5584,7 +5581,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                             jianDuo.getJSONArray(tag_position).length() - 1,
                             answer + "," + answer1
                     )
-                    checkLabeel1(2, AnswerInfo2())
+                    redrawDuo(2, AnswerInfo2())
                 }
             }
         }
@@ -5594,7 +5591,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                     answer1 = "103"
                     arrayList[tag_position].id = answer1
                     jianDan.put(tag_position, answer + "," + answer1)
-                    checkLabeel(2)
+                    redrawWu(2)
                 }
             } else {
                 log("jianDuo..........." + jianDuo.length())
@@ -5608,7 +5605,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                             jianDuo.getJSONArray(tag_position).length() - 1,
                             answer + "," + answer1
                     )
-                    checkLabeel1(2, AnswerInfo2())
+                    redrawDuo(2, AnswerInfo2())
                 }
             }
         }
@@ -5618,7 +5615,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                     answer1 = "104"
                     arrayList[tag_position].id = answer1
                     jianDan.put(tag_position, answer + "," + answer1)
-                    checkLabeel(2)
+                    redrawWu(2)
                 }
             } else {
                 if (jianDuo.getJSONArray(tag_position).length() > 0 &&
@@ -5630,7 +5627,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                             jianDuo.getJSONArray(tag_position).length() - 1,
                             answer + "," + answer1
                     )
-                    checkLabeel1(2, AnswerInfo2())
+                    redrawDuo(2, AnswerInfo2())
                 }
             }
         }
@@ -5640,7 +5637,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                     answer1 = "105"
                     arrayList[tag_position].id = answer1
                     jianDan.put(tag_position, answer + "," + answer1)
-                    checkLabeel(2)
+                    redrawWu(2)
                 }
             } else {
                 if (jianDuo.getJSONArray(tag_position).length() > 0 &&
@@ -5652,7 +5649,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
                             jianDuo.getJSONArray(tag_position).length() - 1,
                             answer + "," + answer1
                     )
-                    checkLabeel1(2, AnswerInfo2())
+                    redrawDuo(2, AnswerInfo2())
                 }
             }
         }
@@ -5665,10 +5662,10 @@ class FreePracticeActivity : ProActivity() {//自由练习
             answer1 = ""
             if (type == 1) {
                 jianDan.put(tag_position, "")
-                checkLabeel(2)
+                redrawWu(2)
             } else {
                 jianDuo.put(tag_position, JSONArray())
-                checkLabeel1(2, AnswerInfo2())
+                redrawDuo(2, AnswerInfo2())
             }
         }
         // The page arrows keep postion within offset..limit for the current notation type.
@@ -5686,7 +5683,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
     }
 
     //显示答案图片（大）
-    private fun showAnswerJian1(info: ArrayList<String>) {
+    private fun showAnswerJianBig(info: ArrayList<String>) {
         // Old rows are cleared first, so calling this again replaces the list instead of adding to
         // it.
         findViewById<FlexboxLayout>(R.id.flex_jian_answer).removeAllViews()
@@ -5701,7 +5698,7 @@ class FreePracticeActivity : ProActivity() {//自由练习
     }
 
     //显示答案图片（小），条目里用逗号隔开两张图片
-    private fun showAnswerJian(info: ArrayList<String>) {
+    private fun showAnswerJianSmall(info: ArrayList<String>) {
         findViewById<FlexboxLayout>(R.id.flex_jian_answer).removeAllViews()
         for (i in info.indices) {
             val view = LayoutInflater.from(this).inflate(R.layout.item_answer_small, null)
@@ -5866,17 +5863,17 @@ class FreePracticeActivity : ProActivity() {//自由练习
         adapterItem1.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 // A non-zero text_tag sets make_id and fetches via getReview(); zero sets topic_id
-                // and fetches via getInfo_2(). initAdapter() runs before either fetch.
+                // and fetches via getInfo(). initAdapter() runs before either fetch.
                 if (text_tag != 0) {
                     // position indexes the same list handed to this adapter, and its elements are
                     // read as Type1Bean in all four sections.
-                    make_id = (list1[position] as DatikaInfo.TopicInfoBean.Type1Bean).topic_id
+                    make_id = list1[position].topic_id
                     initAdapter()
                     getReview()
                 } else {
-                    topic_id = (list1[position] as DatikaInfo.TopicInfoBean.Type1Bean).topic_id
+                    topic_id = list1[position].topic_id
                     initAdapter()
-                    getInfo_2()
+                    getInfo()
                 }
                 // Dismissed only after the fetch has started, so the dialog never stays open over
                 // the newly selected topic.
@@ -5895,13 +5892,13 @@ class FreePracticeActivity : ProActivity() {//自由练习
         adapterItem2.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 if (text_tag != 0) {
-                    make_id = (list2[position] as DatikaInfo.TopicInfoBean.Type1Bean).topic_id
+                    make_id = list2[position].topic_id
                     initAdapter()
                     getReview()
                 } else {
-                    topic_id = (list2[position] as DatikaInfo.TopicInfoBean.Type1Bean).topic_id
+                    topic_id = list2[position].topic_id
                     initAdapter()
-                    getInfo_2()
+                    getInfo()
                 }
                 dialog_tips!!.dismiss()
             }
@@ -5918,13 +5915,13 @@ class FreePracticeActivity : ProActivity() {//自由练习
         adapterItem3.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 if (text_tag != 0) {
-                    make_id = (list3[position] as DatikaInfo.TopicInfoBean.Type1Bean).topic_id
+                    make_id = list3[position].topic_id
                     initAdapter()
                     getReview()
                 } else {
-                    topic_id = (list3[position] as DatikaInfo.TopicInfoBean.Type1Bean).topic_id
+                    topic_id = list3[position].topic_id
                     initAdapter()
-                    getInfo_2()
+                    getInfo()
                 }
                 dialog_tips!!.dismiss()
             }
@@ -5941,13 +5938,13 @@ class FreePracticeActivity : ProActivity() {//自由练习
         adapterItem4.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 if (text_tag != 0) {
-                    make_id = (list4[position] as DatikaInfo.TopicInfoBean.Type1Bean).topic_id
+                    make_id = list4[position].topic_id
                     initAdapter()
                     getReview()
                 } else {
-                    topic_id = (list4[position] as DatikaInfo.TopicInfoBean.Type1Bean).topic_id
+                    topic_id = list4[position].topic_id
                     initAdapter()
-                    getInfo_2()
+                    getInfo()
                 }
                 dialog_tips!!.dismiss()
             }
