@@ -283,7 +283,7 @@ class CourseDetailActivity :ProActivity(){
                 if (iscollection==0){
                     addCollection()
                 }else{
-                    CancelCollection()
+                    cancelCollection()
                 }
             }
         })
@@ -534,7 +534,7 @@ class CourseDetailActivity :ProActivity(){
         HttpUtil.getInstance().postJson(Config.COURSE_COLLECTION_URL, jsonObject.toString(), Config.COURSE_COLLECTION_CODE, "", handler)
         loadingDialog!!.show()
     }
-    private fun CancelCollection() {//取消收藏
+    private fun cancelCollection() {//取消收藏
         val jsonObject = JSONObject()
         jsonObject.put("token", Share.getToken(this))
         jsonObject.put("course_id", course_id)//收藏id

@@ -53,7 +53,7 @@ class QuestionXuanAdapter : ProBaseAdapter<TopicInfo.OptionBean> {
         vh.text_xuan_title.setText("")
         if (item.optionInfo!=null){
             // Type 1 puts content in the title as text. Type 2 treats content as an image URL,
-            // used here only to size image_incon. Any other type sets neither.
+            // used here only to size image_icon. Any other type sets neither.
             if (item.optionInfo.type == 1){
                 vh.text_xuan_title.setText(item.optionInfo.content)
             }else if (item.optionInfo.type == 2){
@@ -74,20 +74,20 @@ class QuestionXuanAdapter : ProBaseAdapter<TopicInfo.OptionBean> {
                         // threshold of 540 and a size of 216x162. Narrower images keep their pixel
                         // size.
                         if (bitmapWidth >= (Apps.getPhoneWidth()*0.5).toInt()){
-                            var params = vh.image_incon.layoutParams as LinearLayout.LayoutParams
+                            var params = vh.image_icon.layoutParams as LinearLayout.LayoutParams
                             params.width = (Apps.getPhoneWidth()*0.2).toInt()
                             params.height = (bitmapHeight* Apps.getPhoneWidth()*0.2/bitmapWidth).toInt()
-                            vh.image_incon.layoutParams = params
+                            vh.image_icon.layoutParams = params
                         }else{
-                            var params = vh.image_incon.layoutParams as LinearLayout.LayoutParams
+                            var params = vh.image_icon.layoutParams as LinearLayout.LayoutParams
                             params.width = bitmapWidth
                             params.height = bitmapHeight
-                            vh.image_incon.layoutParams = params
+                            vh.image_icon.layoutParams = params
                         }
                     }
                 })
                 // Starts right away, without waiting for the sizing callback above.
-                ImageUtil.getInstance().loadRoundCircleImage(context,vh.image_incon,item.optionInfo.icon_path)
+                ImageUtil.getInstance().loadRoundCircleImage(context,vh.image_icon,item.optionInfo.icon_path)
             }
         }
     }
@@ -114,13 +114,13 @@ class QuestionXuanAdapter : ProBaseAdapter<TopicInfo.OptionBean> {
 
         val text_xuan_status: MediumTextView
         val text_xuan_title: MediumTextView
-        val image_incon: ImageView
+        val image_icon: ImageView
         val text_xuan_option: ImageView
 
         constructor(itemview:View):super(itemview){
             text_xuan_status = itemview.findViewById(R.id.text_xuan_status)
             text_xuan_title = itemview.findViewById(R.id.text_xuan_title)
-            image_incon = itemview.findViewById(R.id.image_icon)
+            image_icon = itemview.findViewById(R.id.image_icon)
             text_xuan_option = itemview.findViewById(R.id.text_xuan_option)
         }
     }

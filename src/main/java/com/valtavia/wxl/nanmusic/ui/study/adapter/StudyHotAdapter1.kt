@@ -27,7 +27,7 @@ class StudyHotAdapter1(context: Context, list: ArrayList<IndexInfo.HotBean>) : P
         // This cast works only because onCreateView always returns VH. Returning any other holder
         // type there would throw ClassCastException here.
         val holderV = holder as VH
-        val bean = list[position] as IndexInfo.HotBean
+        val bean = list[position]
         holderV.text_title.text = bean.title
         ImageUtil.getInstance().loadRoundCircleImage(context, holderV.image_icon, bean.icon_path)
     }

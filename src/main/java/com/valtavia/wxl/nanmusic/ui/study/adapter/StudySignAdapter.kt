@@ -23,7 +23,7 @@ class StudySignAdapter(context: Context, list: ArrayList<SignInfo.SignConfigBean
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // This cast works only because onCreateView always returns VH.
         val holderV = holder as VH
-        val bean = list[position] as SignInfo.SignConfigBean
+        val bean = list[position]
         // Each branch sets the icon, text colour and background together, because a recycled
         // holder keeps the previous row's styling. Only is_sign == 1 gets the green style; any
         // other value gets grey.

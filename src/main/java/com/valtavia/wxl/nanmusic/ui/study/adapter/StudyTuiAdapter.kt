@@ -27,7 +27,7 @@ class StudyTuiAdapter(context: Context, list: ArrayList<IndexInfo.RecommendBean>
         // This cast works only because onCreateView always returns VH. Any other holder type would
         // throw ClassCastException.
         val holderV = holder as VH
-        val bean = list[position] as IndexInfo.RecommendBean
+        val bean = list[position]
         holderV.text_title.text = bean.title
         ImageUtil.getInstance().loadRoundCircleImage(context, holderV.image_icon, bean.icon_path)
     }

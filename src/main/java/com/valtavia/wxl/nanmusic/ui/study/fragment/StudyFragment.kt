@@ -150,7 +150,6 @@ class StudyFragment : ProV4Fragment() {
                     // first.
                     adapterClass!!.updateDataClear(info.course_category)
                     adapterTui!!.updateDataClear(info.free)
-                    val list1:MutableList<IndexInfo.HotBean> = ArrayList()
                     // Each hot item carries the page-level is_vip in its admin_id field before
                     // reaching adapterHot.
                     for (i in 0 until info.hot.size){
@@ -172,15 +171,15 @@ class StudyFragment : ProV4Fragment() {
                     is_ad = 1
                     val dataObj = json.optJSONObject("data")
                     val dataText = json.optString("data")
-                    val imagerurl = dataObj!!.optString("imgurl")
+                    val imageUrl = dataObj!!.optString("imgurl")
                     // An ad without type_id gets an empty type and 0, which matches no branch in
                     // dialogGuang, so tapping it only closes the popup.
                     if (dataText.contains("type_id")){
                         val type_id =dataObj.getInt("type_id")
                         val type = dataObj.optString("type")
-                        dialogGuang(imagerurl,type,type_id)
+                        dialogGuang(imageUrl,type,type_id)
                     }else{
-                        dialogGuang(imagerurl,"",0)
+                        dialogGuang(imageUrl,"",0)
                     }
                 }
             }
@@ -434,7 +433,7 @@ class StudyFragment : ProV4Fragment() {
         // dialog.
         Time(1,1234,handler).start()
     }
-    private fun dialogGuang(imagerurl:String,type:String,type_id:Int){
+    private fun dialogGuang(imageUrl:String,type:String,type_id:Int){
         val view = layoutInflater.inflate(R.layout.dialog_guang,null)
         dialog_tips1 = AlertDialog.Builder(activity).create()
         dialog_tips1!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
@@ -452,7 +451,7 @@ class StudyFragment : ProV4Fragment() {
                 dialog_tips1!!.dismiss()
             }
         })
-        ImageUtil.getInstance().loadRoundCircleImage(activity!!,dialog_tips1!!.findViewById(R.id.image_guang_icon),imagerurl)
+        ImageUtil.getInstance().loadRoundCircleImage(activity!!,dialog_tips1!!.findViewById(R.id.image_guang_icon),imageUrl)
         dialog_tips1!!.findViewById<ImageView>(R.id.image_guang_icon).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 if (type == "1"){
@@ -509,7 +508,7 @@ class StudyFragment : ProV4Fragment() {
         dialog_tips2!!.findViewById<RecyclerView>(R.id.recycler_sign).layoutManager = LinearLayoutManager(activity!!,LinearLayoutManager.HORIZONTAL,false)
         // The adapter is created over collectListSign, then given this response's entries through
         // updateDataClear.
-        adapterSign = StudySignAdapter(activity!!,collectListSign as ArrayList<SignInfo.SignConfigBean>)
+        adapterSign = StudySignAdapter(activity!!,collectListSign)
         dialog_tips2!!.findViewById<RecyclerView>(R.id.recycler_sign).adapter = adapterSign
         adapterSign!!.updateDataClear(arrayList)
     }
@@ -549,7 +548,7 @@ class StudyFragment : ProV4Fragment() {
      */
     private fun initAdapter() {
         requireView().findViewById<RecyclerView>(R.id.recycler_study_class).layoutManager = LinearLayoutManager(activity!!,LinearLayoutManager.HORIZONTAL,false)
-        adapterClass = StudyClassAdapter(activity!!,collectListClass as ArrayList<IndexInfo.CourseCategoryBean>)
+        adapterClass = StudyClassAdapter(activity!!,collectListClass)
         requireView().findViewById<RecyclerView>(R.id.recycler_study_class).adapter = adapterClass
         adapterClass!!.getListener(object :ItemClickListener{
             override fun onItemClick(position: Int) {
@@ -568,7 +567,7 @@ class StudyFragment : ProV4Fragment() {
         })
 
         requireView().findViewById<RecyclerView>(R.id.recycler_study_tui).layoutManager = LinearLayoutManager(activity!!,LinearLayoutManager.HORIZONTAL,false)
-        adapterTui = StudyTuiAdapter(activity!!,collectListTui as ArrayList<IndexInfo.RecommendBean>)
+        adapterTui = StudyTuiAdapter(activity!!,collectListTui)
         requireView().findViewById<RecyclerView>(R.id.recycler_study_tui).adapter = adapterTui
         adapterTui!!.getListener(object :ItemClickListener{
             override fun onItemClick(position: Int) {
@@ -582,7 +581,7 @@ class StudyFragment : ProV4Fragment() {
 
         })
         requireView().findViewById<RecyclerView>(R.id.recycler_study_hot1).layoutManager = LinearLayoutManager(activity!!,LinearLayoutManager.HORIZONTAL,false)
-        adapterHot1 = StudyHotAdapter1(activity!!,collectListHot1 as ArrayList<IndexInfo.HotBean>)
+        adapterHot1 = StudyHotAdapter1(activity!!,collectListHot1)
         requireView().findViewById<RecyclerView>(R.id.recycler_study_hot1).adapter = adapterHot1
         adapterHot1!!.getListener(object :ItemClickListener{
             override fun onItemClick(position: Int) {
@@ -596,7 +595,7 @@ class StudyFragment : ProV4Fragment() {
         })
 
         requireView().findViewById<RecyclerView>(R.id.recycler_study_hot).layoutManager = LinearLayoutManager(activity!!)
-        adapterHot = StudyHotAdapter(activity!!,collectListHot as ArrayList<IndexInfo.HotBean>)
+        adapterHot = StudyHotAdapter(activity!!,collectListHot)
         requireView().findViewById<RecyclerView>(R.id.recycler_study_hot).adapter = adapterHot
         adapterHot!!.getListener(object :ItemClickListener{
             override fun onItemClick(position: Int) {
