@@ -54,11 +54,11 @@ class AddFeedbackActivity : ProActivity() {
         // the strip, so a batch of three files comes back as three separate messages.
         if (msg.what == Config.UPLOAD_CODE) {
             if (--uploading == 0) loadingDialog!!.dismiss()
-            val jb = JSONObject(data)
-            if (jb.optInt("code") == 200) {
-                val jba = jb.optJSONObject("data")
-                val id = jba.optString("id")
-                val url = jba.optString("url")
+            val json = JSONObject(data)
+            if (json.optInt("code") == 200) {
+                val dataObj = json.optJSONObject("data")
+                val id = dataObj.optString("id")
+                val url = dataObj.optString("url")
                 val messageInfo = MessageInfo()
                 messageInfo.imgurl = url
                 messageInfo.id = id
@@ -69,25 +69,25 @@ class AddFeedbackActivity : ProActivity() {
             }
         } else if (msg.what == Config.FEEDBACK_TYPE_CODE) {
             loadingDialog!!.dismiss()
-            val jb = JSONObject(data)
-            if (jb.optInt("code") == 200) {
-                val jba = jb.optString("data")
+            val json = JSONObject(data)
+            if (json.optInt("code") == 200) {
+                val dataStr = json.optString("data")
                 // The "data" field is a JSON array string, parsed into MessageInfo items that
                 // carry an id and a title.
-                val li: ArrayList<MessageInfo> =
-                    gson!!.fromJson(jba, object : TypeToken<ArrayList<MessageInfo>?>() {}.type)
+                val types: ArrayList<MessageInfo> =
+                    gson!!.fromJson(dataStr, object : TypeToken<ArrayList<MessageInfo>?>() {}.type)
                 // Types are fetched only while the list is empty, so this append happens once. If
                 // the reply has a code other than 200, nothing opens and the next tap fetches
                 // again.
-                arrayList.addAll(li)
+                arrayList.addAll(types)
                 dialogReason()
 
             }
         } else if (msg.what == Config.FEEDBACK_SUBMIT_CODE) {
             loadingDialog!!.dismiss()
-            val jb = JSONObject(data)
-            if (jb.optInt("code") == 200) {
-                showToastShort(jb.optString("msg"))
+            val json = JSONObject(data)
+            if (json.optInt("code") == 200) {
+                showToastShort(json.optString("msg"))
                 // The screen closes only on code 200. On any other code it stays open with all
                 // fields kept, so the user can resubmit.
                 finish()
@@ -219,28 +219,28 @@ class AddFeedbackActivity : ProActivity() {
         findViewById<FlexboxLayout>(R.id.hotSearch).removeAllViews()
         for (i in collectList.indices) {
             val inflater = LayoutInflater.from(context)
-            val view2 = inflater.inflate(R.layout.item_published_grida, null)
-            val imageView = view2.findViewById<ImageView>(R.id.item_grida_image)
-            val imageView1 = view2.findViewById<ImageView>(R.id.item_grida_delete)
+            val itemView = inflater.inflate(R.layout.item_published_grida, null)
+            val imageView = itemView.findViewById<ImageView>(R.id.item_grida_image)
+            val imageDelete = itemView.findViewById<ImageView>(R.id.item_grida_delete)
             ImageUtil.getInstance().loadRoundCircleImage(context, imageView, collectList[i].imgurl)
             // After a removal the strip is rebuilt, which reassigns these indices. Removing index
             // 0 of [a,b,c] leaves b at 0 and c at 1.
-            imageView1.tag = i
-            imageView1.setOnClickListener { view ->
+            imageDelete.tag = i
+            imageDelete.setOnClickListener { view ->
                 position = view.tag as Int
                 collectList.removeAt(position)
                 updatePic()
             }
-            findViewById<FlexboxLayout>(R.id.hotSearch).addView(view2)
+            findViewById<FlexboxLayout>(R.id.hotSearch).addView(itemView)
         }
         findViewById<MediumTextView>(R.id.text_image).text = "上传图片（" + collectList.size + "/3）"
         // Append the "add image" tile while fewer than three images are attached
         if (collectList.size < 3) {
             val inflater = LayoutInflater.from(context)
-            val view2 = inflater.inflate(R.layout.item_published_grida, null)
-            val imageView = view2.findViewById<ImageView>(R.id.item_grida_image)
-            val imageView1 = view2.findViewById<ImageView>(R.id.item_grida_delete)
-            view2.tag = position
+            val itemView = inflater.inflate(R.layout.item_published_grida, null)
+            val imageView = itemView.findViewById<ImageView>(R.id.item_grida_image)
+            val imageDelete = itemView.findViewById<ImageView>(R.id.item_grida_delete)
+            itemView.tag = position
             imageView.tag = collectList.size - 1
             imageView.setOnClickListener { view ->
                 position = view.tag as Int
@@ -248,19 +248,19 @@ class AddFeedbackActivity : ProActivity() {
                 dialogPhoto()
             }
             imageView.setImageResource(R.drawable.add_image)
-            imageView1.visibility = View.GONE
+            imageDelete.visibility = View.GONE
             imageView.scaleType = ImageView.ScaleType.FIT_XY
-            findViewById<FlexboxLayout>(R.id.hotSearch).addView(view2)
+            findViewById<FlexboxLayout>(R.id.hotSearch).addView(itemView)
         }
     }
 
     private fun initAdapter() {
         // Initial state with no images: only the add tile, with its delete badge hidden.
         val inflater = LayoutInflater.from(context)
-        val view1 = inflater.inflate(R.layout.item_published_grida, null)
-        val imageView = view1.findViewById<ImageView>(R.id.item_grida_image)
-        val imageView1 = view1.findViewById<ImageView>(R.id.item_grida_delete)
-        view1.tag = position
+        val itemView = inflater.inflate(R.layout.item_published_grida, null)
+        val imageView = itemView.findViewById<ImageView>(R.id.item_grida_image)
+        val imageDelete = itemView.findViewById<ImageView>(R.id.item_grida_delete)
+        itemView.tag = position
         imageView.tag = collectList.size - 1
         imageView.setOnClickListener { view ->
             position = view.tag as Int
@@ -269,8 +269,8 @@ class AddFeedbackActivity : ProActivity() {
         }
         imageView.setImageResource(R.drawable.add_image)
         imageView.scaleType = ImageView.ScaleType.FIT_XY
-        imageView1.visibility = View.GONE
-        findViewById<FlexboxLayout>(R.id.hotSearch).addView(view1)
+        imageDelete.visibility = View.GONE
+        findViewById<FlexboxLayout>(R.id.hotSearch).addView(itemView)
     }
 
     private fun dialogPhoto() {

@@ -36,7 +36,7 @@ class CashNotActivity : ProActivity() {
     @Override
     override fun initListener() {
         text_bang.setOnClickListener {
-            if (isWeixinAvilible()){
+            if (isWeixinAvailable()){
                 // Saved before sendReq so the value is already stored when the WeChat reply is
                 // handled.
                 Share.saveIsShareOrLogin(this, 3)
@@ -57,7 +57,7 @@ class CashNotActivity : ProActivity() {
 
 
     }
-    fun isWeixinAvilible(): Boolean {
+    fun isWeixinAvailable(): Boolean {
         // Returns true only if an installed package is named "com.tencent.mm".
         val packageManager = packageManager // 获取packagemanager
         val pinfo: List<PackageInfo> = packageManager.getInstalledPackages(0) // 获取所有已安装程序的包信息

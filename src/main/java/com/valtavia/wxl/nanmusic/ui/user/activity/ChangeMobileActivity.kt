@@ -132,7 +132,7 @@ open class ChangeMobileActivity : ProActivity() {
             // The empty-field checks run on every click, but the request only goes out when
             // isFastClick() returns true.
             if (Utils.isFastClick()) {
-                sendLogin()
+                changeMobile()
             }
 
         }
@@ -147,9 +147,8 @@ open class ChangeMobileActivity : ProActivity() {
 
         override fun afterTextChanged(s: Editable) {
             val mobile = edit_mobile.text.toString()
-            // Despite the name, this holds the verification code field.
-            val phone = edit_code.text.toString()
-            if (!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(phone)) {
+            val code = edit_code.text.toString()
+            if (!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(code)) {
                 text_next.setBackgroundResource(R.drawable.btn_green10)
                 text_next.isEnabled = true
             } else {
@@ -167,7 +166,7 @@ open class ChangeMobileActivity : ProActivity() {
         loadingDialog!!.show()
     }
 
-    private fun sendLogin() {
+    private fun changeMobile() {
         val jsonObject = JSONObject()
         jsonObject.put("token", Share.getToken(this))
         jsonObject.put("mobile", mobile)

@@ -49,7 +49,7 @@ class ChangePwdActivity : ProActivity() {
                     } else {
 
                         if (Utils.isFastClick()) {
-                            sendLogin()
+                            changePwd()
                         }
                     }
                 }
@@ -57,7 +57,7 @@ class ChangePwdActivity : ProActivity() {
         }
     }
 
-    private fun sendLogin() {
+    private fun changePwd() {
         val obj = JSONObject()
         obj.put("token", Share.getToken(this))
         obj.put("password", password)
@@ -92,9 +92,9 @@ class ChangePwdActivity : ProActivity() {
 
     private val mTextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
-            val username = edit_mobile.text.toString()
-            val password = edit_code.text.toString()
-            if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
+            val password = edit_mobile.text.toString()
+            val rePassword = edit_code.text.toString()
+            if (!TextUtils.isEmpty(password) && !TextUtils.isEmpty(rePassword)) {
                 text_next.setBackgroundResource(R.drawable.btn_green10)
                 text_next.isEnabled = true
             } else {

@@ -43,7 +43,7 @@ class ChangePwdActivity1 : ProActivity() {
                         showToastShort("两次密码输入不一致")
                     } else {
                         if (Utils.isFastClick()) {
-                            sendLogin()
+                            changePwd()
                         }
                     }
                 }
@@ -51,7 +51,7 @@ class ChangePwdActivity1 : ProActivity() {
         }
     }
 
-    private fun sendLogin() {
+    private fun changePwd() {
         val obj = JSONObject()
         obj.put("mobile", mobile)
         obj.put("password", password)
@@ -84,9 +84,9 @@ class ChangePwdActivity1 : ProActivity() {
 
     private val mTextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
-            val username = edit_mobile.text.toString()
-            val password = edit_code.text.toString()
-            if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
+            val password = edit_mobile.text.toString()
+            val rePassword = edit_code.text.toString()
+            if (!TextUtils.isEmpty(password) && !TextUtils.isEmpty(rePassword)) {
                 text_next.setBackgroundResource(R.drawable.btn_green10)
                 text_next.isEnabled = true
             } else {

@@ -114,7 +114,7 @@ class CheckMobileActivity1 : ProActivity() {
             }
             // The empty checks come before the click gate, so empty input always gets a toast.
             if (Utils.isFastClick()) {
-                sendLogin()
+                verifyCode()
             }
         }
     }
@@ -127,7 +127,7 @@ class CheckMobileActivity1 : ProActivity() {
         loadingDialog!!.show()
     }
 
-    private fun sendLogin() {
+    private fun verifyCode() {
         val jsonObject = JSONObject()
         jsonObject.put("mobile", mobile)
         jsonObject.put("yzm", yzm)

@@ -163,7 +163,6 @@ class CourseOrderActivity : ProActivity() {
     }
 
     private fun dialogSuccess() {
-        val layoutInflater = layoutInflater
         val view = layoutInflater.inflate(R.layout.dialog_order_delete, null)
         dialog_tips = AlertDialog.Builder(this).create()
         dialog_tips!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)

@@ -113,7 +113,7 @@ class CourseOrderDetailActivity : ProActivity() {
      */
     override fun onResume() {
         super.onResume()
-        getInfo_2()
+        loadOrderDetail()
     }
 
     override fun initListener() {
@@ -146,7 +146,7 @@ class CourseOrderDetailActivity : ProActivity() {
         }
     }
 
-    private fun getInfo_2() {
+    private fun loadOrderDetail() {
         val `object` = JSONObject()
         `object`.put("token", Share.getToken(this))
         `object`.put("order_number", order_number)

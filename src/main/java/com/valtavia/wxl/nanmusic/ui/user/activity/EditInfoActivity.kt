@@ -70,7 +70,7 @@ class EditInfoActivity : ProActivity() {
     override fun initData() {
         getTitleBar()!!.title="个人信息"
         setStatusBar(R.color.white)
-        getInfo_2()
+        loadInfo()
     }
 
     override fun onResume() {
@@ -81,7 +81,7 @@ class EditInfoActivity : ProActivity() {
             dialogNick()
         }
         findViewById<RelativeLayout>(R.id.relative_edit_sex).setOnClickListener {
-            dialog_sex()
+            dialogSex()
         }
         findViewById<RelativeLayout>(R.id.relative_edit_head).setOnClickListener {
             dialogPhoto()
@@ -112,7 +112,7 @@ class EditInfoActivity : ProActivity() {
         getLoadingDialog()!!.show()
     }
 
-    private fun getInfo_2() {
+    private fun loadInfo() {
         var jsonObject = JSONObject()
         jsonObject.put("token", Share.getToken(this))
         // pid is taken from Share.getType alongside the token.
@@ -134,7 +134,7 @@ class EditInfoActivity : ProActivity() {
     /**
      * 性别
      */
-    private fun dialog_sex() {
+    private fun dialogSex() {
         val layout = layoutInflater.inflate(R.layout.dialog_edit_sex, null)
         dialog_tips = AlertDialog.Builder(this).create()
         dialog_tips!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
@@ -283,17 +283,17 @@ class EditInfoActivity : ProActivity() {
      * 地址选择弹窗
      */
     private fun showAddressPicker(provinceItems: MutableList<AddressInfoPO>, cityItems: MutableList<MutableList<AddressInfoPO>>, areaItems: MutableList<MutableList<MutableList<AddressInfoPO>>>) {
-        val pvOptions = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, options2, option3, v ->
+        val pvOptions = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, options2, options3, v ->
             log("options1====================>$options1")
             log("options2====================>$options2")
             log("pcaCodeList====================>" +pcaCodeList.size)
             log("two_list====================>" +pcaCodeList.get(options1).two_list.size)
             // pcaCodeList decides whether the chosen city has a third level. If three_list is
-            // empty, the address is just province plus city and option3 is never read.
+            // empty, the address is just province plus city and options3 is never read.
             if (pcaCodeList.get(options1).two_list.get(options2).three_list.size>0){
-                // options1/options2/option3 index provinceItems, cityItems and areaItems directly.
+                // options1/options2/options3 index provinceItems, cityItems and areaItems directly.
                 // This works because those lists were built in the same order as pcaCodeList.
-                address=provinceItems.get(options1).pickerViewText+cityItems.get(options1).get(options2).pickerViewText+areaItems.get(options1).get(options2).get(option3).pickerViewText
+                address=provinceItems.get(options1).pickerViewText+cityItems.get(options1).get(options2).pickerViewText+areaItems.get(options1).get(options2).get(options3).pickerViewText
             }else{
                 address=provinceItems.get(options1).pickerViewText+cityItems.get(options1).get(options2).pickerViewText
             }
@@ -403,12 +403,12 @@ class EditInfoActivity : ProActivity() {
                 // Only code 200 updates the avatar and saves. Any other code asks for a new
                 // upload.
                 if (jsonObject.optInt("code")==200){
-                    val object1=jsonObject.optJSONObject("data")!!
+                    val image=jsonObject.optJSONObject("data")!!
                     // head_icon keeps the uploaded file's id for editInfo. The url is only used to
                     // show the new avatar.
-                    head_icon=object1.optString("id")
-                    var imageView=object1.optString("url")
-                    ImageUtil.getInstance().loadCircleImage(this,findViewById<ImageView>(R.id.image_head),imageView)
+                    head_icon=image.optString("id")
+                    var url=image.optString("url")
+                    ImageUtil.getInstance().loadCircleImage(this,findViewById<ImageView>(R.id.image_head),url)
                     editInfo()
                 }else{
                     showToastShort("请重新上传")
@@ -482,11 +482,11 @@ class EditInfoActivity : ProActivity() {
                         var options3Items: MutableList<MutableList<AddressInfoPO>> = java.util.ArrayList()
                         for (j in 0 until pcaCodeList[index].two_list.size) {
                             options2Items.add(AddressInfoPO(pcaCodeList[index].two_list[j].id, pcaCodeList[index].two_list[j].title))
-                            val cityList: MutableList<AddressInfoPO> = java.util.ArrayList()
+                            val areaList: MutableList<AddressInfoPO> = java.util.ArrayList()
                             for (c in 0 until pcaCodeList[index].two_list[j].three_list.size) {
-                                cityList.add(pcaCodeList[index].two_list[j].three_list[c])
+                                areaList.add(pcaCodeList[index].two_list[j].three_list[c])
                             }
-                            options3Items.add(cityList)
+                            options3Items.add(areaList)
                         }
                         provinceItems.add(AddressInfoPO(pcaCodeList[index].id, pcaCodeList[index].title))
                         cityItems.add(options2Items)

@@ -37,16 +37,16 @@ class FeedbackActivity : ProActivity() {
             refreshLayout.finishLoadMore()
 
             if(code==200){
-                val orderListJson = json.optString("data")
-                val orderListInfo = gson!!.fromJson<ArrayList<FeedbackInfo>>(
-                    orderListJson,
+                val dataStr = json.optString("data")
+                val list = gson!!.fromJson<ArrayList<FeedbackInfo>>(
+                    dataStr,
                     object : TypeToken<ArrayList<FeedbackInfo>>() {}.type
                 )
                 // Page 1 replaces the adapter contents and decides the empty view; later pages
                 // only append, so an empty later page leaves the list visible.
                 if(page==1){
-                    adapter!!.updateDataClear(orderListInfo)
-                    if(orderListInfo.size==0){
+                    adapter!!.updateDataClear(list)
+                    if(list.size==0){
                         linear_no_data.visibility=View.VISIBLE
                         recycler_feedback.visibility=View.GONE
                     }else{
@@ -54,7 +54,7 @@ class FeedbackActivity : ProActivity() {
                         recycler_feedback.visibility=View.VISIBLE
                     }
                 }else{
-                    adapter!!.updateData(orderListInfo)
+                    adapter!!.updateData(list)
                 }
 
             }else{

@@ -56,14 +56,14 @@ class GetCouponActivity : ProActivity() {
             refreshLayout.finishLoadMore()
 
             if(code==200){
-                val orderListJson = json.optString("data")
-                val orderListInfo = gson!!.fromJson<ArrayList<CouponInfo>>(
-                    orderListJson,
+                val dataStr = json.optString("data")
+                val list = gson!!.fromJson<ArrayList<CouponInfo>>(
+                    dataStr,
                     object : TypeToken<ArrayList<CouponInfo>>() {}.type
                 )
                 // The coupon list is not paged: each response replaces the whole list.
-                adapter!!.updateDataClear(orderListInfo)
-                if(orderListInfo.size==0){
+                adapter!!.updateDataClear(list)
+                if(list.size==0){
                     linear_no_data.visibility=View.VISIBLE
                     recycler_feedback.visibility=View.GONE
                 }else{

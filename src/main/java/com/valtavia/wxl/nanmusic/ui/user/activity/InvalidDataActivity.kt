@@ -49,14 +49,12 @@ class InvalidDataActivity : ProActivity() {
             Config.MY_INFO_CODE -> {
                 loadingDialog!!.dismiss()
                 val jo = JSONObject(result)
-                // This local status is the response code and shadows the status field sent in the
-                // request.
-                val status = jo.optInt("code")
+                val code = jo.optInt("code")
                 // Both refresh and load-more indicators are stopped on every parsed response, so
                 // whichever gesture started the request ends here.
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore()
-                if (status == 200) {
+                if (code == 200) {
                     val jsonObject = jo.optJSONObject("data")
                     val courseData = jsonObject!!.optString("data")
                     val list = gson!!.fromJson<ArrayList<MyCourseInfo>>(courseData, object : TypeToken<ArrayList<MyCourseInfo>>() {}.type)

@@ -61,8 +61,7 @@ class InvalidTestActivity : ProActivity() {
                     )
                     // Each item's type is overwritten with the response's is_vip flag, so the
                     // click handler reads the member status from type, not a per-item value.
-                    val ss = list.size
-                    for(i in 0 until  ss){
+                    for(i in 0 until list.size){
                         list[i].type = isVip
                     }
                     // Page 1 replaces the list and decides the empty view; later pages only

@@ -162,15 +162,15 @@ class MyCollectionActivity:ProActivity(){
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore()
                 if (code==200) {
-                    val json1=json.optJSONObject("data")
+                    val data=json.optJSONObject("data")
                     // Throws if the reply has no "data" object.
-                    val list=json1!!.optString("data")
-                    val is_vip=json1.optInt("is_vip")
+                    val dataStr=data!!.optString("data")
+                    val is_vip=data.optInt("is_vip")
                     // getInfo passes on only a reply asked for with the current type.
                     if (type==1) {
                         val list =
                             gson!!.fromJson<ArrayList<CollectionInfo>>(
-                                list,
+                                dataStr,
                                 object : TypeToken<ArrayList<CollectionInfo?>?>() {}.type
                             )
                         // Every item gets the response-level is_vip flag copied into admin_id. The
@@ -196,7 +196,7 @@ class MyCollectionActivity:ProActivity(){
                     }else if (type==2){
                         val list =
                             gson!!.fromJson<ArrayList<NewsInfo>>(
-                                list,
+                                dataStr,
                                 object : TypeToken<ArrayList<NewsInfo?>?>() {}.type
                             )
                         if (page == 1) {
@@ -214,7 +214,7 @@ class MyCollectionActivity:ProActivity(){
                     }else if (type==3){
                         val list =
                             gson!!.fromJson<ArrayList<CollectionInfo>>(
-                                list,
+                                dataStr,
                                 object : TypeToken<ArrayList<CollectionInfo?>?>() {}.type
                             )
                         for (i in 0 until list.size) {
@@ -245,7 +245,7 @@ class MyCollectionActivity:ProActivity(){
                     page--
                 }
             }
-            // Reply to the cancel request sent by addCollection.
+            // Reply to the cancel request sent by cancelCollection.
             Config.PAPER_COLLECTION_CODE->{
                 loadingDialog!!.dismiss()
                 val json=JSONObject(str)
@@ -374,7 +374,7 @@ class MyCollectionActivity:ProActivity(){
      * Sent only from the cancel button. A 200 reply to PAPER_COLLECTION_CODE removes the row at
      * position, so this request un-collects the paper.
      */
-    private fun addCollection() {
+    private fun cancelCollection() {
         var json = JSONObject()
         json.put("token", Share.getToken(this))
         json.put("type", 2)
@@ -392,7 +392,7 @@ class MyCollectionActivity:ProActivity(){
                 // parseInt throw.
                 position=Integer.parseInt(v.tag.toString())
                 exam_id=collectList_test[position].id
-                addCollection()
+                cancelCollection()
             }
         }
     }

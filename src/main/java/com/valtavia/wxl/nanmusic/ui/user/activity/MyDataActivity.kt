@@ -52,10 +52,10 @@ class MyDataActivity : ProActivity() {
                 // The list is a JSON array string under data.data. A 200 reply without a "data"
                 // object throws here.
                 val data = json.optJSONObject("data")!!
-                val data1 = data.optString("data")
+                val dataStr = data.optString("data")
 
                 val collList: ArrayList<MyCourseInfo> = getGson()!!.fromJson(
-                    data1,
+                    dataStr,
                     object : TypeToken<ArrayList<MyCourseInfo>?>() {}.type
                 )
 

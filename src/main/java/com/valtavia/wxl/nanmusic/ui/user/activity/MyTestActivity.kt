@@ -45,9 +45,8 @@ class MyTestActivity : ProActivity() {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             if (code == 200) {
                 val data = jsonObject.optJSONObject("data")
-                val list = data!!.optString("data")
-                val gson = getGson()
-                val arr: ArrayList<MyCourseInfo> = gson!!.fromJson(list, object : TypeToken<ArrayList<MyCourseInfo>>() {
+                val dataStr = data!!.optString("data")
+                val arr: ArrayList<MyCourseInfo> = getGson()!!.fromJson(dataStr, object : TypeToken<ArrayList<MyCourseInfo>>() {
 
                 }.type)
                 // Page 1 comes from the first load or a pull-to-refresh and replaces the list.

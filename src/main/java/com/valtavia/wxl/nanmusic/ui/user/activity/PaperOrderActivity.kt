@@ -43,16 +43,16 @@ class PaperOrderActivity:ProActivity() {
         when (msg.what) {
             Config.ORDER_LIST_CODE -> {
                 loadingDialog!!.dismiss()
-                val j = JSONObject(result)
-                val c = j.optInt("code")
+                val json = JSONObject(result)
+                val code = json.optInt("code")
                 // Either a pull-to-refresh or a load-more may have started this request, so both
                 // are stopped.
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore()
-                if (c == 200) {
-                    val d= j.optString("data")
-                    val tt=object : TypeToken<ArrayList<VipOrderInfo>>() {}.type
-                    val data: ArrayList<VipOrderInfo> = gson!!.fromJson<ArrayList<VipOrderInfo>>(d,tt)
+                if (code == 200) {
+                    val dataStr= json.optString("data")
+                    val listType=object : TypeToken<ArrayList<VipOrderInfo>>() {}.type
+                    val data: ArrayList<VipOrderInfo> = gson!!.fromJson<ArrayList<VipOrderInfo>>(dataStr,listType)
                     // Page 1 replaces the whole list, and later pages are appended.
                     if (page == 1) {
                         adapter!!.updateDataClear(data)
@@ -76,8 +76,8 @@ class PaperOrderActivity:ProActivity() {
             }
             Config.ORDER_DELETE_CODE -> {
                 loadingDialog!!.dismiss()
-                val j = JSONObject(result)
-                if (j.optInt("code") == 200) {
+                val json = JSONObject(result)
+                if (json.optInt("code") == 200) {
                     // position and order_number were recorded by the delete tap that opened the
                     // dialog, so this removes that same row.
                     collectList.removeAt(position)
@@ -85,7 +85,7 @@ class PaperOrderActivity:ProActivity() {
                     // Rows after the removed one shift up by one, so they are rebound to pick up
                     // their new position tags.
                     adapter!!.notifyItemRangeChanged(position, collectList.size)
-                    var msg = j.optString("msg")
+                    var msg = json.optString("msg")
                     showToastShort(msg)
                     // The dialog closes only when the server reports success; otherwise it stays
                     // open and the row stays in the list.

@@ -109,7 +109,7 @@ class SettingActivity : ProActivity() {
             // With no class on record, the form opens empty. Otherwise the current class status is
             // fetched first, and the GET_CLASS_CODE response decides which dialog to show.
             if (info.myclass == null) {
-                dialogNick("")
+                dialogApplyClass("")
             } else {
                 getClass()
             }
@@ -244,8 +244,7 @@ class SettingActivity : ProActivity() {
         loadingDialog!!.show()
     }
 
-    private fun dialogNick(class_num: String) {
-        var layoutInflater = getLayoutInflater()
+    private fun dialogApplyClass(class_num: String) {
         val layoutType = layoutInflater.inflate(R.layout.dialog_class, null)
         // The EditText passed to setView lets the dialog window take the soft keyboard. It is
         // replaced by the real layout below.
@@ -298,7 +297,6 @@ class SettingActivity : ProActivity() {
     }
 
     private fun dialogClass(class_num: String) {
-        var layoutInflater = getLayoutInflater()
         val layoutType = layoutInflater.inflate(R.layout.dialog_class_cancle, null)
         val builder: AlertDialog.Builder = AlertDialog.Builder(this).setView(EditText(this))
         dialog_tips = builder.create()
@@ -423,16 +421,16 @@ class SettingActivity : ProActivity() {
                 loadingDialog!!.dismiss()
                 val json = JSONObject(data)
                 if (json.optInt("code") == 200) {
-                    var j = json.optString("data")
+                    var dataStr = json.optString("data")
                     // statusX 1 shows the cancel dialog for the pending number. 2 shows nothing.
                     // Any other value reopens the form prefilled with the previous number.
-                    var my = gson!!.fromJson(j, UserInfo.MyclassBean::class.java)
-                    if (my.statusX == 1) {
-                        dialogClass(my.class_number)
-                    } else if (my.statusX == 2) {
+                    var myclass = gson!!.fromJson(dataStr, UserInfo.MyclassBean::class.java)
+                    if (myclass.statusX == 1) {
+                        dialogClass(myclass.class_number)
+                    } else if (myclass.statusX == 2) {
 
                     } else {
-                        dialogNick(my.class_number)
+                        dialogApplyClass(myclass.class_number)
                     }
                 }
             }
@@ -440,15 +438,15 @@ class SettingActivity : ProActivity() {
                 loadingDialog!!.dismiss()
                 val json = JSONObject(data)
                 if (json.optInt("code") == 200) {
-                    var j = json.optString("data")
+                    var dataStr = json.optString("data")
                     // The server sends an empty string for no class. Gson cannot read a string
                     // where MyclassBean expects an object, so it becomes null, which the checks
                     // below treat as no class. The check only matches when myclass follows another
                     // field.
-                    if (j.contains(",\"myclass\":\"\"")) {
-                        j = j.replace("\"myclass\":\"\"", "\"myclass\":null")
+                    if (dataStr.contains(",\"myclass\":\"\"")) {
+                        dataStr = dataStr.replace("\"myclass\":\"\"", "\"myclass\":null")
                     }
-                    info = gson!!.fromJson(j, UserInfo::class.java)
+                    info = gson!!.fromJson(dataStr, UserInfo::class.java)
                     // Server openids overwrite the local ones. Empty versus non-empty drives both
                     // the labels below and the click behaviour above.
                     Share.saveQQ(this, info.qq_openid)

@@ -41,7 +41,7 @@ class SignActivity : ProActivity() {
                 text_sign.setBackgroundResource(R.drawable.btn_sign_white)
                 // A successful sign-in reloads the info so the gold, streak and total counts and
                 // the grid match the server.
-                getInfo2()
+                loadInfo()
             }
         } else if (msg.what == Config.SIGN_INFO_CODE) {
             getLoadingDialog()!!.dismiss()
@@ -89,7 +89,7 @@ class SignActivity : ProActivity() {
         titleBar!!.setLeftIcon(R.drawable.ic_white)
         titleBar!!.setLineVisible(false)
         initAdapter()
-        getInfo2()
+        loadInfo()
     }
 
     override fun initView() {
@@ -120,7 +120,7 @@ class SignActivity : ProActivity() {
         }
 
     }
-    private fun getInfo2() {
+    private fun loadInfo() {
         val json = JSONObject()
         json.put("token", Share.getToken(this))
         json.put("pid", Share.getType(this))
@@ -157,8 +157,8 @@ class SignActivity : ProActivity() {
         adapter!!.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 val intent = Intent(this@SignActivity, CourseDetailActivity::class.java)
-                val singInfo = collectList[position]
-                intent.putExtra("course_id", singInfo.id)
+                val course = collectList[position]
+                intent.putExtra("course_id", course.id)
                 startActivity(intent)
             }
             override fun onLongClick(position: Int) {

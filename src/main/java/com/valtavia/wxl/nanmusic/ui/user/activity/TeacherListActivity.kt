@@ -271,13 +271,13 @@ class TeacherListActivity : ProActivity() {
      * 删除弹窗
      */
     private fun dialogSuccess() {
-        val dialog = layoutInflater.inflate(R.layout.dialog_order_delete, null)
+        val view = layoutInflater.inflate(R.layout.dialog_order_delete, null)
         dialog_tips = AlertDialog.Builder(this).create()
         dialog_tips!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         dialog_tips!!.show()
         // An AlertDialog installs its own content when it is shown, so the custom view is set
         // after show().
-        dialog_tips!!.setContentView(dialog)
+        dialog_tips!!.setContentView(view)
         dialog_tips!!.setCanceledOnTouchOutside(false)
         val metrics = windowManager.defaultDisplay
         val p = dialog_tips!!.window!!.attributes
@@ -285,18 +285,18 @@ class TeacherListActivity : ProActivity() {
         p.width = (metrics.width / 5 * 4)
         dialog_tips!!.window!!.attributes = p
 
-        val relativeLayout = dialog.findViewById(R.id.text_content) as MediumTextView
+        val textContent = view.findViewById(R.id.text_content) as MediumTextView
 
-        relativeLayout.text = "将学员移出班级后，学员购课您将不会\n有提成奖励。确定移除学员吗？"
+        textContent.text = "将学员移出班级后，学员购课您将不会\n有提成奖励。确定移除学员吗？"
 
-        val textDelete = dialog.findViewById(R.id.text_comment_delete) as MediumTextView
+        val textDelete = view.findViewById(R.id.text_comment_delete) as MediumTextView
 
         textDelete.setOnClickListener {
             //删除
             postClear()
         }
 
-        val textCancel = dialog.findViewById(R.id.text_comment_cancel) as MediumTextView
+        val textCancel = view.findViewById(R.id.text_comment_cancel) as MediumTextView
         textCancel.setOnClickListener {
             //取消
             dialog_tips!!.dismiss()
