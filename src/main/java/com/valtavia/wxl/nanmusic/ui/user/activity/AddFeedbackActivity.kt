@@ -301,7 +301,7 @@ class AddFeedbackActivity : ProActivity() {
                     .openCamera(PictureMimeType.ofImage())
 
                     .compress(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
 
             } else {
                 ActivityCompat.requestPermissions(
@@ -329,7 +329,7 @@ class AddFeedbackActivity : ProActivity() {
                     .glideOverride(160, 160)
                     .withAspectRatio(1, 1)
                     .rotateEnabled(false)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
 
 
             } else {
@@ -356,7 +356,7 @@ class AddFeedbackActivity : ProActivity() {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
 
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
@@ -375,7 +375,7 @@ class AddFeedbackActivity : ProActivity() {
                     .glideOverride(160, 160)
                     .withAspectRatio(1, 1)
                     .rotateEnabled(false)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
 
 
             }
@@ -384,7 +384,7 @@ class AddFeedbackActivity : ProActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val list = PictureSelector.obtainMultipleResult(data)
             // Each picked file is uploaded on its own using its compressed path. Results are added
             // to collectList as their replies arrive.

@@ -252,7 +252,7 @@ class EditInfoActivity : ProActivity() {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             } else {
                 ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), CustomPop.CAMERA_PERMISSION_CODE)
             }
@@ -271,7 +271,7 @@ class EditInfoActivity : ProActivity() {
                     .glideOverride(160, 160)
                     .withAspectRatio(1, 1)
                     .rotateEnabled(false)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             } else {
                 ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), CustomPop.PHOTO_PERMISSION_CODE)
             }
@@ -323,7 +323,7 @@ class EditInfoActivity : ProActivity() {
                 PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Read and write storage must both be granted before the gallery opens.
@@ -339,7 +339,7 @@ class EditInfoActivity : ProActivity() {
                         .glideOverride(160, 160)
                         .withAspectRatio(1, 1)
                         .rotateEnabled(false)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         }
     }
@@ -348,7 +348,7 @@ class EditInfoActivity : ProActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the first selected item is uploaded. Its compressPath is used because both pickers
         // run with compress(true).
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             Log.i("picker", "path---------->" + selectList.size)
             HttpUtil.getInstance().postImageOneNoProgress(Config.UPLOAD_IMAGE_URL, selectList[0].compressPath, Config.UPLOAD_CODE, getHandler())

@@ -266,7 +266,7 @@ class TeacherApplyActivity : ProActivity(){
                 PictureSelector.create(this )
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             } else {
                 ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA
                         , Manifest.permission.READ_EXTERNAL_STORAGE
@@ -289,7 +289,7 @@ class TeacherApplyActivity : ProActivity(){
                         .glideOverride(160, 160)
                         .withAspectRatio(1, 1)
                         .rotateEnabled(false) // 裁剪是否可旋转图片
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             } else {
                 ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE
                         , Manifest.permission.WRITE_EXTERNAL_STORAGE),CustomPop.PHOTO_PERMISSION_CODE)
@@ -307,7 +307,7 @@ class TeacherApplyActivity : ProActivity(){
                 PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Index 0 is read storage and index 1 is write storage, matching the array passed to
@@ -324,7 +324,7 @@ class TeacherApplyActivity : ProActivity(){
                         .glideOverride(160, 160)
                         .withAspectRatio(1, 1)
                         .rotateEnabled(false) // 裁剪是否可旋转图片
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         }
     }
@@ -333,7 +333,7 @@ class TeacherApplyActivity : ProActivity(){
         super.onActivityResult(requestCode, resultCode, data)
         // Camera and gallery both use request code 188, so both routes end up here and upload the
         // same way.
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             Log.i("dev", "path---------->" + selectList.size)
             // Only the first result is uploaded. The gallery is opened in single-selection mode,
