@@ -69,8 +69,6 @@ class ApplyAdapter(context: Context, list: ArrayList<ApplyInfo>, click: View.OnC
     }
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-        holder as flexView
-        val item = list[position]
 
     }
 

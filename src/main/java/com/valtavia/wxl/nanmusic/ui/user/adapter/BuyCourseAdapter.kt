@@ -39,10 +39,6 @@ class BuyCourseAdapter(context: Context, list: ArrayList<MessageInfo>) : ProBase
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
 
-        holder as VH
-
-        val item = list[position]
-
 
     }
 

@@ -26,8 +26,6 @@ class DialogCouponAdapter : ProBaseAdapter<VipInfo.CouponBean> {
     }
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-        var vh = holder as VH
-        var bean = list[position]
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -81,7 +81,7 @@ class FeedbackAdapter : ProBaseAdapter<FeedbackInfo> {
                         images.add(Config.IP_IMG + info.imgurl[i])
                     }
                     // The viewer opens on the tapped thumbnail.
-                    imageBrower(index, this@FeedbackAdapter.images)
+                    imageBrowser(index, this@FeedbackAdapter.images)
                 }
             })
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -90,11 +90,11 @@ class FeedbackAdapter : ProBaseAdapter<FeedbackInfo> {
     }
 
     /**
-     * Opens ImagePagerActivity on urls2, starting at position, using the adapter's context.
+     * Opens ImagePagerActivity on urls, starting at position, using the adapter's context.
      */
-    protected fun imageBrower(position: Int, urls2: ArrayList<String>) {
+    protected fun imageBrowser(position: Int, urls: ArrayList<String>) {
         val intent = Intent(context, ImagePagerActivity::class.java)
-        intent.putExtra("image_urls", urls2)
+        intent.putExtra("image_urls", urls)
         intent.putExtra("image_index", position)
         context.startActivity(intent)
     }

@@ -39,7 +39,7 @@ class GetCouponAdapter(
      */
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         val vh = holder as VH
-        val info = list[position] as CouponInfo
+        val info = list[position]
         // Only is_receive == 1 counts as claimed and disables the button. Any other value keeps it
         // enabled.
         if (info.is_receive == 1) {
@@ -53,7 +53,7 @@ class GetCouponAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as VH
-        val info = list[position] as CouponInfo
+        val info = list[position]
         // Types 0 and 1 share the green style, and 4 and 5 share orange. Any other type sets
         // nothing, so a recycled row keeps the previous row's colours.
         if (info.type == 0){

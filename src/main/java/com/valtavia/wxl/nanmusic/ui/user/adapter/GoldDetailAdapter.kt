@@ -32,7 +32,7 @@ class GoldDetailAdapter(context: Context, list: ArrayList<GoldDetail>) : ProBase
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as VH
-        val info = list[position] as GoldDetail
+        val info = list[position]
         // Type 1 shows "+N金币" in orange and type 2 shows "-N金币" in grey. For example, gold 50 with
         // type 2 gives "-50金币". Other types leave the previous amount text and colour on a
         // recycled row.

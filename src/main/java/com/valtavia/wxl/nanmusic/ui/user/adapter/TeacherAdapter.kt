@@ -44,8 +44,6 @@ class TeacherAdapter(context: Context, list: ArrayList<TeacherInfo.StuListBean>,
         payloads: MutableList<Any>
     ) {
         // A payload update changes no views.
-        var holder = holder as VH
-        val bean = list[position]
     }
 
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {

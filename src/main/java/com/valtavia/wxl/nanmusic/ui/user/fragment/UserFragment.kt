@@ -103,8 +103,7 @@ class UserFragment : ProV4Fragment() {
                     // text.
                     if (jsonObject.optString("system_msg" ) != "缺少参数token"){
 
-                        val optString = jsonObject.optString("msg" )
-                        showToastShort(activity!!,optString)
+                        showToastShort(activity!!,jsonObject.optString("msg" ))
                     }
                 }
             }
