@@ -114,8 +114,8 @@ class UserCentre1Test {
         val u = Uc1.user { addProperty("money", "200.00") }
         val vip = Robolectric.buildActivity(VipActivity::class.java, Intent(Uc1.app, VipActivity::class.java)).setup()
         val open = vip.get().findViewById<TextView>(R.id.text_vip_open)
-        StandIn.waitFor("vip") { open.text == "立即开通" }
-        assertEquals("当前未开通VIP", vip.get().findViewById<TextView>(R.id.text_vip_content).text)
+        StandIn.waitFor("vip") { vip.get().findViewById<TextView>(R.id.text_vip_content).text == "当前未开通VIP" }
+        assertEquals("立即开通", open.text)
         Uc1.tap(open)
         val buyIntent = Uc1.next(vip.get(), VipOpenActivity::class.java)
 
